@@ -1,0 +1,72 @@
+package app.safety.scan.task;
+
+import app.cleaner.business.safety.scan.model.ScanItem;
+import app.cleaner.business.safety.scan.model.ScanStatus;
+import app.common.log.LogUtils;
+
+import app.lib.util.common.AppUtils;
+import app.lib.util.prefs.SpUtils;
+
+import io.reactivex.Observer;
+
+//漏洞扫描
+public class FlawScanTask extends BaseScanTask {
+
+    /**
+     * Three checks, each with its own deduction: no screen lock 10, high_power_consumption false
+     * 9, adb not disabled 8. If all fail, the score is 27.
+     */
+    @Override
+    public void runScan(Observer<? super ScanStatus> observer, boolean isTick) {
+
+        LogUtils.debug("BaseScanTask" ,  "FlawScanTask");
+
+        ScanStatus updateStatus = new ScanStatus(3);
+        ScanItem info = new ScanItem(3);
+        info.level = 3;
+
+        updateStatus.state = 2;
+        observer.onNext(updateStatus);
+
+        boolean screenPwd = AppUtils.isScreenLockSet();
+        int count = 0;
+        int deduct = 0;
+        if (!screenPwd) {
+            count = 1;
+            info.count = 1;
+            info.addCount(5);
+            deduct += 10;
+        }
+        boolean powerCost = SpUtils.getBoolean("high_power_consumption",false);
+        if (!powerCost) {
+            deduct += 9;
+            count += 1;
+            // info.count ends as the number of failed checks. Example: lock and adb failing gives
+            // 2.
+            info.count = count;
+            info.addCount(5);
+
+        }
+        boolean adbStatus = AppUtils.isAdbDisabled();
+        if (!adbStatus) {
+            deduct += 8;
+            info.count = count + 1;
+            info.addCount(5);
+
+        }
+
+        try {
+            Thread.sleep(isTick ? 1000 : 3000);         //模拟扫描到结果
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        }
+        info.score = deduct;
+        //结束
+        ScanStatus finishStatus = new ScanStatus(10, 3);
+        finishStatus.item = info;
+        finishStatus.state = 3;
+        LogUtils.debug("BaseScanTask" ,  "FlawScanTask call onNext");
+        observer.onNext(finishStatus);
+        observer.onComplete();
+    }
+}

@@ -1,0 +1,37 @@
+package app.safety.scan.task;
+
+import app.cleaner.business.safety.scan.model.ScanItem;
+import app.cleaner.business.safety.scan.model.ScanStatus;
+import app.common.log.LogUtils;
+
+import io.reactivex.Observer;
+
+public class PayScanTask extends BaseScanTask {
+
+    /**
+     * Fixed result: nothing is checked, only a wait before the item is emitted.
+     */
+    @Override
+    public void runScan(Observer<? super ScanStatus> observer, boolean isTick) {
+
+        LogUtils.debug("BaseScanTask" ,  "PayScanTask");
+        ScanStatus updateStatus = new ScanStatus(4);
+        ScanItem info = new ScanItem(4);
+        info.level = 1;
+        updateStatus.state = 2;
+        observer.onNext(updateStatus);
+
+        try {
+            // An interrupt ends the wait early, and the result is still emitted.
+            Thread.sleep(isTick ? 1000 : 3000);         //模拟扫描到结果
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        }
+        //结束
+        ScanStatus finishStatus = new ScanStatus(5, 4);
+        finishStatus.item = info;
+        finishStatus.state = 3;
+        observer.onNext(finishStatus);
+        observer.onComplete();
+    }
+}

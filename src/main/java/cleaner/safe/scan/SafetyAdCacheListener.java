@@ -1,0 +1,27 @@
+package cleaner.safe.scan;
+
+import com.galneto.cleaner.business.safe.SafetyResultActivity;
+
+import core.sdk.ad.callback.AdLoadCallback;
+import core.sdk.ad.data.AdData;
+
+public class SafetyAdCacheListener implements AdLoadCallback<AdData>  {
+
+    public final SafetyResultActivity activity;
+
+    public SafetyAdCacheListener(SafetyResultActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onLoadSucceeded(AdData adData) {
+        // Stores the loaded ad as the page's top ad. A failed load keeps the previous one.
+        activity.topAd = adData;
+    }
+
+    @Override
+    public void onLoadFailed(int i, String s) {
+        // Ignore
+    }
+
+}

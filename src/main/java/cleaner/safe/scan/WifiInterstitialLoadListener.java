@@ -1,0 +1,30 @@
+package cleaner.safe.scan;
+
+import com.galneto.cleaner.business.safe.BaseWifiActivity;
+
+import core.sdk.ad.callback.AdLoadCallback;
+import core.sdk.ad.data.AdData;
+import core.sdk.framework.utils.log.Logger;
+
+public class WifiInterstitialLoadListener implements AdLoadCallback<AdData> {
+
+    public final BaseWifiActivity activity;
+
+    public WifiInterstitialLoadListener(BaseWifiActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onLoadSucceeded(AdData adData) {
+        Logger.debug("BaseWifiActivity", "第二个广告加载成功");
+        // Kept for later: WifiAdListener shows it after a reward video closes. A failed load
+        // leaves secondaryAd as it was.
+        activity.secondaryAd = adData;
+    }
+
+    @Override
+    public void onLoadFailed(int i, String s) {
+        Logger.debug("BaseWifiActivity", "第二个广告加载失败");
+    }
+
+}

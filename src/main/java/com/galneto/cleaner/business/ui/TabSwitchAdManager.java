@@ -1,0 +1,242 @@
+package com.galneto.cleaner.business.ui;
+
+import android.app.Activity;
+import android.os.SystemClock;
+import android.text.TextUtils;
+
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.OnLifecycleEvent;
+
+import com.galneto.cleaner.home.MainActivity;
+import com.talrobex.ad.cache.AdBridgeLoader;
+
+import lib.core.ad.data.AdData;
+import lib.core.ad.data.FullScreenAd;
+import lib.core.ad.callback.AdLoadCallback;
+import lib.core.base.storage.SpUtils;
+import lib.core.base.thread.ThreadUtils;
+import lib.core.base.util.log.Logger;
+
+import java.util.Calendar;
+
+public class TabSwitchAdManager implements LifecycleObserver {
+
+    public int remainingCount = 0;//剩余次数
+    public long lastShowTime;//上次广告关闭的时间
+    public long intervalMillis = 0L;//间隔毫秒数
+
+    public boolean resumed;
+    public AdBridgeLoader adLoader;
+    //预加载广告缓存
+    public FullScreenAd cachedAd;
+    public TabSwitchListener listener;
+    //待关闭的广告数
+    public int pendingRequests = 0;
+
+    public static class SingletonHolder {
+        public static final TabSwitchAdManager INSTANCE = new TabSwitchAdManager();
+    }
+
+    public static TabSwitchAdManager getInstance() {
+        return SingletonHolder.INSTANCE;
+    }
+
+    /**
+     * 设置监听器
+     *
+     * @param listener TabSwitchListener 实例
+     */
+    public void setListener(TabSwitchListener listener) {
+        this.listener = listener;
+    }
+
+    /**
+     * 展示广告
+     *
+     * @param ad       广告 数据模型
+     * @param isCache  是否为缓存广告
+     */
+    public final void showAd(FullScreenAd ad, boolean isCache) {
+        if (ad == null) {
+            return;
+        }
+        // 缓存广告仅在页面resume时展示，否则继续持有
+        if (isCache) {
+            if (resumed) {
+                pendingRequests++;
+                adLoader.showInterstitial(ad);
+                adLoader.shown = true;
+            } else {
+                cachedAd = ad;
+            }
+        } else {
+            pendingRequests++;
+            adLoader.showInterstitial(ad);
+            adLoader.shown = true;
+        }
+    }
+
+    /**
+     * 判断是否展示广告
+     *
+     * @param activity 调用此方法的Activity实例
+     */
+    public void tryShowAd(Activity activity) {
+        //次数和间隔时间有效性校验
+        boolean configIsValid = remainingCount > 0 && intervalMillis >= 0;
+        if (!configIsValid) {
+            Logger.debug("tab_switch_key", "config not valid");
+            return;
+        }
+
+        //广告展示间隔毫秒数有效性校验
+        if (SystemClock.elapsedRealtime() - lastShowTime < intervalMillis) {
+            Logger.debug("tab_switch_key", "time not valid");
+            return;
+        }
+
+        // 请求广告之前强制设置pendings为0
+        pendingRequests = 0;
+        if (cachedAd != null) {
+            showAd(cachedAd, true);
+            return;
+        }
+
+        if (adLoader == null) {
+            AdLoadCallback<AdData> firstAdLoadCallback = new AdLoadCallback<AdData>() {
+                @Override
+                public void onFailed(int code, String message) {
+                    Logger.info("tab_switch_key", "前置加载失败");
+                }
+
+                @Override
+                public void onSuccess(AdData adData) {
+                    if (adData instanceof FullScreenAd) {
+                        cachedAd = (FullScreenAd) adData;
+                        //持有预加载的广告数据
+                        Logger.info("tab_switch_key", "前置加载成功，加载第二个广告");
+                        showAd(cachedAd, true);
+                    }
+                }
+            };
+            AdLoadCallback<AdData> secondAdLoadCallback = new AdLoadCallback<AdData>() {
+
+
+                @Override
+                public void onFailed(int code, String message) {
+                    Logger.info("tab_switch_key", "TabSwitchAdTrigger 第二个广告加载失败");
+                }
+
+                @Override
+                public void onSuccess(AdData adData) {
+                    if (!(adData instanceof FullScreenAd)) {
+                        return;
+                    }
+                    showAd((FullScreenAd) adData, false);
+                }
+            };
+            AdBridgeLoader.AdShowListener adShowListener=new AdBridgeLoader.AdShowListener() {
+
+
+                @Override
+                public void onAdShown(AdData adData) {
+                    if (adData.loadOrder != 0) {
+                        Logger.info("tab_switch_key", "TabSwitchAdTrigger 第二个广告show");
+                        return;
+                    }
+                    Logger.info("tab_switch_key", "TabSwitchAdTrigger 第一个广告show");
+                    if (listener != null) {
+                        MainActivity mainActivity = (MainActivity) listener;
+                    }
+                }
+
+                @Override
+                public void onAdClosed(AdData adData) {
+                    adData.destroy();
+                    //判断当前广告是否为第一个广告，否则为第二个广告
+                    if (adData.loadOrder == 0) {
+                        cachedAd = null;
+                        remainingCount--;  // 剩余次数减1
+
+                        //剩余次数与当天日期合并存储
+                        int totalTimes = remainingCount * 1000;
+
+                        int day = Calendar.getInstance().get(Calendar.DAY_OF_YEAR);
+                        totalTimes += day;
+
+                        SpUtils.putInt("tab_switch_key",totalTimes, "sp_mm_ad_times");
+                        lastShowTime = SystemClock.elapsedRealtime();
+                    }
+
+                    pendingRequests--;
+                    if (pendingRequests == 0 && listener != null) {
+                        MainActivity mainActivity = (MainActivity) listener;
+                    }
+                }
+            };
+
+            if (TextUtils.isEmpty("home_pop_chaping")) {
+                throw new IllegalArgumentException("AdBridgeLoader pos can not be null");
+            }
+            AdBridgeLoader loader = new AdBridgeLoader();
+            loader.preloadCallback = firstAdLoadCallback;//前置广告加载回调
+            loader.loadCallback = secondAdLoadCallback;//广告加载结果回调
+            loader.activity = activity;
+            loader.contextActivity = activity;
+            loader.position = "home_pop_chaping";
+            loader.extraConfig = null;
+            loader.preloadOnly = false;
+            loader.fullScreen = false;
+            loader.muted = false;
+            loader.activeCache = true;
+            loader.showListener = adShowListener;//广告展示页面关闭回调
+            loader.expressWidth = -1.0F;
+            loader.preloadExtra = null;
+            loader.preloadStatKey = "tab_ad";
+            loader.statKey = "tab_ad";
+            loader.statExtra = null;
+            loader.autoRequest = true;
+            loader.workExecutor = null;
+            loader.tag = null;
+            loader.sizeConfig = null;
+            loader.retryCount = 0;
+            loader.loading = false;
+            loader.released = false;
+            adLoader = loader;
+        }
+        Logger.debug("tab_switch_key", "start request ad");
+        ThreadUtils.execute(adLoader);
+    }
+
+
+    /**
+     * 监听页面销毁
+     */
+    @OnLifecycleEvent(value = Lifecycle.Event.ON_DESTROY)
+    public void onPageDestroy() {
+        if (cachedAd != null) {
+            cachedAd.destroy();
+        }
+    }
+
+    /**
+     * 监听页面resume
+     */
+    @OnLifecycleEvent(value = Lifecycle.Event.ON_RESUME)
+    public void onPageResume() {
+        resumed = true;
+    }
+
+    /**
+     * 监听页面stop
+     */
+    @OnLifecycleEvent(value = Lifecycle.Event.ON_STOP)
+    public void onPageStop() {
+        resumed = false;
+    }
+
+    public interface TabSwitchListener {
+
+    }
+}
