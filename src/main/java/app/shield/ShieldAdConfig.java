@@ -1,10 +1,10 @@
 package app.shield;
 
-import app.sdk.common.net.http.HttpClientHolder;
-import app.sdk.common.prefs.SpUtils;
+import lib.base.framework.net.http.HttpClientHolder;
+import shared.framework.base.sp.SpUtils;
 import app.sdk.common.info.AppInfo;
-import shared.app.env.state.AppGlobals;
-import app.sdk.common.utils.log.Logger;
+import core.app.runtime.global.AppGlobals;
+import lib.base.framework.utils.log.Logger;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -24,7 +24,11 @@ import org.json.JSONObject;
 public class ShieldAdConfig {
     public static final String TAG = ShieldAdManager.TAG;
 
+    /** key -> platforms to shield */
+    public final Map<String, ShieldAdSource> config;
+
     public ShieldAdConfig(Map<String, ShieldAdSource> config) {
+        this.config = config;
     }
 
     /**
@@ -33,16 +37,16 @@ public class ShieldAdConfig {
      */
     public static ShieldAdConfig fetchConfig() {
         AppInfo appInfo = AppGlobals.appInfo;
-        // the CMS host is left unset
+        // the CMS host comes from the setting "ad.shield.host"
         String url = String.format(Locale.CHINA, "https://%s/cms/wangzhuan/cheating_config.php?app=%s&appver=%d&channel=%s",
-                null,
+                System.getProperty("ad.shield.host"),
                 appInfo.appName,
                 appInfo.versionCode,
                 AppGlobals.appInfo.channel
         );
 
         Logger.d(TAG, "request", url);
-        OkHttpClient client = HttpClientHolder.client();
+        OkHttpClient client = HttpClientHolder.getClient();
         Request request = new Request.Builder()
                 .url(url)
                 .get()

@@ -6,11 +6,11 @@ import android.util.SparseIntArray;
 import androidx.annotation.Nullable;
 import androidx.annotation.WorkerThread;
 
-import shared.app.env.state.AppGlobals;
+import core.app.runtime.global.AppGlobals;
 import app.sdk.ad.AdCore;
-import app.sdk.common.prefs.SpUtils;
+import shared.framework.base.sp.SpUtils;
 import app.sdk.common.thread.ThreadPoolUtils;
-import app.sdk.common.utils.log.Logger;
+import lib.base.framework.utils.log.Logger;
 
 import java.util.ArrayList;
 import java.util.List;

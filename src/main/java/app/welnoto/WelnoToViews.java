@@ -13,9 +13,9 @@ import com.talrobex.ad.view.PostWelnoToView;
 
 import app.sdk.ad.AdCore;
 import app.sdk.ad.model.AdItem;
-import app.sdk.ad.data.AdData;
-import app.sdk.ad.tools.AdUtils;
-import app.sdk.common.utils.AppUtils;
+import lib.main.ad.data.AdData;
+import lib.main.ad.util.AdUtils;
+import lib.base.framework.utils.AppUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -98,7 +98,7 @@ public class WelnoToViews {
     public static String sourceLabelFor(int platform, String from) {
         String source;
         if (platform == 100) {
-            source = sourceName(AdUtils.platformOf(from));
+            source = sourceName(AdUtils.sourceOf(from));
         } else {
             source = sourceName(platform);
         }
@@ -111,7 +111,7 @@ public class WelnoToViews {
     public static String clickEventName(AdData adData) {
         if (adData == null) {
             return "%s_click_%s";
-        } else if (adData.platform == 100) {
+        } else if (adData.sdkId == 100) {
             return "%s_click_%s_gm";
         } else {
             return adData.bidding ? "%s_click_%s_bidding" : "%s_click_%s";
@@ -121,7 +121,7 @@ public class WelnoToViews {
      * adData must be non-null here, unlike in clickEventName.
      */
     public static String showEventName(AdData adData) {
-        if (adData.platform == 100) {
+        if (adData.sdkId == 100) {
             return "%s_show_%s_gm";
         } else {
             return adData.bidding ? "%s_show_%s_bidding" : "%s_show_%s";

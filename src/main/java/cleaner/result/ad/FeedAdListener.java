@@ -3,8 +3,8 @@ package cleaner.result.ad;
 import com.galneto.cleaner.business.result.fragment.BaseResultAnimActivity;
 import com.talrobex.ad.cache.AdBridgeLoader;
 
-import core.sdk.ad.data.AdData;
-import core.sdk.framework.thread.ThreadUtils;
+import lib.main.ad.data.AdData;
+import lib.base.framework.thread.ThreadUtils;
 
 /**
  * Show listener for the result page's feed ad. Reports shows and clicks under the "feed" slot.
@@ -19,7 +19,7 @@ public class FeedAdListener extends AdBridgeLoader.AdShowListener {
 
     @Override
     public void onAdShown(AdData adData) {
-        BaseResultAnimActivity.reportAdShow(activity, "feed", adData.sourceId);
+        BaseResultAnimActivity.reportAdShow(activity, "feed", adData.sdkId);
         // Removing first keeps a single pending run, so each show restarts the 5.5 second delay
         // instead of queueing another.
         ThreadUtils.mainHandler.removeCallbacks(activity.delayedRunnable);
@@ -29,6 +29,6 @@ public class FeedAdListener extends AdBridgeLoader.AdShowListener {
 
     @Override
     public void onAdClicked(AdData adData) {
-        BaseResultAnimActivity.reportAdClick(activity, "feed", adData.sourceId);
+        BaseResultAnimActivity.reportAdClick(activity, "feed", adData.sdkId);
     }
 }

@@ -2,9 +2,9 @@ package cleaner.safe.scan;
 
 import com.galneto.cleaner.business.safe.SafetyResultActivity;
 
-import core.sdk.ad.callback.AdLoadCallback;
-import core.sdk.ad.data.AdData;
-import core.tool.log.DebugLog;
+import lib.main.ad.listener.AdLoadCallback;
+import lib.main.ad.data.AdData;
+import lib.base.framework.utils.log.Logger;
 
 public class AdvertisementLoadListener implements AdLoadCallback<AdData> {
 
@@ -15,16 +15,16 @@ public class AdvertisementLoadListener implements AdLoadCallback<AdData> {
     }
 
     @Override
-    public void onLoadSucceeded(AdData adData) {
+    public void onSuccess(AdData adData) {
         // Kept as the follow-up ad that SafetyAdBridgeListener shows after a reward video closes.
         activity.secondAd = adData;
-        DebugLog.debug("mAdvertisement", "loadSucceed:" + adData);
+        Logger.debug("mAdvertisement", "loadSucceed:" + adData);
     }
 
     @Override
-    public void onLoadFailed(int i, String s) {
+    public void onFail(int i, String s) {
         // On failure secondAd keeps its previous value, and that value is what gets logged.
-        DebugLog.debug("mAdvertisement", "loadFailed:" + activity.secondAd);
+        Logger.debug("mAdvertisement", "loadFailed:" + activity.secondAd);
     }
 
 }

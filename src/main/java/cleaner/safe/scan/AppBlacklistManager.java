@@ -9,11 +9,11 @@ import core.cleaner.app.business.safe.model.BlackListRules;
 import core.cleaner.app.business.safe.model.VirusResult;
 import app.safety.scan.task.DangerAppPopupManager;
 import core.sdk.framework.net.config.ConfigRequest;
-import core.sdk.framework.storage.SpUtils;
-import core.sdk.framework.thread.ThreadUtils;
+import shared.framework.base.sp.SpUtils;
+import lib.base.framework.thread.ThreadUtils;
 import core.sdk.framework.utils.CommonUtils;
-import core.tool.log.DebugLog;
-import runtime.app.env.global.AppGlobals;
+import lib.base.framework.utils.log.Logger;
+import core.app.runtime.global.AppGlobals;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -77,7 +77,7 @@ public class AppBlacklistManager extends ConfigRequest  {
         }
         configLoaded = true;
         DangerAppPopupManager.instance.tryStartPopupTimer();
-        DebugLog.debug("fzp", "配置解析完成");
+        Logger.debug("fzp", "配置解析完成");
     }
 
     /**

@@ -2,9 +2,9 @@ package cleaner.safe.scan;
 
 import com.galneto.cleaner.business.safe.SafetyResultActivity;
 
-import core.sdk.ad.callback.AdLoadCallback;
-import core.sdk.ad.data.AdData;
-import core.sdk.framework.utils.log.Logger;
+import lib.main.ad.listener.AdLoadCallback;
+import lib.main.ad.data.AdData;
+import lib.base.framework.utils.log.Logger;
 
 public class ClipboardAdListener implements AdLoadCallback<AdData> {
 
@@ -15,7 +15,7 @@ public class ClipboardAdListener implements AdLoadCallback<AdData> {
     }
 
     @Override
-    public void onLoadSucceeded(AdData adData) {
+    public void onSuccess(AdData adData) {
         Logger.debug("SafetyResultActivity", "SafetyClipBoardDialog mClipCleanAdBridgeLoader load suc");
         // A load arriving after the activity is marked resumed is neither shown nor recorded, and
         // the loading animation is left running.
@@ -24,12 +24,12 @@ public class ClipboardAdListener implements AdLoadCallback<AdData> {
         }
         activity.bannerAdLoader.showAd(adData);
         // Recorded so the second ad's loader knows whether to wait for this one to close.
-        activity.statusText = adData.type;
+        activity.statusText = adData.adType;
         activity.loadingAnimator.cancel();
     }
 
     @Override
-    public void onLoadFailed(int i, String s) {
+    public void onFail(int i, String s) {
         Logger.debug("SafetyResultActivity", "SafetyClipBoardDialog mClipCleanAdBridgeLoader load fail");
         // The loading animation also stops when the load fails.
         activity.loadingAnimator.cancel();

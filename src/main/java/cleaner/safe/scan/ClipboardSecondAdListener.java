@@ -2,9 +2,9 @@ package cleaner.safe.scan;
 
 import com.galneto.cleaner.business.safe.SafetyResultActivity;
 
-import core.sdk.ad.callback.AdLoadCallback;
-import core.sdk.ad.data.AdData;
-import core.sdk.framework.utils.log.Logger;
+import lib.main.ad.listener.AdLoadCallback;
+import lib.main.ad.data.AdData;
+import lib.base.framework.utils.log.Logger;
 
 public class ClipboardSecondAdListener implements AdLoadCallback<AdData> {
 
@@ -15,7 +15,7 @@ public class ClipboardSecondAdListener implements AdLoadCallback<AdData> {
     }
 
     @Override
-    public void onLoadSucceeded(AdData adData) {
+    public void onSuccess(AdData adData) {
         Logger.debug("SafetyResultActivity", "SafetyClipBoardDialog mClipCleanAdBridgeLoader second load suc");
         // statusText holds the first ad's type, set by ClipboardAdListener. After a reward video,
         // this ad waits for the first to close; otherwise it is shown at once.
@@ -27,7 +27,7 @@ public class ClipboardSecondAdListener implements AdLoadCallback<AdData> {
     }
 
     @Override
-    public void onLoadFailed(int i, String s) {
+    public void onFail(int i, String s) {
         Logger.debug("SafetyResultActivity", "SafetyClipBoardDialog mClipCleanAdBridgeLoader second load fail");
     }
 }

@@ -4,9 +4,9 @@ import com.galneto.cleaner.business.safe.SafetyResultActivity;
 import com.talrobex.ad.cache.AdBridgeLoader;
 
 import app.safety.scan.task.VirusScanManager;
-import core.sdk.ad.data.AdData;
+import lib.main.ad.data.AdData;
 import app.welnoto.WelnoToViews;
-import core.sdk.stats.event.EventTracker;
+import lib.base.function.stat.EventTracker;
 
 /**
  * Exit ad listener on the safety result page. adCount tracks exit ads that are still open.
@@ -23,8 +23,8 @@ public class SafetyAdBridgeListener extends AdBridgeLoader.AdShowListener {
     public void onAdShown(AdData adData) {
 
         // Event names follow quit_<type>_show_<source label>, matching the click event below.
-        EventTracker.getInstance().track("safe_ad", String.format("quit_%s_show_%s", adData.type, WelnoToViews.sourceLabelFor(adData.sourceId, adData.sourceLabel)));
-        if ("reward_video".equals(adData.type)) {
+        EventTracker.getInstance().track("safe_ad", String.format("quit_%s_show_%s", adData.adType, WelnoToViews.sourceLabelFor(adData.sdkId, adData.platform)));
+        if ("reward_video".equals(adData.adType)) {
             activity.exitAdLoader.preloadAd(adData);
         }
     }
@@ -34,7 +34,7 @@ public class SafetyAdBridgeListener extends AdBridgeLoader.AdShowListener {
         activity.adCount--;
         // A closed reward video chains to the second ad after 200 ms and counts it. The danger
         // count is posted and the page finished only when no ad remains open.
-        if ("reward_video".equals(adData.type) && activity.secondAd != null) {
+        if ("reward_video".equals(adData.adType) && activity.secondAd != null) {
             activity.handler.postDelayed(() -> {
                 SafetyResultActivity.incrementAdCount(activity);
                 activity.exitAdLoader.showAd(activity.secondAd);
@@ -47,6 +47,6 @@ public class SafetyAdBridgeListener extends AdBridgeLoader.AdShowListener {
 
     @Override
     public void onAdClicked(AdData adData) {
-        EventTracker.getInstance().track("safe_ad", String.format("quit_%s_click_%s", adData.type, WelnoToViews.sourceLabelFor(adData.sourceId, adData.sourceLabel)));
+        EventTracker.getInstance().track("safe_ad", String.format("quit_%s_click_%s", adData.adType, WelnoToViews.sourceLabelFor(adData.sdkId, adData.platform)));
     }
 }

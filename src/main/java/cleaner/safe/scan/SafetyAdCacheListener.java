@@ -2,8 +2,8 @@ package cleaner.safe.scan;
 
 import com.galneto.cleaner.business.safe.SafetyResultActivity;
 
-import core.sdk.ad.callback.AdLoadCallback;
-import core.sdk.ad.data.AdData;
+import lib.main.ad.listener.AdLoadCallback;
+import lib.main.ad.data.AdData;
 
 public class SafetyAdCacheListener implements AdLoadCallback<AdData>  {
 
@@ -14,13 +14,13 @@ public class SafetyAdCacheListener implements AdLoadCallback<AdData>  {
     }
 
     @Override
-    public void onLoadSucceeded(AdData adData) {
+    public void onSuccess(AdData adData) {
         // Stores the loaded ad as the page's top ad. A failed load keeps the previous one.
         activity.topAd = adData;
     }
 
     @Override
-    public void onLoadFailed(int i, String s) {
+    public void onFail(int i, String s) {
         // Ignore
     }
 

@@ -3,7 +3,7 @@ package cleaner.safe.scan;
 import com.galneto.cleaner.business.safe.BaseWifiActivity;
 import com.talrobex.ad.cache.AdBridgeLoader;
 
-import core.sdk.ad.data.AdData;
+import lib.main.ad.data.AdData;
 
 /**
  * Drives the two-ad sequence on the Wi-Fi page. showCount tracks ads still open, and the activity
@@ -20,7 +20,7 @@ public class WifiAdListener extends AdBridgeLoader.AdShowListener {
     @Override
     public void onAdShown(AdData adData) {
         activity.onSecondaryAdReady(adData);
-        if ("reward_video".equals(adData.type)) {
+        if ("reward_video".equals(adData.adType)) {
             activity.adLoader.preloadAd(adData);
         }
     }
@@ -30,7 +30,7 @@ public class WifiAdListener extends AdBridgeLoader.AdShowListener {
         // After a reward video closes, the secondary ad is shown 200 ms later and counted again.
         // Otherwise the page closes once no ad remains open.
         activity.showCount--;
-        if ("reward_video".equals(adData.type) && activity.secondaryAd != null) {
+        if ("reward_video".equals(adData.adType) && activity.secondaryAd != null) {
             activity.handler.postDelayed(() -> {
                 BaseWifiActivity.incrementShowCount(activity);
                 activity.adLoader.showAd(activity.secondaryAd);

@@ -2,9 +2,9 @@ package cleaner.safe.scan;
 
 import com.galneto.cleaner.business.safe.BaseWifiActivity;
 
-import core.sdk.ad.callback.AdLoadCallback;
-import core.sdk.ad.data.AdData;
-import core.sdk.framework.utils.log.Logger;
+import lib.main.ad.listener.AdLoadCallback;
+import lib.main.ad.data.AdData;
+import lib.base.framework.utils.log.Logger;
 
 public class WifiInterstitialLoadListener implements AdLoadCallback<AdData> {
 
@@ -15,7 +15,7 @@ public class WifiInterstitialLoadListener implements AdLoadCallback<AdData> {
     }
 
     @Override
-    public void onLoadSucceeded(AdData adData) {
+    public void onSuccess(AdData adData) {
         Logger.debug("BaseWifiActivity", "第二个广告加载成功");
         // Kept for later: WifiAdListener shows it after a reward video closes. A failed load
         // leaves secondaryAd as it was.
@@ -23,7 +23,7 @@ public class WifiInterstitialLoadListener implements AdLoadCallback<AdData> {
     }
 
     @Override
-    public void onLoadFailed(int i, String s) {
+    public void onFail(int i, String s) {
         Logger.debug("BaseWifiActivity", "第二个广告加载失败");
     }
 

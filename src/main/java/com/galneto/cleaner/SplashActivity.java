@@ -26,30 +26,30 @@ import com.talrobex.ad.cache.AdBridgeLoader;
 import com.talrobex.function.splash.BaseSplashActivity;
 import com.qq.e.ads.splash.SplashAD;
 
-import base.app.global.env.AppGlobals;
-import lib.common.text.util.IntentUtils;
-import lib.device.display.util.StatusBarUtils;
+import core.app.runtime.global.AppGlobals;
+import lib.common.kit.helper.IntentUtils;
+import core.ext.ui.bar.StatusBarUtils;
 import lib.app.main.PrivacyPageHelper;
 import lib.app.main.init.StartupHelper;
 import lib.app.main.init.ThemeInitializer;
 import lib.app.main.init.UmengHelper;
 import lib.app.main.kit.task.service.ServiceStarter;
 import lib.base.ad.ZoomTransition;
-import lib.base.ad.cache.AdCacheManager;
+import lib.main.ad.cache.AdCacheManager;
 import lib.base.ad.privacy.PrivacyManager;
-import lib.base.ad.config.AdPositionConfig;
-import lib.base.ad.data.AdData;
-import lib.base.ad.data.AdManager;
-import lib.base.ad.data.SplashAdData;
+import lib.main.ad.config.AdPositionConfig;
+import lib.main.ad.data.AdData;
+import core.cleaner.app.business.ad.AdManager;
+import lib.main.ad.data.SplashAdData;
 import lib.base.ad.zoom.SplashViewHelper;
 import lib.base.ad.zoom.TTSplashHelper;
 import lib.base.ad.state.ZoomStartRunnable;
 import lib.base.ad.state.ZoomState;
-import lib.base.ad.listener.AdLoadCallback;
-import lib.base.ad.listener.SplashAdListener;
-import lib.base.framework.sp.SpUtils;
+import lib.main.ad.listener.AdLoadCallback;
+import lib.main.ad.listener.SplashAdListener;
+import shared.framework.base.sp.SpUtils;
 import lib.base.framework.thread.ThreadUtils;
-import lib.base.framework.utils.AppEnv;
+import core.app.runtime.global.AppGlobals;
 import lib.base.framework.utils.AppUtils;
 import lib.base.framework.utils.log.Logger;
 import lib.base.function.privacy.PrivacyDialog;
@@ -107,14 +107,14 @@ public class SplashActivity extends BaseSplashActivity {
         // page jumps.
         AdLoadCallback<AdData> firstLoadListener = new AdLoadCallback<AdData>() {
             @Override
-            public void onLoadSuccess(AdData ad) {
+            public void onSuccess(AdData ad) {
                 Logger.info("fzp", "开屏广告加载成功, isFirst? true");
                 firstSplashAd = ad;
                 animatorView.dismissAfter(200L);
             }
 
             @Override
-            public void onLoadFail(int cause, String message) {
+            public void onFail(int cause, String message) {
                 Logger.error("fzp", "splash load failed, isFirst? true");
                 animatorView.dismissAfter(200L);
             }
@@ -124,7 +124,7 @@ public class SplashActivity extends BaseSplashActivity {
         // falls back to jumping when secondSplashAd is null.
         AdLoadCallback<AdData> secondLoadListener = new AdLoadCallback<AdData>() {
             @Override
-            public void onLoadSuccess(AdData ad) {
+            public void onSuccess(AdData ad) {
                 Logger.info("fzp", "开屏广告加载成功, isFirst? false");
                 if (SplashActivity.this.destroyed) {
                     AdCacheManager.Holder.INSTANCE.cache("splash_cache_ad", ad, "splash");
@@ -134,37 +134,37 @@ public class SplashActivity extends BaseSplashActivity {
             }
 
             @Override
-            public void onLoadFail(int cause, String message) {
+            public void onFail(int cause, String message) {
             }
         };
         if (TextUtils.isEmpty(pos)) {
             throw new IllegalArgumentException("AdBridgeLoader pos can not be null");
         }
         AdBridgeLoader loader = new AdBridgeLoader();
-        loader.primaryLoadListener = firstLoadListener;
-        loader.secondaryLoadListener = secondLoadListener;
+        loader.loadListener = firstLoadListener;
+        loader.secondLoadListener = secondLoadListener;
         loader.activity = this;
         loader.context = this;
-        loader.position = pos;
-        loader.container = null;
+        loader.adPosition = pos;
+        loader.adContainer = null;
         // autoShow is off, so nothing appears until showSplashAd calls show() on the ad.
         loader.autoShow = false;
-        loader.isRewarded = false;
-        loader.isInterstitial = false;
-        loader.useCache = true;
-        loader.extraParams = null;
-        loader.expressWidth = -1.0F;
-        loader.rewardListener = null;
-        loader.statEventType = "splash_ad";
-        loader.statPageName = "splash_ad";
+        loader.autoRefresh = false;
+        loader.autoShowSecond = false;
+        loader.preloadEnabled = true;
+        loader.listener = null;
+        loader.scaleFactor = -1.0F;
+        loader.statPrefix = null;
+        loader.statKeyNormal = "splash_ad";
+        loader.statKeyCache = "splash_ad";
         loader.adKeys = adKeys;
         loader.primaryFlag = true;
-        loader.showListener = null;
-        loader.expressContainer = null;
-        loader.closeListener = null;
-        loader.retryCount = 0;
-        loader.mute = false;
-        loader.fullScreen = false;
+        loader.filter = null;
+        loader.pendingAd = null;
+        loader.extraInfo = null;
+        loader.backgroundRes = 0;
+        loader.premiumMode = false;
+        loader.disablePopProbability = false;
         adLoader = loader;
         Logger.info("fzp", "加载开屏广告, isFirst? true");
         ThreadUtils.execute(adLoader);
@@ -176,9 +176,9 @@ public class SplashActivity extends BaseSplashActivity {
         animatorViewGroup.setVisibility(View.GONE);
         if (ad instanceof SplashAdData) {
             SplashAdData adData = ((SplashAdData) ad);
-            adData.setAdListener(new SplashAdListener() {
+            adData.setListener(new SplashAdListener() {
                 @Override
-                public void onAdReady(SplashAdData ad, View view) {
+                public void onAdRendered(SplashAdData ad, View view) {
                     SplashActivity activity = SplashActivity.this;
                     // Records the ad and its view in the shared zoom state. goToMain passes
                     // shouldZoomOut to MainActivity as SHOULD_ZOOM_OUT.
@@ -188,7 +188,7 @@ public class SplashActivity extends BaseSplashActivity {
                     ZoomState state = (ZoomState) zoomTransition.state;
                     state.ad = ad;
                     state.adView = view;
-                    int source = ad.adSource;
+                    int source = ad.sdkId;
                     // Sources 1, 2 and 4 cast rawAd to their own SDK types, so a rawAd of another
                     // type throws ClassCastException here. Source 4 stores nothing for the zoom.
                     if (source == 1) {
@@ -218,7 +218,7 @@ public class SplashActivity extends BaseSplashActivity {
                     ZoomState zoomState = (ZoomState) zoomTransition.state;
                     AdData zoomAd = zoomState.ad;
                     if (zoomAd != null) {
-                        int zoomSource = zoomAd.adSource;
+                        int zoomSource = zoomAd.sdkId;
                         if (zoomSource == 1) {
                             View adView = zoomState.adView;
                             if (adView != null) {
@@ -234,7 +234,7 @@ public class SplashActivity extends BaseSplashActivity {
                 }
 
                 @Override
-                public void onAdShow(SplashAdData ad) {
+                public void onAdShown(SplashAdData ad) {
                     // Cancels the 2 s fallback posted before show(). Clearing the field stops
                     // onResume from showing the same ad again.
                     ThreadUtils.mainHandler.removeCallbacks(timeoutRunnable);
@@ -251,7 +251,7 @@ public class SplashActivity extends BaseSplashActivity {
                 }
 
                 @Override
-                public void onAdClick(SplashAdData ad) {
+                public void onAdClicked(SplashAdData ad) {
                     if (isFirst) {
                         if (adLoader != null) {
                             adLoader.statAdClick(ad);
@@ -264,7 +264,7 @@ public class SplashActivity extends BaseSplashActivity {
                 }
 
                 @Override
-                public void onAdSkip(SplashAdData ad) {
+                public void onAdSkipped(SplashAdData ad) {
                     IntentUtils.appendAndLog(IntentUtils.builder("splash skip, isFirst? "), isFirst, "fzp");
                     // Skipping the first ad while a second is loaded chains to the second instead
                     // of leaving. Otherwise the page jumps now if resumed, or marks the jump for
@@ -292,14 +292,14 @@ public class SplashActivity extends BaseSplashActivity {
     public void onAfterCreate(Bundle savedInstanceState) {
         super.onAfterCreate(savedInstanceState);
         ThemeInitializer.init();
-        EventTracker.getInstance().onEvent("splash_ad", "splash_show");
+        EventTracker.getInstance().track("splash_ad", "splash_show");
     }
 
     @Override
     public void initPush() {
         StartupHelper.prepare();
 
-        UmengHelper instance = UmengHelper.getInstance(AppEnv.getContext());
+        UmengHelper instance = UmengHelper.getInstance(AppGlobals.appContext);
         if (instance != null) {
             instance.getChannel();
             ChannelHelper.setChannel(instance.getChannel());
@@ -397,7 +397,7 @@ public class SplashActivity extends BaseSplashActivity {
         if (SpUtils.getBoolean("is_already_set_wall_paper_key", false) && StatusBarUtils.isSupported(AppGlobals.appContext)) {
             if (!SpUtils.getBoolean("is_already_set_wall_paper_success_key", false)) {
                 // 已设置
-                EventTracker.getInstance().onEvent("wallpaper", "set_suc");
+                EventTracker.getInstance().track("wallpaper", "set_suc");
                 SpUtils.putBoolean("is_already_set_wall_paper_success_key", true, null);
             }
         }

@@ -2,7 +2,7 @@ package app.safety.scan.task;
 
 import app.cleaner.business.safety.scan.model.ScanItem;
 import app.cleaner.business.safety.scan.model.ScanStatus;
-import app.common.log.LogUtils;
+import lib.base.framework.utils.log.Logger;
 
 import io.reactivex.Observer;
 
@@ -16,7 +16,7 @@ public class BrowseScanTask extends BaseScanTask {
     public void runScan(Observer<? super ScanStatus> observer, boolean isTick) {
 
 
-        LogUtils.debug("BaseScanTask", "BrowseScanTask");
+        Logger.debug("BaseScanTask", "BrowseScanTask");
         ScanStatus updateStatus = new ScanStatus(6);
         ScanItem info = new ScanItem(6);
         info.level = 1;

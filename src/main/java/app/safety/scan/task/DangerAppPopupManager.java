@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 
 import com.galneto.cleaner.business.safe.DangerAppPopupActivity;
 
-import base.app.context.global.AppGlobals;
+import core.app.runtime.global.AppGlobals;
 
 import cleaner.safe.scan.AppBlacklistManager;
 import app.cleaner.business.safety.scan.model.AdwareInfo;
@@ -20,12 +20,12 @@ import app.cleaner.business.safety.scan.model.RuleSet;
 import app.cleaner.business.safety.scan.model.ScanStatus;
 import app.cleaner.business.safety.scan.model.VirusResult;
 
-import app.lib.util.common.AppUtils;
-import app.lib.util.common.IntentUtils;
-import app.lib.util.common.log.Logger;
+import lib.base.framework.utils.AppUtils;
+import lib.common.kit.helper.IntentUtils;
+import lib.base.framework.utils.log.Logger;
 import app.lib.util.config.remote.RemoteConfigHandler;
-import app.lib.util.prefs.SpUtils;
-import app.lib.util.thread.ThreadUtils;
+import shared.framework.base.sp.SpUtils;
+import lib.base.framework.thread.ThreadUtils;
 import app.support.text.util.StringHelper;
 
 import io.reactivex.Observable;

@@ -2,10 +2,10 @@ package app.safety.scan.task;
 
 import app.cleaner.business.safety.scan.model.ScanItem;
 import app.cleaner.business.safety.scan.model.ScanStatus;
-import app.common.log.LogUtils;
+import lib.base.framework.utils.log.Logger;
 
-import app.lib.util.common.AppUtils;
-import app.lib.util.prefs.SpUtils;
+import lib.base.framework.utils.AppUtils;
+import shared.framework.base.sp.SpUtils;
 
 import io.reactivex.Observer;
 
@@ -19,7 +19,7 @@ public class FlawScanTask extends BaseScanTask {
     @Override
     public void runScan(Observer<? super ScanStatus> observer, boolean isTick) {
 
-        LogUtils.debug("BaseScanTask" ,  "FlawScanTask");
+        Logger.debug("BaseScanTask" ,  "FlawScanTask");
 
         ScanStatus updateStatus = new ScanStatus(3);
         ScanItem info = new ScanItem(3);
@@ -65,7 +65,7 @@ public class FlawScanTask extends BaseScanTask {
         ScanStatus finishStatus = new ScanStatus(10, 3);
         finishStatus.item = info;
         finishStatus.state = 3;
-        LogUtils.debug("BaseScanTask" ,  "FlawScanTask call onNext");
+        Logger.debug("BaseScanTask" ,  "FlawScanTask call onNext");
         observer.onNext(finishStatus);
         observer.onComplete();
     }

@@ -1,12 +1,12 @@
 package app.safety.scan.task;
 
-import base.app.context.global.AppGlobals;
+import core.app.runtime.global.AppGlobals;
 
 import app.cleaner.business.safety.scan.model.ScanItem;
 import app.cleaner.business.safety.scan.model.ScanStatus;
-import app.common.log.LogUtils;
+import lib.base.framework.utils.log.Logger;
 
-import app.lib.util.prefs.SpUtils;
+import shared.framework.base.sp.SpUtils;
 
 import io.reactivex.Observer;
 
@@ -20,7 +20,7 @@ public class NetworkScanTask extends BaseScanTask {
     @Override
     public void runScan(Observer<? super ScanStatus> observer, boolean isTick) {
 
-        LogUtils.debug("BaseScanTask" , "NetWorkScanTask");
+        Logger.debug("BaseScanTask" , "NetWorkScanTask");
         ScanStatus updateStatus = new ScanStatus(1);
         ScanItem info = new ScanItem(1);
         info.level = 3;

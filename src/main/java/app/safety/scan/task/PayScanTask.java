@@ -2,7 +2,7 @@ package app.safety.scan.task;
 
 import app.cleaner.business.safety.scan.model.ScanItem;
 import app.cleaner.business.safety.scan.model.ScanStatus;
-import app.common.log.LogUtils;
+import lib.base.framework.utils.log.Logger;
 
 import io.reactivex.Observer;
 
@@ -14,7 +14,7 @@ public class PayScanTask extends BaseScanTask {
     @Override
     public void runScan(Observer<? super ScanStatus> observer, boolean isTick) {
 
-        LogUtils.debug("BaseScanTask" ,  "PayScanTask");
+        Logger.debug("BaseScanTask" ,  "PayScanTask");
         ScanStatus updateStatus = new ScanStatus(4);
         ScanItem info = new ScanItem(4);
         info.level = 1;

@@ -7,11 +7,11 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import base.app.context.global.AppGlobals;
+import core.app.runtime.global.AppGlobals;
 
 import app.cleaner.business.safety.scan.model.ScanItem;
 import app.cleaner.business.safety.scan.model.ScanStatus;
-import app.common.log.LogUtils;
+import lib.base.framework.utils.log.Logger;
 
 import io.reactivex.Observer;
 
@@ -24,7 +24,7 @@ public class PrivacyScanTask extends BaseScanTask {
     public void runScan(Observer<? super ScanStatus> observer, boolean isTick) {
 
 
-        LogUtils.debug("BaseScanTask", "PrivacyScanTask");
+        Logger.debug("BaseScanTask", "PrivacyScanTask");
 
         ScanStatus updateStatus = new ScanStatus(5);
         ScanItem info = new ScanItem(5);

@@ -17,13 +17,13 @@ import app.safety.scan.model.ScanItem;
 import app.safety.scan.model.ScanResult;
 import app.safety.scan.model.ScanStatus;
 
-import core.app.AppGlobals;
+import core.app.runtime.global.AppGlobals;
 
-import app.sdk.log.DebugLog;
-import app.lib.core.thread.ThreadUtils;
-import app.lib.core.util.AppUtils;
-import app.lib.core.util.log.Logger;
-import app.lib.data.stats.EventTracker;
+import lib.base.framework.utils.log.Logger;
+import lib.base.framework.thread.ThreadUtils;
+import lib.base.framework.utils.AppUtils;
+import lib.base.framework.utils.log.Logger;
+import lib.base.function.stat.EventTracker;
 
 import io.reactivex.Observable;
 import io.reactivex.Observer;
@@ -110,7 +110,7 @@ public class VirusScanManager {
     // ThreadUtils.execute rather than directly on the calling thread.
     public void cancelScan() {
         if (scanDisposable != null && !scanDisposable.isDisposed()) {
-            DebugLog.debug("BaseScanTask", "cancelScan");
+            Logger.debug("BaseScanTask", "cancelScan");
             scanDisposable.dispose();
         }
         starting = false;
@@ -158,20 +158,20 @@ public class VirusScanManager {
                 }
                 break;
             case 3:
-                DebugLog.debug("BaseScanTask", "end: " + status.getType());
+                Logger.debug("BaseScanTask", "end: " + status.getType());
                 progress += status.progress;
                 ScanItem currentItem = status.item;
                 remainingScore -= currentItem.deduction;
                 // pendingResult must already exist; startScan creates it before any task runs.
                 pendingResult.addResults(currentItem.results);
                 if (status.getType() == 2) {
-                    DebugLog.debug("dev", "危险应用扫描完成： " + dangerApps.size());
+                    Logger.debug("dev", "危险应用扫描完成： " + dangerApps.size());
                     VirusScanNotifier.InstanceHolder.instance.notifyFinished();
                 }
                 for (SafetyScanCallback listener : listeners) {
                     listener.onProgressUpdate(progress);
-                    DebugLog.debug("BaseScanTask_virus", "childType:" +status.getType());
-                    DebugLog.debug("BaseScanTask_virus", "updateProgress:" +progress);
+                    Logger.debug("BaseScanTask_virus", "childType:" +status.getType());
+                    Logger.debug("BaseScanTask_virus", "updateProgress:" +progress);
                     listener.onCountChanged(remainingScore);
                     listener.onResultReady(currentItem);
                 }
@@ -182,7 +182,7 @@ public class VirusScanManager {
                     // Per-app updates report the task's progress so far on top of the committed
                     // total, without adding to it. Only state 3 commits.
                     listener.onProgressUpdate(progress + status.progress);
-                    DebugLog.debug("BaseScanTask_virus", "currentProgress:" +(progress + status.progress));
+                    Logger.debug("BaseScanTask_virus", "currentProgress:" +(progress + status.progress));
                     listener.onItemFound(info);
                 }
                 break;
@@ -191,7 +191,7 @@ public class VirusScanManager {
     public final void handleAppNameStatus(ScanStatus status){
         switch (status.state){
             case 4:
-                DebugLog.debug("isOnlyScanVirus", "STATUS_UPDATE_APP_NAME");
+                Logger.debug("isOnlyScanVirus", "STATUS_UPDATE_APP_NAME");
                 final AdwareInfo info = status.item.currentApp;
                 for (ProgressListener listener : appListeners) {
                     listener.onAppScanned(info);
@@ -208,7 +208,7 @@ public class VirusScanManager {
         if (status.state == 4) {
             final AdwareInfo info = status.item.currentApp;
             if (info.level == 102) {
-                DebugLog.debug("dev", "发现危险应用: " +info.packageName);
+                Logger.debug("dev", "发现危险应用: " +info.packageName);
                 dangerApps.add(info);
             }
         }
@@ -246,7 +246,7 @@ public class VirusScanManager {
                 }
             }
         }
-        DebugLog.debug("tasks", "tasks_size:" + tasks.size());
+        Logger.debug("tasks", "tasks_size:" + tasks.size());
         BaseScanTask[] taskarry = new BaseScanTask[tasks.size()];
         tasks.toArray(taskarry);
         // concatArray runs the tasks one after another, in taskTypes order. The next task starts
@@ -273,12 +273,12 @@ public class VirusScanManager {
 
                     @Override
                     public void onError(Throwable e) {
-                        DebugLog.debug("BaseScanTask", "onError: " + e.getMessage());
+                        Logger.debug("BaseScanTask", "onError: " + e.getMessage());
                     }
 
                     @Override
                     public void onComplete() {
-                        DebugLog.debug("BaseScanTask", "onComplete: " + remainingScore);
+                        Logger.debug("BaseScanTask", "onComplete: " + remainingScore);
                         lastScanTime = System.currentTimeMillis();
                         starting = false;
                         // Only a completed run promotes pendingResult. The live dangerApps set is
@@ -325,7 +325,7 @@ public class VirusScanManager {
 
                     @Override
                     public void onError(Throwable e) {
-                        DebugLog.debug("BaseScanTask", "onError: " + e.getMessage());
+                        Logger.debug("BaseScanTask", "onError: " + e.getMessage());
                     }
 
                     @Override
@@ -376,7 +376,7 @@ public class VirusScanManager {
             // logged.
             if (dangerApps.isEmpty()) {
                 currentResult.updateItem(6, 20);
-                EventTracker.getInstance().logEvent("safe", "virus_done");
+                EventTracker.getInstance().track("safe", "virus_done");
             }
             resultData.postValue(currentResult);
             dangerData.postValue(dangerApps);

@@ -16,11 +16,11 @@ import app.safety.scan.model.ScanStatus;
 import app.safety.scan.model.VirusInfo;
 import app.safety.scan.model.VirusResult;
 
-import core.app.AppGlobals;
+import core.app.runtime.global.AppGlobals;
 
-import app.sdk.log.DebugLog;
-import app.lib.core.util.AppUtils;
-import app.lib.data.stats.EventTracker;
+import lib.base.framework.utils.log.Logger;
+import lib.base.framework.utils.AppUtils;
+import lib.base.function.stat.EventTracker;
 
 import io.reactivex.Observer;
 
@@ -62,7 +62,7 @@ public class VirusScanTask extends BaseScanTask {
         virusesByMd5.clear();
         dangerousMd5s.clear();
         dangerousViruses.clear();
-        DebugLog.debug("BaseScanTask", "VirusScanTask");
+        Logger.debug("BaseScanTask", "VirusScanTask");
         ScanStatus status = new ScanStatus(2);
         status.state = 2;
         observer.onNext(status);
@@ -73,7 +73,7 @@ public class VirusScanTask extends BaseScanTask {
         infoStatus.item = item;
         float progress = 0;
 
-            DebugLog.debug("isOnlyScanVirus", "notFastScan");
+            Logger.debug("isOnlyScanVirus", "notFastScan");
             Intent intent = new Intent();
             intent.addCategory(Intent.CATEGORY_LAUNCHER);
             intent.setAction(Intent.ACTION_MAIN);
@@ -90,7 +90,7 @@ public class VirusScanTask extends BaseScanTask {
             for (ResolveInfo resolveInfo : resolveInfos) {
                 String appName = resolveInfo.loadLabel(packageManager).toString();
                 Drawable icon = resolveInfo.loadIcon(packageManager);
-                DebugLog.debug("mScanResultLiveData", "icon:" + icon);
+                Logger.debug("mScanResultLiveData", "icon:" + icon);
                 // The task's 40 points are split evenly across entries. For example, 8 entries
                 // give 5 each, reaching 40 after the last.
                 progress += 40.0F / resolveInfos.size();
@@ -116,9 +116,9 @@ public class VirusScanTask extends BaseScanTask {
                 info.installTime = packageInfo.firstInstallTime;
                 info.icon = icon;
                 item.currentApp = info;
-                DebugLog.debug("isOnlyScanVirus", "appName:" + appName);
+                Logger.debug("isOnlyScanVirus", "appName:" + appName);
                 String packageName = packageInfo.packageName;
-                DebugLog.debug("isOnlyScanVirus", "packageName:" + packageName);
+                Logger.debug("isOnlyScanVirus", "packageName:" + packageName);
 
                 //上报信息
                 VirusInfo upLoadAppTest = new VirusInfo("danger_app", "danger_app");
@@ -155,8 +155,8 @@ public class VirusScanTask extends BaseScanTask {
                     e.printStackTrace();
                 }
                 String packageMD5 = sb.toString();
-                DebugLog.debug("upLoadAppTest", "appName:" + appName);
-                DebugLog.debug("upLoadAppTest", "packageMD5:" + packageMD5);
+                Logger.debug("upLoadAppTest", "appName:" + appName);
+                Logger.debug("upLoadAppTest", "packageMD5:" + packageMD5);
                 upLoadAppTest.appName = appName;
                 upLoadAppTest.packageName = packageName;
                 upLoadAppTest.md5 = packageMD5;
@@ -219,7 +219,7 @@ public class VirusScanTask extends BaseScanTask {
             }
         }
 
-        DebugLog.debug("BaseScanTask", "VirusScanTask end");
+        Logger.debug("BaseScanTask", "VirusScanTask end");
         try {
             // A fixed one-second pause always comes before the final status.
             Thread.sleep(1000);

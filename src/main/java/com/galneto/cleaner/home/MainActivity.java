@@ -35,9 +35,9 @@ import com.galneto.cleaner.home.fragment.SettingsFragment;
 import com.galneto.cleaner.home.news.NewsFragment;
 import com.talrobex.framework.base.BaseFrameActivity;
 
-import core.app.context.global.AppGlobals;
+import core.app.runtime.global.AppGlobals;
 
-import lib.common.util.ui.StatusBarUtils;
+import core.ext.ui.bar.StatusBarUtils;
 import lib.cleaner.main.AppActivities;
 import lib.cleaner.main.theme.ThemeInitializer;
 import app.autolaunch.ExitMainPageAds;
@@ -54,23 +54,23 @@ import lib.cleaner.main.dialog.ExitDialog;
 import lib.cleaner.main.exit.AppExitManager;
 import lib.weather.tab.holder.WeatherTabHolder;
 import lib.weather.tab.holder.WeatherTabImpl;
-import lib.platform.ad.ZoomTransition;
-import lib.platform.ad.data.AdData;
-import lib.platform.ad.data.FullScreenVideoAdData;
-import lib.platform.ad.data.FullScreenAd;
-import lib.platform.ad.listener.FullScreenAdListener;
-import lib.platform.ad.listener.AdListener;
-import lib.platform.framework.storage.SpUtils;
-import lib.platform.framework.thread.ThreadUtils;
-import lib.platform.framework.utils.AppUtils;
-import lib.platform.framework.utils.IntentUtils;
-import lib.platform.framework.utils.log.Logger;
-import lib.platform.business.slot.AdSlotManager;
-import lib.platform.business.slot.entity.AdSlot;
+import lib.base.ad.ZoomTransition;
+import lib.main.ad.data.AdData;
+import lib.main.ad.data.FullScreenVideoAdData;
+import lib.main.ad.data.FullScreenAd;
+import lib.main.ad.listener.FullScreenAdListener;
+import lib.main.ad.listener.AdListener;
+import shared.framework.base.sp.SpUtils;
+import lib.base.framework.thread.ThreadUtils;
+import lib.base.framework.utils.AppUtils;
+import lib.common.kit.helper.IntentUtils;
+import lib.base.framework.utils.log.Logger;
+import support.framework.feature.ad.AdSlotManager;
+import support.framework.feature.ad.slot.AdSlot;
 import lib.platform.business.packages.PackageMonitor;
 import lib.platform.business.sdk.AdSdk;
-import lib.platform.business.stats.EventTracker;
-import lib.platform.business.channel.ChannelHelper;
+import lib.base.function.stat.EventTracker;
+import lib.base.function.push.ChannelHelper;
 import lib.platform.business.sharecode.ShareCodeInfo;
 import lib.platform.business.sharecode.ShareCodeProvider;
 import lib.platform.business.sharecode.dialog.ShareCodeDialog;
@@ -119,8 +119,8 @@ public class MainActivity extends BaseFrameActivity implements RadioGroup.OnChec
      */
     @Override
     public void onSafeCreate(Bundle s) {
-        useDefaultStyle = false;
-        currentActivity = this;
+        fullScreen = false;
+        activity = this;
         setContentView(R.layout.activity_main);
         ThemeInitializer.init();
 
@@ -361,7 +361,7 @@ public class MainActivity extends BaseFrameActivity implements RadioGroup.OnChec
 
     public final void initTabs() {
 
-        StatusBarUtils.initStatusBar(this);
+        StatusBarUtils.setTransparent(this);
 
         contentView = findViewById(android.R.id.content);
 

@@ -18,8 +18,8 @@ import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.OnLifecycleEvent;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import core.app.global.holder.AppGlobals;
-import lib.extra.ui.helper.StatusBarUtils;
+import core.app.runtime.global.AppGlobals;
+import core.ext.ui.bar.StatusBarUtils;
 import lib.main.ad.cache.AdCacheManager;
 import lib.main.ad.config.AdPositionConfig;
 import lib.main.ad.data.AdConfigManager;
@@ -46,8 +46,8 @@ import lib.main.ad.sdk.AdSdkManager;
 import app.welnoto.WelnoToViews;
 import lib.main.ad.util.AdUtils;
 import lib.main.common.system.network.NetworkUtils;
-import lib.main.common.thread.ThreadUtils;
-import lib.main.common.util.log.Logger;
+import lib.base.framework.thread.ThreadUtils;
+import lib.base.framework.utils.log.Logger;
 
 import java.util.Locale;
 import java.util.Random;
@@ -320,7 +320,7 @@ public class AdBridgeLoader implements LifecycleObserver, Runnable {
     public void loadReplacementAd(final AdData currentAd) {
         // All checks run off the main thread, in this order: the ad supports reload, ads are
         // enabled globally, the position exists and is enabled, and the loader is not destroyed.
-        ThreadUtils.runInBackground(new Runnable() {
+        ThreadUtils.execute(new Runnable() {
             @Override
             public void run() {
                 if (!currentAd.canReload()) {
@@ -370,7 +370,7 @@ public class AdBridgeLoader implements LifecycleObserver, Runnable {
                 log("ad_log", "replace ad ok load ad");
                 // With no cached hit this falls back to run(), which still honours destroyed,
                 // readyToLoad and every other gate there.
-                ThreadUtils.runInBackground(AdBridgeLoader.this);
+                ThreadUtils.execute(AdBridgeLoader.this);
             }
         });
     }
@@ -604,7 +604,7 @@ public class AdBridgeLoader implements LifecycleObserver, Runnable {
             notifyAdLoaded(null);
             return;
         }
-        AdData adData = StatusBarUtils.createAd(randomId, adSlotConfig.getType(), activity != null ? activity : context);
+        AdData adData = AdCacheManager.instance().loadFromCache(randomId, null, adSlotConfig.getType(), activity != null ? activity : context);
         notifyAdLoaded(adData);
     }
 
@@ -620,7 +620,7 @@ public class AdBridgeLoader implements LifecycleObserver, Runnable {
         }
         // Runs off the main thread. When a switch is off or missing, the method returns without
         // notifying secondLoadListener at all.
-        ThreadUtils.runInBackground(new Runnable() {
+        ThreadUtils.execute(new Runnable() {
             @Override
             public void run() {
                 AdPositionConfig ps = null;
@@ -752,7 +752,7 @@ public class AdBridgeLoader implements LifecycleObserver, Runnable {
             refreshPending = false;
             // run() does nothing while readyToLoad is false, so resuming while a loaded ad is
             // unshown starts no new load.
-            ThreadUtils.runInBackground(this);
+            ThreadUtils.execute(this);
         }
     }
 

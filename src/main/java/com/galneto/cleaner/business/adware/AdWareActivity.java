@@ -18,13 +18,13 @@ import com.talrobex.ad.cache.AdBridgeLoader;
 import com.talrobex.framework.base.BaseFrameActivity;
 import com.talrobex.framework.view.NaviBar;
 
-import lib.base.ad.core.AdObject;
+import lib.main.ad.data.AdObject;
 import lib.base.framework.lifecycle.LifecycleHelper;
 import lib.base.framework.utils.AppUtils;
 import lib.base.framework.utils.log.Logger;
 import lib.base.function.page.AppListPage;
 import lib.base.function.stat.EventTracker;
-import lib.cleaner.core.business.ad.FrontAdManager;
+import core.cleaner.app.business.ad.AdManager;
 import app.adware.AdWareEventListener;
 import app.adware.AdWareItem;
 import app.adware.AdWareLoadListener;
@@ -32,7 +32,7 @@ import app.adware.NaviBarListener;
 import lib.cleaner.core.business.safety.model.AdwareInfo;
 import app.safety.scan.task.VirusScanManager;
 import lib.common.kit.helper.IntentUtils;
-import lib.ui.system.statusbar.StatusBarUtils;
+import core.ext.ui.bar.StatusBarUtils;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -85,8 +85,8 @@ public class AdWareActivity extends BaseFrameActivity implements AppListPage, Vi
 
     @Override
     public void onSafeCreate(Bundle savedInstanceState) {
-        useDefaultStatusBar = false;
-        currentActivity = this;
+        fullScreen = false;
+        activity = this;
         setContentView(R.layout.activity_adware);
         NaviBar naviBar = findViewById(R.id.navi_bar);
         StatusBarUtils.setStatusBarColor(this, R.color.safety_color_danger);
@@ -112,32 +112,33 @@ public class AdWareActivity extends BaseFrameActivity implements AppListPage, Vi
         }
         AdBridgeLoader loader = new AdBridgeLoader();
         loader.loadListener = loadListener;
-        loader.showListener = null;
-        loader.lifecycleOwner = this;
+        loader.secondLoadListener = null;
         loader.activity = this;
-        loader.position = "danger_app_result_banner";
-        loader.container = null;
-        loader.darkMode = false;
-        loader.singleLoad = false;
-        loader.cacheOnly = false;
-        loader.autoDestroy = true;
-        loader.extraData = null;
-        loader.expressWidth = -1.0F;
-        loader.titleText = null;
-        loader.descText = null;
-        loader.buttonText = null;
-        loader.iconUrl = null;
-        loader.useCache = true;
-        loader.stateListener = null;
-        loader.adView = null;
-        loader.closeListener = null;
-        loader.retryCount = 0;
-        loader.preload = false;
-        loader.skipFrequencyCheck = false;
+        loader.context = this;
+        loader.adPosition = "danger_app_result_banner";
+        loader.adContainer = null;
+        loader.autoRefresh = false;
+        loader.autoShow = false;
+        loader.autoShowSecond = false;
+        loader.preloadEnabled = true;
+        loader.listener = null;
+        loader.scaleFactor = -1.0F;
+        loader.statPrefix = null;
+        loader.statKeyNormal = null;
+        loader.statKeyCache = null;
+        loader.adKeys = null;
+        loader.primaryFlag = true;
+        loader.filter = null;
+        loader.pendingAd = null;
+        loader.extraInfo = null;
+        loader.backgroundRes = 0;
+        loader.premiumMode = false;
+        loader.disablePopProbability = false;
         bannerLoader = loader;
-        EventTracker.getInstance().onEvent("virus", "danger_result_show");
+        getLifecycle().addObserver(loader);
+        EventTracker.getInstance().track("virus", "danger_result_show");
 
-        FrontAdManager.Holder.INSTANCE.preload(this, "adware_uninstall_complete_front_ad", null);
+        AdManager.Holder.INSTANCE.loadFrontAd(this, "adware_uninstall_complete_front_ad", null);
     }
 
     public final void goToResultPage() {
@@ -157,7 +158,7 @@ public class AdWareActivity extends BaseFrameActivity implements AppListPage, Vi
     public void onAdwareListChanged(Set<AdwareInfo> danger) {
         if (AppUtils.isEmpty(danger)) {
             Logger.debug("", "全部被卸载了");
-            EventTracker.getInstance().onEvent("virus", "uninstall_done");
+            EventTracker.getInstance().track("virus", "uninstall_done");
             goToResultPage();
             return;
         }
@@ -182,7 +183,7 @@ public class AdWareActivity extends BaseFrameActivity implements AppListPage, Vi
         boolean isFastDoubleClick = (0 < now - lastClickTime) && (now - lastClickTime < 3000);
         if (isFastDoubleClick) return;
         lastClickTime = now;
-        EventTracker.getInstance().onEvent("virus", "danger_result_click");
+        EventTracker.getInstance().track("virus", "danger_result_click");
         //集合中取出未被卸载的应用进行卸载（因为每次获取到的都是未卸载的应用，所以就直接取）
         List<AdWareItem> adwareAppInfoList = adapter.data;
         if (AppUtils.isEmpty(adwareAppInfoList)) return;
@@ -190,7 +191,7 @@ public class AdWareActivity extends BaseFrameActivity implements AppListPage, Vi
         for (AdWareItem adwareAppInfo : adwareAppInfoList) {
             // 2: 捆绑应用条目
             if (adwareAppInfo.itemType == 2) {
-                if (!AppUtils.isInstalled(adwareAppInfo.packageName)) {
+                if (!AppUtils.isValidPackage(adwareAppInfo.packageName)) {
                     VirusScanManager.getInstance().removeDangerApp(adwareAppInfo.packageName);
                 } else {
                     uninstallList.add(adwareAppInfo.packageName);
@@ -204,7 +205,7 @@ public class AdWareActivity extends BaseFrameActivity implements AppListPage, Vi
         for (int i = length - 1; i >= 0; i--) {
             String packageStr = uninstallList.get(i);
             Intent uninstallIntent = IntentUtils.newIntent(Intent.ACTION_DELETE);
-            uninstallIntent.setData(Uri.parse(IntentUtils.newBuilder("package:").append(packageStr).toString()));
+            uninstallIntent.setData(Uri.parse(IntentUtils.builder("package:").append(packageStr).toString()));
             uninstallIntenArray[length - i - 1] = uninstallIntent;
         }
         startActivities(uninstallIntenArray);
@@ -220,7 +221,7 @@ public class AdWareActivity extends BaseFrameActivity implements AppListPage, Vi
             return;
         }
 
-        adObject.setInteractionListener(new AdWareEventListener(nativeAdRunner));
+        adObject.setListener(new AdWareEventListener(nativeAdRunner));
 
         adObject.show(nativeAdRunner);
     }

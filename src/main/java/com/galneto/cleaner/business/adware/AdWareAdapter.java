@@ -10,7 +10,7 @@ import com.clean.app.R;
 import com.talrobex.framework.adapter.BaseMultiItemQuickAdapter;
 import com.talrobex.framework.adapter.BaseViewHolder;
 
-import lib.base.ad.core.AdObject;
+import lib.main.ad.data.AdObject;
 import lib.base.framework.utils.AppUtils;
 import app.adware.AdWareItem;
 

@@ -18,21 +18,21 @@ import com.galneto.cleaner.databinding.ActivityVirusScanBinding;
 import com.talrobex.ad.cache.AdBridgeLoader;
 import com.talrobex.framework.base.BaseFrameActivity;
 
-import app.base.core.global.AppGlobals;
+import core.app.runtime.global.AppGlobals;
 
 import core.cleaner.app.business.virus.AdLoadListener;
 import core.cleaner.app.business.virus.AdSecondLoadListener;
 import core.cleaner.app.business.virus.AdShowListener;
-import core.cleaner.app.business.security.dialog.PauseScanDialog;
+import app.cleaner.core.business.safety.dialog.PauseScanDialog;
 import app.safety.scan.task.VirusScanManager;
 import cleaner.safe.scan.ScanCallback;
 import cleaner.safe.scan.ProgressListener;
 import core.cleaner.app.business.security.model.AdwareInfo;
 import core.ext.ui.bar.StatusBarUtils;
-import core.framework.ad.data.AdData;
-import core.framework.util.thread.ThreadUtils;
-import core.framework.util.ui.AppUtils;
-import core.framework.stat.event.EventTracker;
+import lib.main.ad.data.AdData;
+import lib.base.framework.thread.ThreadUtils;
+import lib.base.framework.utils.AppUtils;
+import lib.base.function.stat.EventTracker;
 
 import java.util.ArrayList;
 
@@ -100,8 +100,8 @@ public class VirusKillActivity extends BaseFrameActivity  implements ProgressLis
 
     @Override
     public void onSafeCreate(Bundle savedInstanceState) {
-        defaultLayoutEnabled = false;
-        context = this;
+        fullScreen = false;
+        activity = this;
         // The root must be a ConstraintLayout, or the cast on the next line throws.
         View root = getLayoutInflater().inflate(R.layout.activity_virus_scan, null, false);
         ActivityVirusScanBinding binding = new ActivityVirusScanBinding((ConstraintLayout) root,
@@ -165,27 +165,28 @@ public class VirusKillActivity extends BaseFrameActivity  implements ProgressLis
         loader.secondLoadListener = secondLoadListener;
         loader.activity = this;
         loader.context = this;
-        loader.adPos = "virus_scan_ad";
-        loader.container = null;
-        loader.showInContainer = false;
-        loader.autoLoad = false;
-        loader.preload = false;
-        loader.useCache = true;
-        loader.showListener = showListener;
-        loader.adWidth = -1.0F;
-        loader.statPage = null;
-        loader.showStatCategory = null;
-        loader.clickStatCategory = null;
-        loader.statExtra = null;
-        loader.reportStat = true;
-        loader.closeListener = null;
-        loader.presetAd = null;
-        loader.dislikeListener = null;
-        loader.retryCount = 0;
-        loader.forceRefresh = false;
-        loader.fullScreen = false;
+        loader.adPosition = "virus_scan_ad";
+        loader.adContainer = null;
+        loader.autoRefresh = false;
+        loader.autoShow = false;
+        loader.autoShowSecond = false;
+        loader.preloadEnabled = true;
+        loader.listener = showListener;
+        loader.scaleFactor = -1.0F;
+        loader.statPrefix = null;
+        loader.statKeyNormal = null;
+        loader.statKeyCache = null;
+        loader.adKeys = null;
+        loader.primaryFlag = true;
+        loader.filter = null;
+        loader.pendingAd = null;
+        loader.extraInfo = null;
+        loader.backgroundRes = 0;
+        loader.premiumMode = false;
+        loader.disablePopProbability = false;
         this.adLoader = loader;
-        ThreadUtils.register(loader);
+        ThreadUtils.execute(loader);
+        getLifecycle().addObserver(loader);
         // Started last, after listener registration, the binding and the animators exist, because
         // the scan callbacks use all of them.
         scanner.runVirusScan();
@@ -234,7 +235,7 @@ public class VirusKillActivity extends BaseFrameActivity  implements ProgressLis
     public void onBackPressed() {
         PauseScanDialog dialog = new PauseScanDialog(this);
         dialog.setOnShowListener(dialog1 -> EventTracker.getInstance().track("virus", "scan_pause_show"));
-        dialog.listener = this;
+        dialog.setCallback(this);
         dialog.show();
         if (!scanner.scanDisposable.isDisposed()) {
             scanner.scanDisposable.dispose();

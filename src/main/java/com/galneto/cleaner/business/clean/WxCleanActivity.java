@@ -12,12 +12,12 @@ import com.galneto.cleaner.business.ad.CleanProcessAdActivity;
 import com.galneto.cleaner.business.result.fragment.CommonResultAnimActivity;
 import com.talrobex.ad.cache.AdBridgeLoader;
 
-import app.base.core.global.AppGlobals;
+import core.app.runtime.global.AppGlobals;
 
 import core.ext.ui.bar.StatusBarUtils;
 import core.cleaner.app.business.ad.AdManager;
 import core.cleaner.app.business.task.manager.CleanTaskManager;
-import core.framework.stat.event.EventTracker;
+import lib.base.function.stat.EventTracker;
 
 import support.app.permission.PermissionUtils;
 
@@ -49,25 +49,25 @@ public class WxCleanActivity extends BaseCleanWeixinActivity {
             loader.secondLoadListener = null;
             loader.activity = this;
             loader.context = this;
-            loader.adPos = "scan_banner";
-            loader.container = container;
-            loader.showInContainer = true;
-            loader.autoLoad = true;
-            loader.preload = false;
-            loader.useCache = true;
-            loader.showListener = null;
-            loader.adWidth = -1.0F;
-            loader.statPage = "scan";
-            loader.showStatCategory = "wechat_ad";
-            loader.clickStatCategory = "wechat_ad";
-            loader.statExtra = null;
-            loader.reportStat = true;
-            loader.closeListener = null;
-            loader.presetAd = null;
-            loader.dislikeListener = null;
-            loader.retryCount = 0;
-            loader.forceRefresh = false;
-            loader.fullScreen = false;
+            loader.adPosition = "scan_banner";
+            loader.adContainer = container;
+            loader.autoRefresh = true;
+            loader.autoShow = true;
+            loader.autoShowSecond = false;
+            loader.preloadEnabled = true;
+            loader.listener = null;
+            loader.scaleFactor = -1.0F;
+            loader.statPrefix = "scan";
+            loader.statKeyNormal = "wechat_ad";
+            loader.statKeyCache = "wechat_ad";
+            loader.adKeys = null;
+            loader.primaryFlag = true;
+            loader.filter = null;
+            loader.pendingAd = null;
+            loader.extraInfo = null;
+            loader.backgroundRes = 0;
+            loader.premiumMode = false;
+            loader.disablePopProbability = false;
             adLoader = loader;
             getLifecycle().addObserver(adLoader);
         }

@@ -4,11 +4,11 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import core.app.base.context.AppGlobals;
+import core.app.runtime.global.AppGlobals;
 
 import support.cleaner.app.business.push.PushHelper;
 import support.framework.common.utils.BatteryUtils;
-import support.framework.common.utils.log.Logger;
+import lib.base.framework.utils.log.Logger;
 
 /**
  * 本地消息通知启动器

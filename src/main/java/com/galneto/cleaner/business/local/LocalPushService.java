@@ -6,13 +6,13 @@ import android.os.IBinder;
 
 import androidx.annotation.Nullable;
 
-import core.app.base.context.AppGlobals;
+import core.app.runtime.global.AppGlobals;
 
 import support.cleaner.app.business.push.task.PushChecker;
 import support.cleaner.app.business.push.task.PushScheduler;
 import support.cleaner.app.business.push.task.PushSender;
 import support.cleaner.app.business.push.task.PushTask;
-import support.framework.common.utils.log.Logger;
+import lib.base.framework.utils.log.Logger;
 
 /**
  * 通过Service发送本地推送

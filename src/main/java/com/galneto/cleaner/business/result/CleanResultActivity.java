@@ -26,10 +26,10 @@ import com.talrobex.framework.base.BaseFrameActivity;
 import com.talrobex.framework.view.NaviBar;
 import com.talrobex.function.download.mgr.ApkDownloadMgr;
 
-import env.app.global.context.AppGlobals;
+import core.app.runtime.global.AppGlobals;
 import shared.cleaner.stat.EventKeys;
-import lib.ui.toast.utils.StatusBarUtils;
-import lib.main.app.business.ad.AdManager;
+import core.ext.ui.bar.StatusBarUtils;
+import core.cleaner.app.business.ad.AdManager;
 import lib.main.app.business.boost.speed.OneKeySpeed;
 import lib.main.app.business.result.NaviBarListener;
 import lib.main.app.business.result.ScrollChangeListener;
@@ -52,12 +52,12 @@ import app.safety.scan.task.VirusScanManager;
 import lib.main.app.business.task.runner.CleanTaskRunnable;
 import lib.main.app.business.task.runner.TaskRunner;
 import lib.main.app.business.widget.dialog.DownloadTask;
-import lib.main.app.config.RemoteConfig;
+import lib.cleaner.main.config.remote.RemoteConfig;
 import lib.main.app.scroll.ScrollTracker;
 import lib.main.app.scroll.ScrollerListener;
 import lib.main.app.thread.pool.ExecutorHolder;
-import lib.base.framework.loader.ThreadUtils;
-import lib.base.framework.sp.SpUtils;
+import lib.base.framework.thread.ThreadUtils;
+import shared.framework.base.sp.SpUtils;
 import lib.base.framework.thread.task.HttpClientHolder;
 import lib.base.framework.utils.AppUtils;
 import lib.base.framework.utils.ClickUtils;
@@ -103,8 +103,8 @@ public class CleanResultActivity extends BaseFrameActivity implements BaseQuickA
 
     @Override
     public void onSafeCreate(Bundle bundle) {
-        defaultStyleEnabled = false;
-        context = this;
+        fullScreen = false;
+        activity = this;
         setContentView(R.layout.activity_clean_result);
 
         extras = getIntent().getExtras();
@@ -609,7 +609,7 @@ public class CleanResultActivity extends BaseFrameActivity implements BaseQuickA
                         }
                         IntentFactory intentFactory = (IntentFactory) item;
                         // Download items whose package is already installed are removed.
-                        if ("download".equals(intentFactory.action) && AppUtils.isAppInstalled(intentFactory.task.packageName)) {
+                        if ("download".equals(intentFactory.action) && AppUtils.isValidPackage(intentFactory.task.packageName)) {
                             resultAdapter.data.remove(index);
                         }
                     }
@@ -629,29 +629,29 @@ public class CleanResultActivity extends BaseFrameActivity implements BaseQuickA
                 }
                 ContextWrapper wrapper = activity == null ? AppGlobals.context : activity;
                 AdBridgeLoader loader = new AdBridgeLoader();
-                loader.adListener = feedListener;
-                loader.closeListener = null;
+                loader.loadListener = feedListener;
+                loader.secondLoadListener = null;
                 loader.activity = activity;
                 loader.context = wrapper;
-                loader.pos = "result_banner";
-                loader.container = null;
-                loader.autoLoad = true;
-                loader.showWhenLoaded = true;
-                loader.preloadOnly = false;
-                loader.statEnabled = true;
-                loader.adSize = null;
-                loader.widthDp = -1.0F;
-                loader.statPage = "result";
-                loader.statScene = pageName;
-                loader.statSource = pageName;
-                loader.adTypes = adTypes;
-                loader.destroyOnExit = true;
-                loader.extraParams = null;
-                loader.adData = null;
-                loader.renderCallback = null;
-                loader.retryCount = 0;
-                loader.loaded = false;
-                loader.showing = false;
+                loader.adPosition = "result_banner";
+                loader.adContainer = null;
+                loader.autoRefresh = true;
+                loader.autoShow = true;
+                loader.autoShowSecond = false;
+                loader.preloadEnabled = true;
+                loader.listener = null;
+                loader.scaleFactor = -1.0F;
+                loader.statPrefix = "result";
+                loader.statKeyNormal = pageName;
+                loader.statKeyCache = pageName;
+                loader.adKeys = adTypes;
+                loader.primaryFlag = true;
+                loader.filter = null;
+                loader.pendingAd = null;
+                loader.extraInfo = null;
+                loader.backgroundRes = 0;
+                loader.premiumMode = false;
+                loader.disablePopProbability = false;
                 manager.feedLoader = loader;
             }
             if (manager.bannerLoader == null) {
@@ -663,36 +663,36 @@ public class CleanResultActivity extends BaseFrameActivity implements BaseQuickA
                 }
                 ContextWrapper wrapper = activity == null ? AppGlobals.context : activity;
                 AdBridgeLoader loader = new AdBridgeLoader();
-                loader.adListener = bannerListener;
-                loader.closeListener = null;
+                loader.loadListener = bannerListener;
+                loader.secondLoadListener = null;
                 loader.activity = activity;
                 loader.context = wrapper;
-                loader.pos = "result_banner";
-                loader.container = null;
-                loader.autoLoad = true;
-                loader.showWhenLoaded = true;
-                loader.preloadOnly = false;
-                loader.statEnabled = true;
-                loader.adSize = null;
-                loader.widthDp = -1.0F;
-                loader.statPage = "result";
-                loader.statScene = pageName;
-                loader.statSource = pageName;
-                loader.adTypes = null;
-                loader.destroyOnExit = true;
-                loader.extraParams = null;
-                loader.adData = null;
-                loader.renderCallback = null;
-                loader.retryCount = 0;
-                loader.loaded = false;
-                loader.showing = false;
+                loader.adPosition = "result_banner";
+                loader.adContainer = null;
+                loader.autoRefresh = true;
+                loader.autoShow = true;
+                loader.autoShowSecond = false;
+                loader.preloadEnabled = true;
+                loader.listener = null;
+                loader.scaleFactor = -1.0F;
+                loader.statPrefix = "result";
+                loader.statKeyNormal = pageName;
+                loader.statKeyCache = pageName;
+                loader.adKeys = null;
+                loader.primaryFlag = true;
+                loader.filter = null;
+                loader.pendingAd = null;
+                loader.extraInfo = null;
+                loader.backgroundRes = 0;
+                loader.premiumMode = false;
+                loader.disablePopProbability = false;
                 manager.bannerLoader = loader;
             }
             if (manager.feedAdEnabled) {
-                ThreadUtils.loadAd(manager.feedLoader);
+                ThreadUtils.execute(manager.feedLoader);
             }
             if (manager.bannerAdEnabled) {
-                ThreadUtils.loadAd(manager.bannerLoader);
+                ThreadUtils.execute(manager.bannerLoader);
             }
         }
         // The flag is cleared before reloading, so each request to reload is served by exactly one

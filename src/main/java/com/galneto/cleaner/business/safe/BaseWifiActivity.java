@@ -10,14 +10,14 @@ import com.galneto.cleaner.business.safe.adapter.WifiCommonAnimateAdapter;
 import com.talrobex.ad.cache.AdBridgeLoader;
 import com.talrobex.framework.base.BaseFrameActivity;
 
-import lib.base.ad.data.AdData;
+import lib.main.ad.data.AdData;
 import lib.base.framework.thread.ThreadUtils;
-import lib.base.framework.util.log.Logger;
+import lib.base.framework.utils.log.Logger;
 import cleaner.safe.scan.WifiAdListener;
 import cleaner.safe.scan.WifiAdLoadListener;
 import cleaner.safe.scan.WifiInterstitialLoadListener;
 import lib.cleaner.app.business.safe.item.WifiAnimateItem;
-import lib.ui.util.statusbar.StatusBarUtils;
+import core.ext.ui.bar.StatusBarUtils;
 
 import java.util.List;
 
@@ -67,30 +67,31 @@ public abstract class BaseWifiActivity extends BaseFrameActivity implements Wifi
             throw new IllegalArgumentException("AdBridgeLoader pos can not be null");
         }
         AdBridgeLoader loader = new AdBridgeLoader();
-        loader.loadCallback = null;
-        loader.secondLoadCallback = null;
+        loader.loadListener = null;
+        loader.secondLoadListener = null;
         loader.activity = this;
-        loader.lifecycleOwner = this;
-        loader.pos = adPosition;
+        loader.context = this;
+        loader.adPosition = adPosition;
         loader.adContainer = adContainer;
-        loader.reload = false;
+        loader.autoRefresh = false;
         loader.autoShow = true;
-        loader.fullScreen = false;
-        loader.useCache = true;
-        loader.showListener = null;
-        loader.expressWidth = -1.0F;
-        loader.rewardListener = null;
-        loader.dislikeListener = null;
-        loader.downloadListener = null;
-        loader.videoListener = null;
-        loader.showLoading = true;
-        loader.extras = null;
-        loader.tag = null;
-        loader.scene = null;
-        loader.retryCount = 0;
-        loader.preloadOnly = false;
-        loader.released = false;
+        loader.autoShowSecond = false;
+        loader.preloadEnabled = true;
+        loader.listener = null;
+        loader.scaleFactor = -1.0F;
+        loader.statPrefix = null;
+        loader.statKeyNormal = null;
+        loader.statKeyCache = null;
+        loader.adKeys = null;
+        loader.primaryFlag = true;
+        loader.filter = null;
+        loader.pendingAd = null;
+        loader.extraInfo = null;
+        loader.backgroundRes = 0;
+        loader.premiumMode = false;
+        loader.disablePopProbability = false;
         ThreadUtils.execute(loader);
+        getLifecycle().addObserver(loader);
         // 加载第二个广告
         String secondAdPosition = getSecondAdPosition();
         WifiAdLoadListener wifiAdLoadListener = new WifiAdLoadListener(this);
@@ -103,34 +104,35 @@ public abstract class BaseWifiActivity extends BaseFrameActivity implements Wifi
             throw new IllegalArgumentException("AdBridgeLoader pos can not be null");
         }
         AdBridgeLoader secondLoader = new AdBridgeLoader();
-        secondLoader.loadCallback = wifiAdLoadListener;
-        secondLoader.secondLoadCallback = wifiInterstitialLoadListener;
+        secondLoader.loadListener = wifiAdLoadListener;
+        secondLoader.secondLoadListener = wifiInterstitialLoadListener;
         secondLoader.activity = this;
-        secondLoader.lifecycleOwner = this;
-        secondLoader.pos = secondAdPosition;
+        secondLoader.context = this;
+        secondLoader.adPosition = secondAdPosition;
         secondLoader.adContainer = null;
-        secondLoader.reload = false;
+        secondLoader.autoRefresh = false;
         // No container and autoShow off, so this ad is only loaded here and is displayed later
         // through showAd. That is why this loader, not the first one, is kept in adLoader.
         secondLoader.autoShow = false;
-        secondLoader.fullScreen = false;
-        secondLoader.useCache = true;
-        secondLoader.showListener = wifiAdListener;
-        secondLoader.expressWidth = -1.0F;
-        secondLoader.rewardListener = null;
-        secondLoader.dislikeListener = null;
-        secondLoader.downloadListener = null;
-        secondLoader.videoListener = null;
-        secondLoader.showLoading = true;
-        secondLoader.extras = null;
-        secondLoader.tag = null;
-        secondLoader.scene = null;
-        secondLoader.retryCount = 0;
-        secondLoader.preloadOnly = false;
-        secondLoader.released = false;
+        secondLoader.autoShowSecond = false;
+        secondLoader.preloadEnabled = true;
+        secondLoader.listener = wifiAdListener;
+        secondLoader.scaleFactor = -1.0F;
+        secondLoader.statPrefix = null;
+        secondLoader.statKeyNormal = null;
+        secondLoader.statKeyCache = null;
+        secondLoader.adKeys = null;
+        secondLoader.primaryFlag = true;
+        secondLoader.filter = null;
+        secondLoader.pendingAd = null;
+        secondLoader.extraInfo = null;
+        secondLoader.backgroundRes = 0;
+        secondLoader.premiumMode = false;
+        secondLoader.disablePopProbability = false;
         adLoader = secondLoader;
         Logger.debug("BaseWifiActivity", "开始加载结果广告: " + adLoader.adPosition);
         ThreadUtils.execute(adLoader);
+        getLifecycle().addObserver(adLoader);
     }
 
     @Override
@@ -183,7 +185,7 @@ public abstract class BaseWifiActivity extends BaseFrameActivity implements Wifi
         showCount++;
         adLoader.showAd(primaryAd);
         // A reward_video primary ad suppresses the secondary ad, even when one is loaded.
-        if (!"reward_video".equals(primaryAd.type)) {
+        if (!"reward_video".equals(primaryAd.adType)) {
             if (secondaryAd != null) {
                 showCount++;
                 adLoader.showAd(secondaryAd);
@@ -236,10 +238,10 @@ public abstract class BaseWifiActivity extends BaseFrameActivity implements Wifi
     /**
      * 第一个广告加载成功
      */
-    public abstract void onPrimaryAdLoaded(AdData ad);
+    public abstract void onPrimaryAdReady(AdData ad);
 
     /**
      * 第二个广告加载成功
      */
-    public abstract void onSecondaryAdLoaded(AdData ad);
+    public abstract void onSecondaryAdReady(AdData ad);
 }

@@ -23,17 +23,17 @@ import com.galneto.cleaner.databinding.ActivityDangerAppPopupBinding;
 import com.talrobex.ad.cache.AdBridgeLoader;
 import com.talrobex.framework.base.BaseFrameActivity;
 
-import common.app.core.global.AppGlobals;
+import core.app.runtime.global.AppGlobals;
 
-import lib.base.ad.callback.AdLoadCallback;
-import lib.base.ad.data.AdData;
+import lib.main.ad.listener.AdLoadCallback;
+import lib.main.ad.data.AdData;
 import app.welnoto.WelnoToViews;
-import lib.base.business.config.AdSlotManager;
+import support.framework.feature.ad.AdSlotManager;
 import lib.base.business.page.AppListPage;
-import lib.base.business.stats.EventTracker;
-import lib.base.framework.storage.SpUtils;
+import lib.base.function.stat.EventTracker;
+import shared.framework.base.sp.SpUtils;
 import lib.base.framework.thread.ThreadUtils;
-import lib.base.framework.util.log.Logger;
+import lib.base.framework.utils.log.Logger;
 import app.safety.scan.task.DangerAppPopupManager;
 
 import java.util.Locale;
@@ -119,7 +119,7 @@ public class DangerAppPopupActivity extends BaseFrameActivity implements AppList
         boolean shown = false;
         boolean isRewardVideo = false;
         if (firstPostAd != null) {
-            isRewardVideo = "reward_video".equals(firstPostAd.type);
+            isRewardVideo = "reward_video".equals(firstPostAd.adType);
             postAdLoader.showAd(firstPostAd);
             shown = true;
         }
@@ -179,53 +179,53 @@ public class DangerAppPopupActivity extends BaseFrameActivity implements AppList
         FrameLayout adContainer = binding.adContainer;
         AdLoadCallback<AdData> adLoadCallback = new AdLoadCallback<AdData>() {
             @Override
-            public void onFailed(int i, String s) {
+            public void onFail(int i, String s) {
                 Logger.debug("DangerAppPopupActivityAd", "banner加载失败 " + s);
             }
 
             @Override
-            public void onLoaded(AdData adData) {
+            public void onSuccess(AdData adData) {
                 Logger.debug("DangerAppPopupActivityAd", "banner加载成功");
             }
         };
         AdBridgeLoader.AdShowListener bannerAdLoader_onAdClicked = new AdBridgeLoader.AdShowListener() {
             @Override
             public void onAdClicked(AdData adData) {
-                EventTracker.getInstance().track("danger_tankuang_ad", String.format(Locale.getDefault(), "%s_click_%s", adData.type, WelnoToViews.sourceLabelFor(adData.platform, adData.adId)));
+                EventTracker.getInstance().track("danger_tankuang_ad", String.format(Locale.getDefault(), "%s_click_%s", adData.adType, WelnoToViews.sourceLabelFor(adData.sdkId, adData.platform)));
             }
 
             @Override
             public void onAdShown(AdData adData) {
-                EventTracker.getInstance().track("danger_tankuang_ad", String.format(Locale.getDefault(), "%s_show_%s", adData.type, WelnoToViews.sourceLabelFor(adData.platform, adData.adId)));
+                EventTracker.getInstance().track("danger_tankuang_ad", String.format(Locale.getDefault(), "%s_show_%s", adData.adType, WelnoToViews.sourceLabelFor(adData.sdkId, adData.platform)));
             }
         };
         if (TextUtils.isEmpty("general_banner_ad")) {
             throw new IllegalArgumentException("AdBridgeLoader pos can not be null");
         }
         AdBridgeLoader loader = new AdBridgeLoader();
-        loader.loadCallback = adLoadCallback;
-        loader.secondLoadCallback = null;
+        loader.loadListener = adLoadCallback;
+        loader.secondLoadListener = null;
         loader.activity = this;
-        loader.lifecycleOwner = this;
-        loader.pos = "general_banner_ad";
+        loader.context = this;
+        loader.adPosition = "general_banner_ad";
         loader.adContainer = adContainer;
-        loader.reload = false;
+        loader.autoRefresh = false;
         loader.autoShow = true;
-        loader.fullScreen = false;
-        loader.useCache = true;
-        loader.showListener = bannerAdLoader_onAdClicked;
-        loader.expressWidth = -1.0F;
-        loader.rewardListener = null;
-        loader.dislikeListener = null;
-        loader.downloadListener = null;
-        loader.videoListener = null;
-        loader.showLoading = false;
-        loader.extras = null;
-        loader.tag = null;
-        loader.scene = null;
-        loader.retryCount = 0;
-        loader.preloadOnly = false;
-        loader.released = false;
+        loader.autoShowSecond = false;
+        loader.preloadEnabled = true;
+        loader.listener = bannerAdLoader_onAdClicked;
+        loader.scaleFactor = -1.0F;
+        loader.statPrefix = null;
+        loader.statKeyNormal = null;
+        loader.statKeyCache = null;
+        loader.adKeys = null;
+        loader.primaryFlag = false;
+        loader.filter = null;
+        loader.pendingAd = null;
+        loader.extraInfo = null;
+        loader.backgroundRes = 0;
+        loader.premiumMode = false;
+        loader.disablePopProbability = false;
         bannerLoader = loader;
         ThreadUtils.execute(loader);
     }
@@ -233,24 +233,24 @@ public class DangerAppPopupActivity extends BaseFrameActivity implements AppList
     public final void loadPostAds() {
         AdLoadCallback<AdData> adLoadCallback1 = new AdLoadCallback<AdData>() {
             @Override
-            public void onFailed(int i, String s) {
+            public void onFail(int i, String s) {
                 Logger.debug("DangerAppPopupActivityAd", "第一个后置加载失败 " + s);
             }
 
             @Override
-            public void onLoaded(AdData adData) {
+            public void onSuccess(AdData adData) {
                 Logger.debug("DangerAppPopupActivityAd", "第一个后置加载成功");
                 firstPostAd = adData;
             }
         };
         AdLoadCallback<AdData> adLoadCallback2 = new AdLoadCallback<AdData>() {
             @Override
-            public void onFailed(int i, String s) {
+            public void onFail(int i, String s) {
                 Logger.debug("DangerAppPopupActivityAd", "第二个后置加载失败 " + s);
             }
 
             @Override
-            public void onLoaded(AdData adData) {
+            public void onSuccess(AdData adData) {
                 Logger.debug("DangerAppPopupActivityAd", "第二个后置加载成功");
                 secondPostAd = adData;
             }
@@ -258,12 +258,12 @@ public class DangerAppPopupActivity extends BaseFrameActivity implements AppList
         AdBridgeLoader.AdShowListener postAdLoader_onAdClicked = new AdBridgeLoader.AdShowListener() {
             @Override
             public void onAdClicked(AdData adData) {
-                EventTracker.getInstance().track("danger_tankuang_ad", String.format(Locale.getDefault(), "%s_click_%s", adData.type, WelnoToViews.sourceLabelFor(adData.platform, adData.adId)));
+                EventTracker.getInstance().track("danger_tankuang_ad", String.format(Locale.getDefault(), "%s_click_%s", adData.adType, WelnoToViews.sourceLabelFor(adData.sdkId, adData.platform)));
             }
 
             @Override
             public void onAdClosed(AdData adData) {
-                adData.destroy();
+                adData.release();
                 // Paired with the increment in onAdShown, so the page finishes when the last shown
                 // post ad closes. If both were shown the count goes 2, then 1, then 0, and finish
                 // runs on 0.
@@ -285,7 +285,7 @@ public class DangerAppPopupActivity extends BaseFrameActivity implements AppList
 
             @Override
             public void onAdShown(AdData adData) {
-                EventTracker.getInstance().track("danger_tankuang_ad", String.format(Locale.getDefault(), "%s_show_%s", adData.type, WelnoToViews.sourceLabelFor(adData.platform, adData.adId)));
+                EventTracker.getInstance().track("danger_tankuang_ad", String.format(Locale.getDefault(), "%s_show_%s", adData.adType, WelnoToViews.sourceLabelFor(adData.sdkId, adData.platform)));
                 // 应用已卸载时，改为在广告上展示本应用信息
                 if (adData.style == 0 && packageRemoved) {
                     binding.descText.setVisibility(View.GONE);
@@ -308,29 +308,29 @@ public class DangerAppPopupActivity extends BaseFrameActivity implements AppList
             throw new IllegalArgumentException("AdBridgeLoader pos can not be null");
         }
         AdBridgeLoader loader = new AdBridgeLoader();
-        loader.loadCallback = adLoadCallback1;
-        loader.secondLoadCallback = adLoadCallback2;
+        loader.loadListener = adLoadCallback1;
+        loader.secondLoadListener = adLoadCallback2;
         loader.activity = this;
-        loader.lifecycleOwner = this;
-        loader.pos = "general_post_ad";
+        loader.context = this;
+        loader.adPosition = "general_post_ad";
         loader.adContainer = null;
-        loader.reload = false;
+        loader.autoRefresh = false;
         loader.autoShow = false;
-        loader.fullScreen = false;
-        loader.useCache = true;
-        loader.showListener = postAdLoader_onAdClicked;
-        loader.expressWidth = -1.0F;
-        loader.rewardListener = null;
-        loader.dislikeListener = null;
-        loader.downloadListener = null;
-        loader.videoListener = null;
-        loader.showLoading = false;
-        loader.extras = null;
-        loader.tag = null;
-        loader.scene = null;
-        loader.retryCount = 0;
-        loader.preloadOnly = false;
-        loader.released = false;
+        loader.autoShowSecond = false;
+        loader.preloadEnabled = true;
+        loader.listener = postAdLoader_onAdClicked;
+        loader.scaleFactor = -1.0F;
+        loader.statPrefix = null;
+        loader.statKeyNormal = null;
+        loader.statKeyCache = null;
+        loader.adKeys = null;
+        loader.primaryFlag = false;
+        loader.filter = null;
+        loader.pendingAd = null;
+        loader.extraInfo = null;
+        loader.backgroundRes = 0;
+        loader.premiumMode = false;
+        loader.disablePopProbability = false;
         postAdLoader = loader;
         ThreadUtils.execute(loader);
     }

@@ -27,13 +27,13 @@ import app.cleaner.core.business.safety.dialog.PauseScanDialog;
 import app.cleaner.core.business.safety.model.AdwareInfo;
 import app.cleaner.core.business.safety.model.ScanItem;
 import app.safety.scan.task.VirusScanManager;
-import app.debug.logging.LogUtil;
-import app.platform.ad.callback.AdLoadCallback;
-import app.platform.ad.data.AdData;
+import lib.base.framework.utils.log.Logger;
+import lib.main.ad.listener.AdLoadCallback;
+import lib.main.ad.data.AdData;
 import app.welnoto.WelnoToViews;
-import app.platform.base.thread.ThreadUtils;
-import app.platform.function.stats.EventTracker;
-import app.ui.view.toolkit.StatusBarUtils;
+import lib.base.framework.thread.ThreadUtils;
+import lib.base.function.stat.EventTracker;
+import core.ext.ui.bar.StatusBarUtils;
 
 /**
  * Scan progress screen. It registers with the shared VirusScanManager and mirrors its progress and
@@ -81,16 +81,16 @@ public class SafeScanDetailsActivity extends BaseFrameActivity implements Safety
 
     @Override
     public void onSafeCreate(Bundle savedInstanceState) {
-        defaultStatusBar = false;
+        fullScreen = false;
         activity = this;
         binding = ActivitySafeScanDetailsBinding.inflate(getLayoutInflater());
         setContentView(binding.getRoot());
 
         fromSplash = getIntent().getBooleanExtra("extra_from_splash", false);
         if (fromSplash) {
-            EventTracker.getInstance().onEvent("first", "safe_scan");
+            EventTracker.getInstance().track("first", "safe_scan");
         } else {
-            EventTracker.getInstance().onEvent("safe", "scan_page_show");
+            EventTracker.getInstance().track("safe", "scan_page_show");
         }
 
         rotateAnimator = ObjectAnimator.ofFloat(binding.scanBackgroundCircle, "rotation", 0f, 360f);
@@ -124,7 +124,7 @@ public class SafeScanDetailsActivity extends BaseFrameActivity implements Safety
 
     @Override
     public void onCountChanged(int score) {
-        LogUtil.debug("details", "updateScore:" + score);
+        Logger.debug("details", "updateScore:" + score);
         // Score bands are 0–50 for level 1, 51–99 for level 2 and exactly 100 for level 3. Above
         // 100 the level stays as it was.
         if (score <= 50) {
@@ -152,47 +152,47 @@ public class SafeScanDetailsActivity extends BaseFrameActivity implements Safety
         AdLoadCallback<AdData> callback = new AdLoadCallback<AdData>() {
 
             @Override
-            public void onLoadFailed(int i, String s) {
-                LogUtil.debug("Safe_ScanDetail", "load ad failed");
+            public void onFail(int i, String s) {
+                Logger.debug("Safe_ScanDetail", "load ad failed");
             }
 
             @Override
-            public void onLoadSuccess(AdData adData) {
-                LogUtil.debug("Safe_ScanDetail", "load ad succeed");
+            public void onSuccess(AdData adData) {
+                Logger.debug("Safe_ScanDetail", "load ad succeed");
                 firstAd = adData;
             }
         };
         AdLoadCallback<AdData> secondCallback = new AdLoadCallback<AdData>() {
             @Override
-            public void onLoadFailed(int i, String s) {
-                LogUtil.debug("Safe_ScanDetail", "load second ad failed");
+            public void onFail(int i, String s) {
+                Logger.debug("Safe_ScanDetail", "load second ad failed");
             }
 
             @Override
-            public void onLoadSuccess(AdData adData) {
+            public void onSuccess(AdData adData) {
                 secondAd = adData;
-                LogUtil.debug("Safe_ScanDetail", "load second ad succeed");
+                Logger.debug("Safe_ScanDetail", "load second ad succeed");
             }
         };
         AdBridgeLoader.AdShowListener showListener = new AdBridgeLoader.AdShowListener() {
 
             @Override
             public void onAdClicked(AdData adData) {
-                EventTracker.getInstance().onEvent(
+                EventTracker.getInstance().track(
                         "safe_ad",
                         String.format("scan_done_%s_click_%s",
                                 adData.adType,
-                                WelnoToViews.formatSource(adData.source, adData.codeId)
+                                WelnoToViews.sourceLabelFor(adData.sdkId, adData.platform)
                         ));
             }
 
             @Override
             public void onAdClosed(AdData adData) {
-                adData.destroy();
+                adData.release();
                 // Every show adds 1 and every close removes 1. When two ads are shown together,
                 // the result page opens only after both close.
                 adCount--;
-                LogUtil.debug("Safe_ScanDetail", "closedAD: " + adCount);
+                Logger.debug("Safe_ScanDetail", "closedAD: " + adCount);
                 // a closed reward video is followed by the second ad, if one was loaded
                 if ("reward_video".equals(adData.adType) && secondAd != null) {
                     // This branch skips goToResult. The count is raised again just before the
@@ -200,32 +200,32 @@ public class SafeScanDetailsActivity extends BaseFrameActivity implements Safety
                     // close brings it back to 0.
                     handler.postDelayed(() -> {
                         adCount++;
-                        LogUtil.debug("Safe_ScanDetail", "show ad22: " + adCount);
-                        adLoader.show(secondAd);
+                        Logger.debug("Safe_ScanDetail", "show ad22: " + adCount);
+                        adLoader.showAd(secondAd);
                     }, 200);
                 } else if (adCount <= 0) {
-                    LogUtil.debug("Safe_ScanDetail", "closedADgoToResult" );
+                    Logger.debug("Safe_ScanDetail", "closedADgoToResult" );
                     goToResult();
                 }
             }
 
             @Override
             public void onAdShown(AdData adData) {
-                EventTracker.getInstance().onEvent(
+                EventTracker.getInstance().track(
                         "safe_ad",
                         String.format("scan_done_%s_show_%s",
                                 adData.adType,
-                                WelnoToViews.formatSource(adData.source, adData.codeId)
+                                WelnoToViews.sourceLabelFor(adData.sdkId, adData.platform)
                         ));
                 // Only ads without a hint style get the default hint text.
-                if (adData.hintStyle == 0) {
+                if (adData.showState == 0) {
                     adData.setHint(
                             getString(R.string.safe_scan_ad_hint),
                             ""
                     );
                 }
                 if ("reward_video".equals(adData.adType)) {
-                    adLoader.markRewardShown(adData);
+                    adLoader.preloadAd(adData);
                 }
             }
         };
@@ -233,33 +233,34 @@ public class SafeScanDetailsActivity extends BaseFrameActivity implements Safety
             throw new IllegalArgumentException("AdBridgeLoader pos can not be null");
         }
         AdBridgeLoader loader = new AdBridgeLoader();
-        loader.loadCallback = callback;
-        loader.secondLoadCallback = secondCallback;
+        loader.loadListener = callback;
+        loader.secondLoadListener = secondCallback;
         loader.activity = this;
         loader.context = this;
-        loader.pos = "safe_scan_ad";
-        loader.container = null;
+        loader.adPosition = "safe_scan_ad";
+        loader.adContainer = null;
         loader.autoShow = false;
-        loader.showInContainer = false;
-        loader.preload = false;
-        loader.reportEvents = true;
-        loader.showListener = showListener;
-        loader.expressWidth = -1.0F;
-        loader.renderCallback = null;
-        loader.dislikeCallback = null;
-        loader.downloadCallback = null;
-        loader.videoCallback = null;
-        loader.useCache = true;
-        loader.rewardCallback = null;
-        loader.adSize = null;
-        loader.extras = null;
-        loader.retryCount = 0;
-        loader.muted = false;
-        loader.loaded = false;
+        loader.autoRefresh = false;
+        loader.autoShowSecond = false;
+        loader.preloadEnabled = true;
+        loader.listener = showListener;
+        loader.scaleFactor = -1.0F;
+        loader.statPrefix = null;
+        loader.statKeyNormal = null;
+        loader.statKeyCache = null;
+        loader.adKeys = null;
+        loader.primaryFlag = true;
+        loader.filter = null;
+        loader.pendingAd = null;
+        loader.extraInfo = null;
+        loader.backgroundRes = 0;
+        loader.premiumMode = false;
+        loader.disablePopProbability = false;
         adLoader = loader;
         // The loader runs as a posted task, so firstAd and secondAd fill in some time after
         // onSafeCreate returns.
-        ThreadUtils.post(loader);
+        ThreadUtils.execute(loader);
+        getLifecycle().addObserver(loader);
     }
 
     @Override
@@ -308,13 +309,13 @@ public class SafeScanDetailsActivity extends BaseFrameActivity implements Safety
             return false;
         }
         adCount++;
-        LogUtil.debug("Safe_ScanDetail", "show ad1: " + adCount);
-        adLoader.show(firstAd);
+        Logger.debug("Safe_ScanDetail", "show ad1: " + adCount);
+        adLoader.showAd(firstAd);
         if (!"reward_video".equals(firstAd.adType)) {
             if (secondAd != null) {
                 adCount++;
-                LogUtil.debug("Safe_ScanDetail","show ad2: " + adCount);
-                adLoader.show(secondAd);
+                Logger.debug("Safe_ScanDetail","show ad2: " + adCount);
+                adLoader.showAd(secondAd);
             }
         }
         return true;
@@ -328,13 +329,13 @@ public class SafeScanDetailsActivity extends BaseFrameActivity implements Safety
         } else {
             pauseDialog = new PauseScanDialog(this);
             pauseDialog.setCallback(this);
-            pauseDialog.setOnShowListener(dialog -> EventTracker.getInstance().onEvent("safe", "scan_pause_show"));
+            pauseDialog.setOnShowListener(dialog -> EventTracker.getInstance().track("safe", "scan_pause_show"));
             pauseDialog.show();
             VirusScanManager manager = scanManager;
             // Stops the running scan while the pause dialog is open. onFinish(false) restarts it
             // with runScanTasks.
             if (!manager.scanDisposable.isDisposed()) {
-                LogUtil.debug("BaseScanTask", "cancelScan");
+                Logger.debug("BaseScanTask", "cancelScan");
                 manager.scanDisposable.dispose();
             }
             manager.scanning = false;
@@ -348,10 +349,10 @@ public class SafeScanDetailsActivity extends BaseFrameActivity implements Safety
         if (stay) {
             scanManager.cancelScan();
             scanManager.callbacks.remove(this);
-            EventTracker.getInstance().onEvent("safe", "scan_pause_quit");
+            EventTracker.getInstance().track("safe", "scan_pause_quit");
             finish();
         } else {
-            EventTracker.getInstance().onEvent("safe", "scan_pause_continue");
+            EventTracker.getInstance().track("safe", "scan_pause_continue");
             scanManager.runScanTasks();
         }
     }
@@ -376,11 +377,11 @@ public class SafeScanDetailsActivity extends BaseFrameActivity implements Safety
     public void onResume() {
         super.onResume();
         paused = false;
-        LogUtil.debug("Safe_ScanDetail", "isEnded:" +scanEnded );
+        Logger.debug("Safe_ScanDetail", "isEnded:" +scanEnded );
         // Cleared first so the deferred ads are handled only once.
         if (scanEnded) {
             scanEnded = false;
-            LogUtil.debug("Safe_ScanDetail", "onResume: show ad" );
+            Logger.debug("Safe_ScanDetail", "onResume: show ad" );
             rotateAnimator.cancel();
             if (!showPendingAd()) {
                 goToResult();
@@ -390,7 +391,7 @@ public class SafeScanDetailsActivity extends BaseFrameActivity implements Safety
 
     public void setBackgroundLevel(@IntRange(from = 1, to = 3) int level) {
 
-        LogUtil.debug("abcde", "updateBackground: " + level + " : " + backgroundLevel);
+        Logger.debug("abcde", "updateBackground: " + level + " : " + backgroundLevel);
 
         // Skips redundant drawable and status-bar updates when the level hasn't changed.
         if (backgroundLevel == level) {
@@ -403,7 +404,7 @@ public class SafeScanDetailsActivity extends BaseFrameActivity implements Safety
     }
 
     public final void updateStatusBarColor(int level) {
-        LogUtil.debug("abcde", "updateStatusBarColor: " + level);
+        Logger.debug("abcde", "updateStatusBarColor: " + level);
         if (level == 3) {
             StatusBarUtils.setStatusBarColor(this, R.color.safety_color_safe);
         } else if (level == 1) {
@@ -416,7 +417,7 @@ public class SafeScanDetailsActivity extends BaseFrameActivity implements Safety
     @Override
     public void onPauseChanged(boolean stop) {
         if (fromSplash) {
-            EventTracker.getInstance().onEvent("first", "safe_done");
+            EventTracker.getInstance().track("first", "safe_done");
         }
         // while the activity is paused, the ads are shown on the next resume
         if (paused) {

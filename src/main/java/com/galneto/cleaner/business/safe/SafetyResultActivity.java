@@ -32,13 +32,13 @@ import app.cleaner.core.business.safety.dialog.SafetyResult;
 import app.cleaner.core.business.safety.model.ResultItem;
 import app.cleaner.core.business.safety.model.ScanResult;
 import app.safety.scan.task.VirusScanManager;
-import app.platform.ad.data.AdData;
-import app.platform.base.thread.ThreadUtils;
-import app.platform.base.util.AppUtils;
-import app.platform.base.util.log.Logger;
+import lib.main.ad.data.AdData;
+import lib.base.framework.thread.ThreadUtils;
+import lib.base.framework.utils.AppUtils;
+import lib.base.framework.utils.log.Logger;
 import app.platform.function.device.info.RomInfo;
-import app.platform.function.stats.EventTracker;
-import app.ui.view.toolkit.StatusBarUtils;
+import lib.base.function.stat.EventTracker;
+import core.ext.ui.bar.StatusBarUtils;
 
 import java.util.ArrayList;
 import java.util.Set;
@@ -76,14 +76,14 @@ public class SafetyResultActivity extends BaseFrameActivity implements BaseQuick
 
     @Override
     public void onSafeCreate(Bundle savedInstanceState) {
-        defaultStatusBar = false;
+        fullScreen = false;
         activity = this;
         setContentView(R.layout.activity_safety_result);
-        EventTracker.getInstance().onEvent("safe", "result_show");
+        EventTracker.getInstance().track("safe", "result_show");
 
         ((NaviBar)findViewById(R.id.navi_bar)).setListener(new BackNavListener(this));
         if (getIntent().getBooleanExtra("extra_from_splash", false)) {
-            EventTracker.getInstance().onEvent("first", "safe_result");
+            EventTracker.getInstance().track("first", "safe_result");
         }
 
         loadingHint = findViewById(R.id.ctl_load_ad_hint);
@@ -142,30 +142,30 @@ public class SafetyResultActivity extends BaseFrameActivity implements BaseQuick
             throw new IllegalArgumentException("AdBridgeLoader pos can not be null");
         }
         AdBridgeLoader bannerLoader = new AdBridgeLoader();
-        bannerLoader.loadCallback = null;
-        bannerLoader.secondLoadCallback = null;
+        bannerLoader.loadListener = null;
+        bannerLoader.secondLoadListener = null;
         bannerLoader.activity = this;
         bannerLoader.context = this;
-        bannerLoader.pos = "safe_scan_result_banner";
-        bannerLoader.container = adContainer;
+        bannerLoader.adPosition = "safe_scan_result_banner";
+        bannerLoader.adContainer = adContainer;
         bannerLoader.autoShow = true;
-        bannerLoader.showInContainer = true;
-        bannerLoader.preload = false;
-        bannerLoader.reportEvents = true;
-        bannerLoader.showListener = null;
-        bannerLoader.expressWidth = -1.0F;
-        bannerLoader.renderCallback = null;
-        bannerLoader.dislikeCallback = null;
-        bannerLoader.downloadCallback = null;
-        bannerLoader.videoCallback = null;
-        bannerLoader.useCache = true;
-        bannerLoader.rewardCallback = null;
-        bannerLoader.adSize = null;
-        bannerLoader.extras = null;
-        bannerLoader.retryCount = 0;
-        bannerLoader.muted = false;
-        bannerLoader.loaded = false;
-        Logger.debug("devlog", "加载首页广告: " + bannerLoader.loadKey);
+        bannerLoader.autoRefresh = true;
+        bannerLoader.autoShowSecond = false;
+        bannerLoader.preloadEnabled = true;
+        bannerLoader.listener = null;
+        bannerLoader.scaleFactor = -1.0F;
+        bannerLoader.statPrefix = null;
+        bannerLoader.statKeyNormal = null;
+        bannerLoader.statKeyCache = null;
+        bannerLoader.adKeys = null;
+        bannerLoader.primaryFlag = true;
+        bannerLoader.filter = null;
+        bannerLoader.pendingAd = null;
+        bannerLoader.extraInfo = null;
+        bannerLoader.backgroundRes = 0;
+        bannerLoader.premiumMode = false;
+        bannerLoader.disablePopProbability = false;
+        Logger.debug("devlog", "加载首页广告: " + bannerLoader.randomId);
         // The banner loader is tied to the activity lifecycle instead of being posted like the
         // exit loader. autoShow and showInContainer are set for it, with adContainer as target.
         getLifecycle().addObserver(bannerLoader);
@@ -178,31 +178,32 @@ public class SafetyResultActivity extends BaseFrameActivity implements BaseQuick
             throw new IllegalArgumentException("AdBridgeLoader pos can not be null");
         }
         AdBridgeLoader exitLoader = new AdBridgeLoader();
-        exitLoader.loadCallback = exitCallback;
-        exitLoader.secondLoadCallback = listener;
+        exitLoader.loadListener = exitCallback;
+        exitLoader.secondLoadListener = listener;
         exitLoader.activity = this;
         exitLoader.context = this;
-        exitLoader.pos = "safe_scan_result_exit_ad";
-        exitLoader.container = null;
+        exitLoader.adPosition = "safe_scan_result_exit_ad";
+        exitLoader.adContainer = null;
         exitLoader.autoShow = false;
-        exitLoader.showInContainer = false;
-        exitLoader.preload = false;
-        exitLoader.reportEvents = true;
-        exitLoader.showListener = showListener;
-        exitLoader.expressWidth = -1.0F;
-        exitLoader.renderCallback = null;
-        exitLoader.dislikeCallback = null;
-        exitLoader.downloadCallback = null;
-        exitLoader.videoCallback = null;
-        exitLoader.useCache = true;
-        exitLoader.rewardCallback = null;
-        exitLoader.adSize = null;
-        exitLoader.extras = null;
-        exitLoader.retryCount = 0;
-        exitLoader.muted = false;
-        exitLoader.loaded = false;
+        exitLoader.autoRefresh = false;
+        exitLoader.autoShowSecond = false;
+        exitLoader.preloadEnabled = true;
+        exitLoader.listener = showListener;
+        exitLoader.scaleFactor = -1.0F;
+        exitLoader.statPrefix = null;
+        exitLoader.statKeyNormal = null;
+        exitLoader.statKeyCache = null;
+        exitLoader.adKeys = null;
+        exitLoader.primaryFlag = true;
+        exitLoader.filter = null;
+        exitLoader.pendingAd = null;
+        exitLoader.extraInfo = null;
+        exitLoader.backgroundRes = 0;
+        exitLoader.premiumMode = false;
+        exitLoader.disablePopProbability = false;
         exitAdLoader = exitLoader;
-        ThreadUtils.post(exitLoader);
+        ThreadUtils.execute(exitLoader);
+        getLifecycle().addObserver(exitLoader);
     }
 
     public void updateScore(int score) {
@@ -240,7 +241,7 @@ public class SafetyResultActivity extends BaseFrameActivity implements BaseQuick
         // One row per danger code, always in the order 6, 1, 2, 3, 4, 5 whatever the set's own
         // order.
         if (dangers.contains(6)) {
-            EventTracker.getInstance().onEvent("safe", "virus_show");
+            EventTracker.getInstance().track("safe", "virus_show");
             list.add(new ResultItem(
                     getString(R.string.safety_live_adware_installed_title, result.getAdwareCount()),
                     getString(R.string.safety_live_adware_installed_content),
@@ -249,7 +250,7 @@ public class SafetyResultActivity extends BaseFrameActivity implements BaseQuick
             ));
         }
         if (dangers.contains(1)) {
-            EventTracker.getInstance().onEvent("safe", "wifi_speed_show");
+            EventTracker.getInstance().track("safe", "wifi_speed_show");
             list.add(new ResultItem(
                     getString(R.string.safety_wifi_accelerate_title),
                     getString(R.string.safety_wifi_accelerate_content),
@@ -258,7 +259,7 @@ public class SafetyResultActivity extends BaseFrameActivity implements BaseQuick
             ));
         }
         if (dangers.contains(2)) {
-            EventTracker.getInstance().onEvent("safe", "wifi_safe_monitor_show");
+            EventTracker.getInstance().track("safe", "wifi_safe_monitor_show");
             list.add(new ResultItem(
                     getString(R.string.safety_wifi_secure_title),
                     getString(R.string.safety_wifi_secure_content),
@@ -267,7 +268,7 @@ public class SafetyResultActivity extends BaseFrameActivity implements BaseQuick
             ));
         }
         if (dangers.contains(3)) {
-            EventTracker.getInstance().onEvent("safe", "wifi_crack_show");
+            EventTracker.getInstance().track("safe", "wifi_crack_show");
             list.add(new ResultItem(
                     getString(R.string.safety_anti_wifi_title),
                     getString(R.string.safety_anti_wifi_content),
@@ -276,7 +277,7 @@ public class SafetyResultActivity extends BaseFrameActivity implements BaseQuick
             ));
         }
         if (dangers.contains(4)) {
-            EventTracker.getInstance().onEvent("safe", "clipboard_show");
+            EventTracker.getInstance().track("safe", "clipboard_show");
             list.add(new ResultItem(
                     getString(R.string.safety_shear_plate_title),
                     getString(R.string.safety_shear_plate_content),
@@ -285,7 +286,7 @@ public class SafetyResultActivity extends BaseFrameActivity implements BaseQuick
             ));
         }
         if (dangers.contains(5)) {
-            EventTracker.getInstance().onEvent("safe", "permission_show");
+            EventTracker.getInstance().track("safe", "permission_show");
             list.add(new ResultItem(
                     getString(R.string.safety_live_safety_title),
                     getString(R.string.safety_live_safety_content),
@@ -339,7 +340,7 @@ public class SafetyResultActivity extends BaseFrameActivity implements BaseQuick
                     // reruns showIssues through the observer. A null stored result drops the
                     // score.
                     if (notification && overlay && usage) {
-                        EventTracker.getInstance().onEvent("safe", "permission_done");
+                        EventTracker.getInstance().track("safe", "permission_done");
                         VirusScanManager.getInstance().notifyProgress(5, score);
                     } else {
                         VirusScanManager manager = VirusScanManager.getInstance();
@@ -366,10 +367,10 @@ public class SafetyResultActivity extends BaseFrameActivity implements BaseQuick
         if (topAd != null) {
             adShowing = true;
             adCount++;
-            exitAdLoader.show(topAd);
+            exitAdLoader.showAd(topAd);
             if (!"reward_video".equals(topAd.adType) && secondAd != null) {
                 adCount++;
-                exitAdLoader.show(secondAd);
+                exitAdLoader.showAd(secondAd);
             }
             topAd = null;
         }

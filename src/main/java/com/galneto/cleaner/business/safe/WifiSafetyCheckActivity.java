@@ -14,10 +14,10 @@ import com.clean.app.R;
 import shared.cleaner.core.business.safe.dialog.ExitDialog;
 import shared.cleaner.core.business.safe.support.AnimateItem;
 import app.safety.scan.task.VirusScanManager;
-import shared.framework.ad.model.AdData;
+import lib.main.ad.data.AdData;
 import app.welnoto.WelnoToViews;
 import shared.framework.base.sp.SpUtils;
-import shared.framework.stat.event.EventTracker;
+import lib.base.function.stat.EventTracker;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -58,13 +58,13 @@ public class WifiSafetyCheckActivity extends BaseWifiActivity {
      */
     @Override
     public void onPrimaryAdReady(AdData data) {
-        String format = String.format("wifi_safe_monitor_%s_click_%s", data.name, WelnoToViews.sourceLabelFor(data.source, data.placeId));
+        String format = String.format("wifi_safe_monitor_%s_click_%s", data.adType, WelnoToViews.sourceLabelFor(data.sdkId, data.platform));
         EventTracker.getInstance().track("safe_ad", format);
     }
 
     @Override
     public void onSecondaryAdReady(AdData data) {
-        String format = String.format("wifi_safe_monitor_%s_show_%s", data.name, WelnoToViews.sourceLabelFor(data.source, data.placeId));
+        String format = String.format("wifi_safe_monitor_%s_show_%s", data.adType, WelnoToViews.sourceLabelFor(data.sdkId, data.platform));
         EventTracker.getInstance().track("safe_ad", format);
     }
 

@@ -11,12 +11,12 @@ import androidx.lifecycle.OnLifecycleEvent;
 import com.galneto.cleaner.home.MainActivity;
 import com.talrobex.ad.cache.AdBridgeLoader;
 
-import lib.core.ad.data.AdData;
-import lib.core.ad.data.FullScreenAd;
-import lib.core.ad.callback.AdLoadCallback;
-import lib.core.base.storage.SpUtils;
-import lib.core.base.thread.ThreadUtils;
-import lib.core.base.util.log.Logger;
+import lib.main.ad.data.AdData;
+import lib.main.ad.data.FullScreenAd;
+import lib.main.ad.listener.AdLoadCallback;
+import shared.framework.base.sp.SpUtils;
+import lib.base.framework.thread.ThreadUtils;
+import lib.base.framework.utils.log.Logger;
 
 import java.util.Calendar;
 
@@ -66,14 +66,14 @@ public class TabSwitchAdManager implements LifecycleObserver {
             if (resumed) {
                 pendingRequests++;
                 adLoader.showInterstitial(ad);
-                adLoader.shown = true;
+                adLoader.readyToLoad = true;
             } else {
                 cachedAd = ad;
             }
         } else {
             pendingRequests++;
             adLoader.showInterstitial(ad);
-            adLoader.shown = true;
+            adLoader.readyToLoad = true;
         }
     }
 
@@ -106,7 +106,7 @@ public class TabSwitchAdManager implements LifecycleObserver {
         if (adLoader == null) {
             AdLoadCallback<AdData> firstAdLoadCallback = new AdLoadCallback<AdData>() {
                 @Override
-                public void onFailed(int code, String message) {
+                public void onFail(int code, String message) {
                     Logger.info("tab_switch_key", "前置加载失败");
                 }
 
@@ -124,7 +124,7 @@ public class TabSwitchAdManager implements LifecycleObserver {
 
 
                 @Override
-                public void onFailed(int code, String message) {
+                public void onFail(int code, String message) {
                     Logger.info("tab_switch_key", "TabSwitchAdTrigger 第二个广告加载失败");
                 }
 
@@ -141,7 +141,7 @@ public class TabSwitchAdManager implements LifecycleObserver {
 
                 @Override
                 public void onAdShown(AdData adData) {
-                    if (adData.loadOrder != 0) {
+                    if (adData.source != 0) {
                         Logger.info("tab_switch_key", "TabSwitchAdTrigger 第二个广告show");
                         return;
                     }
@@ -153,9 +153,9 @@ public class TabSwitchAdManager implements LifecycleObserver {
 
                 @Override
                 public void onAdClosed(AdData adData) {
-                    adData.destroy();
+                    adData.release();
                     //判断当前广告是否为第一个广告，否则为第二个广告
-                    if (adData.loadOrder == 0) {
+                    if (adData.source == 0) {
                         cachedAd = null;
                         remainingCount--;  // 剩余次数减1
 
@@ -180,29 +180,29 @@ public class TabSwitchAdManager implements LifecycleObserver {
                 throw new IllegalArgumentException("AdBridgeLoader pos can not be null");
             }
             AdBridgeLoader loader = new AdBridgeLoader();
-            loader.preloadCallback = firstAdLoadCallback;//前置广告加载回调
-            loader.loadCallback = secondAdLoadCallback;//广告加载结果回调
+            loader.loadListener = firstAdLoadCallback;//前置广告加载回调
+            loader.secondLoadListener = secondAdLoadCallback;//广告加载结果回调
             loader.activity = activity;
-            loader.contextActivity = activity;
-            loader.position = "home_pop_chaping";
-            loader.extraConfig = null;
-            loader.preloadOnly = false;
-            loader.fullScreen = false;
-            loader.muted = false;
-            loader.activeCache = true;
-            loader.showListener = adShowListener;//广告展示页面关闭回调
-            loader.expressWidth = -1.0F;
-            loader.preloadExtra = null;
-            loader.preloadStatKey = "tab_ad";
-            loader.statKey = "tab_ad";
-            loader.statExtra = null;
-            loader.autoRequest = true;
-            loader.workExecutor = null;
-            loader.tag = null;
-            loader.sizeConfig = null;
-            loader.retryCount = 0;
-            loader.loading = false;
-            loader.released = false;
+            loader.context = activity;
+            loader.adPosition = "home_pop_chaping";
+            loader.adContainer = null;
+            loader.autoRefresh = false;
+            loader.autoShow = false;
+            loader.autoShowSecond = false;
+            loader.preloadEnabled = true;
+            loader.listener = adShowListener;//广告展示页面关闭回调
+            loader.scaleFactor = -1.0F;
+            loader.statPrefix = null;
+            loader.statKeyNormal = "tab_ad";
+            loader.statKeyCache = "tab_ad";
+            loader.adKeys = null;
+            loader.primaryFlag = true;
+            loader.filter = null;
+            loader.pendingAd = null;
+            loader.extraInfo = null;
+            loader.backgroundRes = 0;
+            loader.premiumMode = false;
+            loader.disablePopProbability = false;
             adLoader = loader;
         }
         Logger.debug("tab_switch_key", "start request ad");
@@ -216,7 +216,7 @@ public class TabSwitchAdManager implements LifecycleObserver {
     @OnLifecycleEvent(value = Lifecycle.Event.ON_DESTROY)
     public void onPageDestroy() {
         if (cachedAd != null) {
-            cachedAd.destroy();
+            cachedAd.release();
         }
     }
 

@@ -27,9 +27,9 @@ import com.talrobex.framework.base.BaseFrameActivity;
 import com.talrobex.framework.view.HintView;
 import com.talrobex.function.download.mgr.ApkDownloadMgr;
 
-import shared.app.base.global.AppGlobals;
+import core.app.runtime.global.AppGlobals;
 
-import lib.ui.common.util.StatusBarUtils;
+import core.ext.ui.bar.StatusBarUtils;
 import lib.app.cleaner.business.permission.dialog.PermissionDialog;
 import lib.app.cleaner.business.browser.BrowserDownloadListener;
 import lib.app.cleaner.business.browser.BrowserWebViewClient;
@@ -39,8 +39,8 @@ import lib.app.cleaner.business.browser.OnHintErrorListener;
 import lib.app.cleaner.business.browser.OnLeftClickListener;
 import lib.app.cleaner.business.browser.OnRightClickListener;
 import lib.app.cleaner.business.browser.widget.DownloadTask;
-import lib.core.base.thread.ThreadUtils;
-import lib.core.base.util.log.Logger;
+import lib.base.framework.thread.ThreadUtils;
+import lib.base.framework.utils.log.Logger;
 import lib.core.function.recommend.model.NecessaryItem;
 
 import support.app.permission.PermissionUtils;
@@ -76,7 +76,7 @@ public class TalrobexBrowserActivity extends BaseFrameActivity {
                 webView.stopLoading();
                 hintView.setVisibility(View.VISIBLE);
                 captionView.setText("");
-                hintView.showHint(HintView.HintType.NETWORK_ERROR, getString(R.string.network_loading_error), getString(R.string.re_load));
+                hintView.setState(HintView.State.NETWORK_ERROR, getString(R.string.network_loading_error), getString(R.string.re_load));
             }catch (Throwable e){
                 Logger.warn("browserMilo","stopLoading after destroyedview");
             }
@@ -146,8 +146,8 @@ public class TalrobexBrowserActivity extends BaseFrameActivity {
 
     @Override
     public void onSafeCreate(Bundle savedInstanceState) {
-        COOLER_SHOW_AD = false;
-        hostActivity = this;
+        fullScreen = false;
+        activity = this;
         setContentView(R.layout.activity_browser);
 
         closeView = findViewById(R.id.tv_close);
@@ -216,7 +216,7 @@ public class TalrobexBrowserActivity extends BaseFrameActivity {
         }
 
         hintView.setErrorListener(new OnHintErrorListener(this));
-        hintView.showHint(HintView.HintType.LOADING, "", "");
+        hintView.setState(HintView.State.LOADING, "", "");
 
 
 

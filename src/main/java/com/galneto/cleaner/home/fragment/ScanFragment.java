@@ -20,9 +20,9 @@ import cleaner.safe.scan.SafetyScanCallback;
 import lib.cleaner.app.feature.safe.model.AdwareInfo;
 import lib.cleaner.app.feature.safe.model.ScanItem;
 import app.safety.scan.task.VirusScanManager;
-import lib.common.framework.utils.AppUtils;
-import lib.common.framework.utils.log.Logger;
-import lib.common.function.stats.EventTracker;
+import lib.base.framework.utils.AppUtils;
+import lib.base.framework.utils.log.Logger;
+import lib.base.function.stat.EventTracker;
 
 /**
  * Home card that shows the safety score from the shared scan manager and animates a scan bar while

@@ -22,12 +22,12 @@ import com.talrobex.framework.base.BaseFragmentActivity;
 import com.talrobex.function.feed.FeedBackWebActivity;
 
 import core.app.runtime.global.AppGlobals;
-import lib.common.framework.storage.SpUtils;
-import lib.common.framework.thread.ThreadUtils;
-import lib.common.framework.utils.ClickUtils;
+import shared.framework.base.sp.SpUtils;
+import lib.base.framework.thread.ThreadUtils;
+import lib.base.framework.utils.ClickUtils;
 import lib.common.framework.utils.NetUtils;
 import lib.common.function.dialog.UpdateDialog;
-import lib.common.function.stats.EventTracker;
+import lib.base.function.stat.EventTracker;
 import lib.common.function.update.ShareCodeProvider;
 import lib.common.security.cheat.CheatHelper;
 import lib.common.security.report.CheatReporter;
@@ -158,7 +158,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
                     throw new NullPointerException();
                 }
                 BaseFragmentActivity hostActivity = activity;
-                if (!AppGlobals.isNetworkConnected()) {
+                if (!AppGlobals.isNetworkAvailable()) {
                     ToastUtils.show(com.talrobex.function.R.string.network_send_error);
                     break;
                 }

@@ -35,8 +35,8 @@ import lib.cleaner.app.home.callback.ToolboxObserver;
 import lib.cleaner.app.home.toolbox.ToolboxItem;
 import lib.cleaner.app.home.toolbox.ToolboxRepository;
 import lib.cleaner.app.home.toolbox.ToolboxSource;
-import lib.common.framework.utils.AppUtils;
-import lib.common.framework.utils.ClickUtils;
+import lib.base.framework.utils.AppUtils;
+import lib.base.framework.utils.ClickUtils;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -51,7 +51,7 @@ import java.util.List;
  * Tools tab. It has a header of fixed shortcuts, a list loaded off the main thread, and a banner
  * ad in the header.
  */
-public class ToolBoxFragment extends BaseFragment implements View.OnClickListener, BaseQuickAdapter.b {
+public class ToolBoxFragment extends BaseFragment implements View.OnClickListener, BaseQuickAdapter.OnItemClickListener {
     public final ToolboxRepository toolboxRepository = new ToolboxRepository();
     public RecyclerView toolboxList;
     public Disposable loadDisposable;
@@ -80,9 +80,9 @@ public class ToolBoxFragment extends BaseFragment implements View.OnClickListene
         headerView.findViewById(R.id.ll_message_box).setOnClickListener(this);
         headerView.findViewById(R.id.ll_package_center).setOnClickListener(this);
         adContainer = headerView.findViewById(R.id.ad_container);
-        toolboxAdapter.b(headerView);
+        toolboxAdapter.addHeaderView(headerView);
         // List row clicks come back through e().
-        toolboxAdapter.l = this;
+        toolboxAdapter.onItemClickListener = this;
         toolboxList.setAdapter(toolboxAdapter);
 
         // The source runs on io and the observer on the main thread. The disposable is kept so
@@ -101,29 +101,29 @@ public class ToolBoxFragment extends BaseFragment implements View.OnClickListene
         // Falls back to the global application when no context was given.
         Application application = app == null ? AppGlobals.application : app;
         AdBridgeLoader loader = new AdBridgeLoader();
-        loader.showListener = null;
-        loader.clickListener = null;
+        loader.loadListener = null;
+        loader.secondLoadListener = null;
         loader.activity = hostActivity;
         loader.context = application;
         // 加载位置
-        loader.posId = "tools_box_banner";
+        loader.adPosition = "tools_box_banner";
         loader.adContainer = adContainer;
-        loader.addToContainer = true;
-        loader.autoLoad = true;
-        loader.loadOnce = false;
+        loader.autoRefresh = true;
         loader.autoShow = true;
-        loader.cacheKey = null;
-        loader.expressWidth = -1.0F;
-        loader.closeListener = null;
-        loader.errorListener = null;
-        loader.renderListener = null;
-        loader.dislikeListener = null;
-        loader.fillContainer = true;
-        loader.extraParams = null;
-        loader.bridgeListener = null;
-        loader.adSource = null;
-        loader.retryCount = 0;
-        loader.loaded = false;
+        loader.autoShowSecond = false;
+        loader.autoShow = true;
+        loader.listener = null;
+        loader.scaleFactor = -1.0F;
+        loader.statPrefix = null;
+        loader.statKeyNormal = null;
+        loader.statKeyCache = null;
+        loader.adKeys = null;
+        loader.primaryFlag = true;
+        loader.filter = null;
+        loader.pendingAd = null;
+        loader.extraInfo = null;
+        loader.backgroundRes = 0;
+        loader.premiumMode = false;
         loader.destroyed = false;
         // The loader observes the fragment lifecycle, not the view lifecycle, so it follows
         // onDestroy rather than onDestroyView.
@@ -149,9 +149,9 @@ public class ToolBoxFragment extends BaseFragment implements View.OnClickListene
         boolean hideItems = this.shouldHideItems;
         // Runs on every resume against the adapter's live list. A null or empty list is left
         // alone.
-        List<ToolboxItem> data = adapter.i;
+        List<ToolboxItem> data = adapter.data;
         if (data != null && !data.isEmpty()) {
-            Iterator<ToolboxItem> iterator = adapter.i.iterator();
+            Iterator<ToolboxItem> iterator = adapter.data.iterator();
             boolean limitedMode = AppUtils.isLimitedMode();
             boolean changed = false;
             // The two limited names are removed only when limited mode and shouldHideItems are
@@ -179,7 +179,7 @@ public class ToolBoxFragment extends BaseFragment implements View.OnClickListene
 
 
     @Override
-    public void e(BaseQuickAdapter adapter, View view, int position) {
+    public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         if (ClickUtils.isFastClick()) {
             return;
         }

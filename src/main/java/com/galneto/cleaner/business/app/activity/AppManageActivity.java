@@ -8,7 +8,7 @@ import com.clean.app.R;
 import com.talrobex.framework.view.HintView;
 import com.talrobex.function.necessary.BaseAppNecessaryActivity;
 
-import env.app.global.holder.AppGlobals;
+import core.app.runtime.global.AppGlobals;
 import lib.base.framework.utils.ClickUtils;
 import lib.base.function.necessary.model.NecessaryCard;
 import lib.base.function.stat.EventTracker;
@@ -80,12 +80,12 @@ public class AppManageActivity extends AppNecessaryActivity implements View.OnCl
         switch (v.getId()) {
             case R.id.item_app_uninstall:
                 // 应用卸载
-                EventTracker.getInstance().onEvent("app_manage", "uninstall");
+                EventTracker.getInstance().track("app_manage", "uninstall");
                 startActivity(AppUninstallActivity.getStartIntent());
                 break;
             case R.id.item_apk_manage:
                 // apk清理
-                EventTracker.getInstance().onEvent("app_manage", "apk_clean");
+                EventTracker.getInstance().track("app_manage", "apk_clean");
                 startActivity(InstallPkgCleanActivity.getStartIntent(this));
                 break;
             default:

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.clean.app.R;
 import com.talrobex.function.necessary.BaseAppNecessaryActivity;
 
-import env.app.global.holder.AppGlobals;
+import core.app.runtime.global.AppGlobals;
 import lib.base.ad.core.ZlhdAppInfo;
 import lib.base.ad.core.recommend.ZlhdPackage;
 import lib.base.ad.core.recommend.ZlhdRequester;
@@ -65,7 +65,7 @@ public class AppNecessaryActivity extends BaseAppNecessaryActivity implements Ap
             case 2:
             case 4:
                 if (!card.reported) {
-                    EventTracker.getInstance().onEvent(getStatPage(), String.format(Locale.getDefault(), "", card.item.appName));
+                    EventTracker.getInstance().track(getStatPage(), String.format(Locale.getDefault(), "", card.item.appName));
                     card.reported = true;
                 }
                 if (card.item != null) {
@@ -87,7 +87,7 @@ public class AppNecessaryActivity extends BaseAppNecessaryActivity implements Ap
                 break;
             default:
                 if (!card.reported) {
-                    EventTracker.getInstance().onEvent(getStatPage(), String.format(Locale.getDefault(), "show_self_%s", card.item.appName));
+                    EventTracker.getInstance().track(getStatPage(), String.format(Locale.getDefault(), "show_self_%s", card.item.appName));
                     card.reported = true;
                 }
         }
@@ -128,12 +128,12 @@ public class AppNecessaryActivity extends BaseAppNecessaryActivity implements Ap
                 if (config != null && config.status == 1 && config.limit > 0) {
                     int limit = config.limit > 30 ? 30 : config.limit;
                     Logger.info("necessary", "limit: " + limit);
-                    EventTracker.getInstance().onEvent(getStatPage(), "");
+                    EventTracker.getInstance().track(getStatPage(), "");
                     String tag_rqe_package_list_tag = "tag_rqe_package_list_necessary";
                     String zlhd_key_necessary = "zlhd_key_necessary";
                     List<ZlhdPackage> filtered = ZlhdRequester.requestPackages(limit, zlhd_key_necessary, tag_rqe_package_list_tag);
                     if (filtered.isEmpty()) {
-                        EventTracker.getInstance().onEvent(getStatPage(), "show_empty_zlhd");
+                        EventTracker.getInstance().track(getStatPage(), "show_empty_zlhd");
                         emitter.onError(new Throwable());
                         emitter.onComplete();
                     } else {
@@ -153,7 +153,7 @@ public class AppNecessaryActivity extends BaseAppNecessaryActivity implements Ap
                             popularItem.viewType = 0;
                             recommendList.add(popularItem);
                         } else {
-                            EventTracker.getInstance().onEvent(getStatPage(), "show_empty_zlhd");
+                            EventTracker.getInstance().track(getStatPage(), "show_empty_zlhd");
                         }
                         for (ZlhdAppInfo appInfo : filterAppInfo) {
                             NecessaryItem zlhd_card = new NecessaryItem(

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.talrobex.function.appmanage.uninstall.BaseAppUninstallActivity;
 
-import env.app.global.holder.AppGlobals;
+import core.app.runtime.global.AppGlobals;
 
 import lib.base.function.page.AppListPage;
 import lib.base.function.stat.EventTracker;
@@ -34,13 +34,13 @@ public class AppUninstallActivity extends BaseAppUninstallActivity implements Ap
         if (TextUtils.isEmpty(sortOrder)) return;
         switch(sortOrder) {
             case "date":
-                EventTracker.getInstance().onEvent("uninstall", "date");
+                EventTracker.getInstance().track("uninstall", "date");
                 break;
             case "launch_time":
-                EventTracker.getInstance().onEvent("uninstall", "frequency");
+                EventTracker.getInstance().track("uninstall", "frequency");
                 break;
             case "size":
-                EventTracker.getInstance().onEvent("uninstall", "size");
+                EventTracker.getInstance().track("uninstall", "size");
                 break;
             default:
         }

@@ -27,22 +27,22 @@ import com.talrobex.ad.cache.AdBridgeLoader;
 import com.talrobex.framework.base.BaseFrameActivity;
 import com.talrobex.newbattery.charge.ChargeProtectionActivity;
 
-import extra.app.util.CommonUtils;
+import core.sdk.framework.utils.CommonUtils;
 
-import support.cleaner.app.AppActivities;
-import support.framework.adsdk.callback.AdLoadCallback;
-import support.framework.adsdk.data.AdData;
-import support.framework.common.thread.ThreadUtils;
-import support.framework.common.utils.AppUtils;
+import lib.cleaner.main.AppActivities;
+import lib.main.ad.listener.AdLoadCallback;
+import lib.main.ad.data.AdData;
+import lib.base.framework.thread.ThreadUtils;
+import lib.base.framework.utils.AppUtils;
 import support.framework.common.utils.BatteryUtils;
-import support.framework.common.utils.IntentUtils;
-import support.framework.common.utils.log.Logger;
+import lib.common.kit.helper.IntentUtils;
+import lib.base.framework.utils.log.Logger;
 import support.framework.feature.ad.AdSlotManager;
 import support.framework.feature.ad.slot.AdSlot;
 import support.framework.feature.page.AppListPage;
 import support.framework.feature.reflect.ReflectUtils;
-import support.framework.feature.stat.EventTracker;
-import support.ui.status.bar.StatusBarUtils;
+import lib.base.function.stat.EventTracker;
+import core.ext.ui.bar.StatusBarUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -154,7 +154,7 @@ public class BaseLockActivity extends BaseFrameActivity implements AppListPage {
      * finished here.
      */
     public static void closeLockScreen(BaseLockActivity activity, boolean open) {
-        EventTracker.getInstance().trackEvent("lockscreen_ad", "close");
+        EventTracker.getInstance().track("lockscreen_ad", "close");
         // 用户上下滑动触发关闭
         if (open) {
             IntentUtils.start(AppActivities.MAIN);
@@ -186,7 +186,7 @@ public class BaseLockActivity extends BaseFrameActivity implements AppListPage {
     @Override
     public void onSafeCreate(Bundle savedInstanceState) {
         fullScreen = false;
-        instance = this;
+        activity = this;
         Window window = getWindow();
         if (window != null) {
             // requestFeature must run before setContentView below, or Android throws.
@@ -284,7 +284,7 @@ public class BaseLockActivity extends BaseFrameActivity implements AppListPage {
             );
 
             updateLogoVisibility();
-            EventTracker.getInstance().trackEvent("lockscreen_ad", "page_show");
+            EventTracker.getInstance().track("lockscreen_ad", "page_show");
         }
     }
 
@@ -294,12 +294,12 @@ public class BaseLockActivity extends BaseFrameActivity implements AppListPage {
      */
     public final void updateLogoVisibility() {
         loadBannerAd();
-        if (AdSlotManager.getInstance().logoVisible) {
+        if (AdSlotManager.getInstance().showAppLogo) {
             appLogoView.setVisibility(View.VISIBLE);
         } else {
             appLogoView.setVisibility(View.GONE);
         }
-        if (AdSlotManager.getInstance().appNameVisible) {
+        if (AdSlotManager.getInstance().showAppName) {
             appNameView.setVisibility(View.VISIBLE);
         } else {
             appNameView.setVisibility(View.GONE);
@@ -309,7 +309,7 @@ public class BaseLockActivity extends BaseFrameActivity implements AppListPage {
     }
 
     @Override
-    public boolean isFullscreenPage() {
+    public boolean enableFullScreen() {
         return true;
     }
 
@@ -326,24 +326,24 @@ public class BaseLockActivity extends BaseFrameActivity implements AppListPage {
         // A page closed within one second is tracked separately and keeps the lock_screen_key
         // slot. Longer-lived pages release it.
         if (System.currentTimeMillis() - startTime < 1000) {
-            EventTracker.getInstance().trackEvent("lockscreen", "page_close_1s");
+            EventTracker.getInstance().track("lockscreen", "page_close_1s");
         } else {
             // 有锁屏界面销毁时释放key
             if (lockScreenKey != null) {
-                lockScreenKey.release();
+                lockScreenKey.destroy();
             }
         }
         if (adLoader != null) {
             adLoader.onDestroy();
         }
         // 锁屏界面被关闭，释放home_key
-        EventTracker.getInstance().trackEvent("lockscreen_ad", "close");
+        EventTracker.getInstance().track("lockscreen_ad", "close");
         AdSlotManager instance = AdSlotManager.getInstance();
         // The home_key slot is dismissed only while that feature is on. A missing slot is skipped.
         if (instance.homeKeyEnabled) {
             AdSlot slot = instance.slots.get("home_key");
             if (slot != null) {
-                slot.dismiss();
+                slot.destroy();
             }
         }
     }
@@ -363,7 +363,7 @@ public class BaseLockActivity extends BaseFrameActivity implements AppListPage {
         // The loader exists only after loadBannerAd. Each resume posts it again to run.
         if (adLoader != null) {
             Logger.info("fzp", "load ad");
-            ThreadUtils.post(adLoader);
+            ThreadUtils.execute(adLoader);
         }
     }
 
@@ -415,12 +415,12 @@ public class BaseLockActivity extends BaseFrameActivity implements AppListPage {
             AdLoadCallback<AdData> loadListener = new AdLoadCallback<AdData>() {
 
                 @Override
-                public void onLoadFail(int i, String msg) {
+                public void onFail(int i, String msg) {
                     Logger.info("fzp", "load ad failed: " + msg);
                 }
 
                 @Override
-                public void onLoadSuccess(AdData adData) {
+                public void onSuccess(AdData adData) {
                     Logger.info("fzp", "load ad suc");
                 }
             };
@@ -429,29 +429,29 @@ public class BaseLockActivity extends BaseFrameActivity implements AppListPage {
             }
             AdBridgeLoader loader = new AdBridgeLoader();
             loader.loadListener = loadListener;
-            loader.showListener = null;
+            loader.secondLoadListener = null;
             loader.activity = this;
             loader.context = this;
             // pos must be non-empty, as the check above requires.
-            loader.pos = "lock_screen_banner";
+            loader.adPosition = "lock_screen_banner";
             loader.adContainer = container;
             loader.autoShow = true;
             loader.autoRefresh = true;
-            loader.preload = false;
-            loader.reportStat = true;
-            loader.closeListener = null;
-            loader.expressWidth = -1.0F;
-            loader.clickListener = null;
-            loader.statPrefix = "lockscreen_ad";
-            loader.statPage = "lockscreen_ad";
-            loader.statExtra = null;
-            loader.cacheEnabled = true;
-            loader.statTag = null;
-            loader.adData = bannerData;
-            loader.adSize = null;
-            loader.retryCount = 0;
-            loader.fullScreen = false;
-            loader.muted = false;
+            loader.autoShowSecond = false;
+            loader.preloadEnabled = true;
+            loader.listener = null;
+            loader.scaleFactor = -1.0F;
+            loader.statPrefix = null;
+            loader.statKeyNormal = "lockscreen_ad";
+            loader.statKeyCache = "lockscreen_ad";
+            loader.adKeys = null;
+            loader.primaryFlag = true;
+            loader.filter = null;
+            loader.pendingAd = bannerData;
+            loader.extraInfo = null;
+            loader.backgroundRes = 0;
+            loader.premiumMode = false;
+            loader.disablePopProbability = false;
             adLoader = loader;
         }
     }

@@ -10,10 +10,10 @@ import com.clean.app.R;
 import com.talrobex.framework.base.BaseFrameActivity;
 import com.talrobex.framework.view.NaviBar;
 
-import support.framework.common.storage.SpUtils;
-import support.framework.common.utils.log.Logger;
+import shared.framework.base.sp.SpUtils;
+import lib.base.framework.utils.log.Logger;
 import support.framework.feature.page.AppListPage;
-import support.framework.feature.stat.EventTracker;
+import lib.base.function.stat.EventTracker;
 
 /**
  * Switch for the manual lock screen. The state is stored under
@@ -30,14 +30,14 @@ public class LockScreenSettingActivity extends BaseFrameActivity implements AppL
     }
 
     @Override
-    public boolean isFullscreenPage() {
+    public boolean enableFullScreen() {
         return true;
     }
 
     @Override
     public void onSafeCreate(Bundle savedInstanceState) {
         fullScreen = false;
-        instance = this;
+        activity = this;
         setContentView(R.layout.activity_lockscreen_setting);
 
         switcherImage = findViewById(R.id.ib_switcher);
@@ -51,13 +51,13 @@ public class LockScreenSettingActivity extends BaseFrameActivity implements AppL
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
         }
 
-        naviBar.setListener(new NaviBar.Listener() {
+        naviBar.setListener(new NaviBar.NaviListener() {
             @Override
-            public void onMenuClick() {
+            public void onRightClick() {
             }
 
             @Override
-            public void onBackClick() {
+            public void onLeftClick() {
                 finish();
             }
         });
@@ -73,7 +73,7 @@ public class LockScreenSettingActivity extends BaseFrameActivity implements AppL
                 // The field is flipped first, so tracking, storage and icon all use the same new
                 // value.
                 lockScreenEnabled = !lockScreenEnabled;
-                EventTracker.getInstance().trackEvent("lockscreen", lockScreenEnabled ? "set_open" : "set_close");
+                EventTracker.getInstance().track("lockscreen", lockScreenEnabled ? "set_open" : "set_close");
                 SpUtils.put("lockscreen_manual_lockscreen_state", lockScreenEnabled, null);
                 switcherImage.setImageResource(lockScreenEnabled ? R.drawable.on : R.drawable.off);
                 // Reads back from storage to log the value actually saved.

@@ -9,7 +9,7 @@ import com.clean.app.R;
 import com.galneto.cleaner.business.lockscreen.web.CustomWebView;
 import com.talrobex.framework.base.BaseFrameActivity;
 
-import core.app.base.context.AppGlobals;
+import core.app.runtime.global.AppGlobals;
 
 import support.cleaner.app.business.lockscreen.news.NewsCloseListener;
 import support.cleaner.app.business.lockscreen.news.NewsWebListener;
@@ -33,7 +33,7 @@ public class NewsDetailsActivity extends BaseFrameActivity {
     @Override
     public void onSafeCreate(Bundle savedInstanceState) {
         fullScreen = false;
-        instance = this;
+        activity = this;
         setContentView(R.layout.activity_news_details);
         url = getIntent().getStringExtra(ARG_URL);
         webView = findViewById(R.id.wb_news_details);

@@ -12,11 +12,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.clean.app.R;
 
-import core.app.env.globals.AppGlobals;
+import core.app.runtime.global.AppGlobals;
 
 import shared.cleaner.core.business.safe.bean.ScanChildItem;
 import shared.cleaner.core.business.safe.bean.ScanItem;
-import shared.toolkit.log.LogUtil;
+import lib.base.framework.utils.log.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -256,19 +256,19 @@ public class ScanChildAdapter extends RecyclerView.Adapter {
         // icon.
         switch (item.state) {
             case 0:
-                LogUtil.debug("ScanChildAdapter", "0");
+                Logger.debug("ScanChildAdapter", "0");
                 childHolder.stateIconView.setImageResource(R.drawable.icon_scan_child_waiting);
                 break;
             case 1:
-                LogUtil.debug("ScanChildAdapter", "1");
+                Logger.debug("ScanChildAdapter", "1");
                 childHolder.stateIconView.setImageResource(R.drawable.icon_scan_child_scanning);
                 break;
             case 2:
-                LogUtil.debug("ScanChildAdapter", "2");
+                Logger.debug("ScanChildAdapter", "2");
                 childHolder.stateIconView.setImageResource(R.drawable.icon_scan_child_safe);
                 break;
             case 3:
-                LogUtil.debug("ScanChildAdapter", "3");
+                Logger.debug("ScanChildAdapter", "3");
                 childHolder.stateIconView.setImageResource(R.drawable.icon_scan_child_problem);
                 break;
         }

@@ -14,7 +14,7 @@ import com.talrobex.framework.adapter.BaseViewHolder;
 
 import cleaner.safe.core.feature.scan.model.PlayingImageListener;
 import cleaner.safe.core.feature.scan.model.ScanItem;
-import cleaner.support.common.util.AppUtils;
+import lib.base.framework.utils.AppUtils;
 
 import java.util.List;
 

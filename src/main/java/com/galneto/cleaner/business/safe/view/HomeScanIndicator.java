@@ -10,7 +10,7 @@ import android.view.View;
 
 import androidx.annotation.Nullable;
 
-import cleaner.support.common.util.AppUtils;
+import lib.base.framework.utils.AppUtils;
 
 /**
  * Row of dots centred in the view. The selected one is a 10dp pill, and the others are 4dp round

@@ -1,0 +1,43 @@
+package lib.main.ad.impl;
+
+import android.app.Activity;
+import android.view.View;
+
+import lib.main.ad.data.StreamAdData;
+
+/**
+ * 流式广告实现：渲染平台广告视图，由监听放入容器后上报展示
+ */
+public class StreamAdImpl extends StreamAdData {
+    public View adView;
+
+    @Override
+    public void show(Activity activity) {
+        adView = raw().render(activity);
+        if (listener != null) {
+            listener.onAdRendered(this);
+        }
+        raw().recordImpression();
+    }
+
+    @Override
+    public void onShown() {
+        if (listener != null) {
+            listener.onAdShown(this);
+        }
+    }
+
+    @Override
+    public void onClicked() {
+        if (listener != null) {
+            listener.onAdClicked(this);
+        }
+    }
+
+    @Override
+    public void onClosed() {
+        if (listener != null) {
+            listener.onAdClosed(this);
+        }
+    }
+}
