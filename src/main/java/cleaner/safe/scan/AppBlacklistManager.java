@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.Nullable;
 
-import core.cleaner.app.business.safe.model.AdwareInfo;
+import app.safety.scan.model.AdwareInfo;
 import core.cleaner.app.business.safe.model.BlackListRules;
 import core.cleaner.app.business.safe.model.VirusResult;
 import app.safety.scan.task.DangerAppPopupManager;
@@ -76,7 +76,7 @@ public class AppBlacklistManager extends ConfigRequest  {
             parseRules(app_fake_data, fakeRules);
         }
         configLoaded = true;
-        DangerAppPopupManager.instance.tryStartPopupTimer();
+        DangerAppPopupManager.InstanceHolder.INSTANCE.tryStartPopupTimer();
         Logger.debug("fzp", "配置解析完成");
     }
 

@@ -1,7 +1,7 @@
 package cleaner.safe.scan;
 
-import core.cleaner.app.business.safe.model.AdwareInfo;
-import core.cleaner.app.business.safe.model.ScanItem;
+import app.safety.scan.model.AdwareInfo;
+import app.cleaner.business.safety.scan.model.ScanItem;
 
 /**
  * Listener for the safety scan's state, count, per-item, progress, finish and pause events.

@@ -31,7 +31,7 @@ import lib.common.kit.helper.IntentUtils;
 import core.ext.ui.bar.StatusBarUtils;
 import lib.app.main.PrivacyPageHelper;
 import lib.app.main.init.StartupHelper;
-import lib.app.main.init.ThemeInitializer;
+import lib.cleaner.main.theme.ThemeInitializer;
 import lib.app.main.init.UmengHelper;
 import lib.app.main.kit.task.service.ServiceStarter;
 import lib.base.ad.ZoomTransition;
@@ -257,9 +257,9 @@ public class SplashActivity extends BaseSplashActivity {
                             adLoader.statAdClick(ad);
                         }
                     }
-                    // A click on the first ad while a second is loaded sets needToJump.
+                    // A click on the first ad while a second is loaded sets pendingJump.
                     if (isFirst && secondSplashAd != null) {
-                        needToJump = true;
+                        pendingJump = true;
                     }
                 }
 
@@ -380,7 +380,7 @@ public class SplashActivity extends BaseSplashActivity {
             if (isResumed) {
                 jumpRunnable.run();
             } else {
-                needToJump = true;
+                pendingJump = true;
             }
             return null;
         });
@@ -523,13 +523,13 @@ public class SplashActivity extends BaseSplashActivity {
         // Only the agree click records acceptance through PrivacyManager. The disagree click just
         // opens the user agreement page.
         builder.onAgreeClick(p -> {
-            startActivity(TalrobexBrowserActivity.newIntent(SettingsFragment.PRIVACY_POLICY_URL));
+            startActivity(TalrobexBrowserActivity.newIntent(SettingsFragment.privacyPolicyUrl));
             PrivacyManager.getInstance().onPrivacyAccepted();
             return null;
         });
         builder.pages(getPrivacyPages());
         builder.onDisagreeClick(p -> {
-            startActivity(TalrobexBrowserActivity.newIntent(SettingsFragment.USER_AGREEMENT_URL));
+            startActivity(TalrobexBrowserActivity.newIntent(SettingsFragment.userAgreementUrl));
             return null;
         });
     }

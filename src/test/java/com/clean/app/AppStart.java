@@ -3,25 +3,36 @@ package com.clean.app;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import configserver.ConfigServer;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Set;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Starts the app as Android would: the launcher activity from the manifest's launcher intent,
- * then each activity that it opens, letting timers and the main looper run, and prints each
- * screen reached. Run it with the README's start command; the test run leaves it out.
+ * then each activity that it opens, in the order they are opened, letting timers and the main
+ * looper run, and prints each screen reached with its texts as they appear, and each dialog
+ * shown. A dialog with an agree control ("同意…") is agreed to, as a new user would. The config
+ * server replacement is started and the app pointed at it. Run it with the README's start
+ * command; the test run leaves it out.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
@@ -29,33 +40,114 @@ public class AppStart {
     private static final int MAX_SCREENS = 12;
     private static final int SECONDS_PER_SCREEN = 15;
 
+    private final Set<Dialog> printedDialogs = Collections.newSetFromMap(new IdentityHashMap<>());
+
     @Test
-    public void start() {
+    public void start() throws Exception {
+        // animations take their time on the clock, as on a device
+        ShadowChoreographer.setPaused(true);
+        ConfigServer server = new ConfigServer();
+        server.start();
+        System.setProperty("cleaner.server", server.url());
+        try {
+            run();
+        } finally {
+            System.setProperty("cleaner.server", "http://127.0.0.1:9");
+            server.stop();
+        }
+    }
+
+    private void run() throws InterruptedException {
         Context context = RuntimeEnvironment.getApplication();
-        Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        for (int screen = 0; intent != null && screen < MAX_SCREENS; screen++) {
+        List<Intent> queue = new ArrayList<>();
+        queue.add(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()));
+        for (int screen = 0; !queue.isEmpty() && screen < MAX_SCREENS; screen++) {
+            Intent intent = queue.remove(0);
             String name = intent.getComponent() == null ? null : intent.getComponent().getClassName();
             if (name == null) {
                 System.out.println("[start] opened without a component: " + intent);
-                return;
+                continue;
             }
             Class<? extends Activity> cls;
             try {
                 cls = Class.forName(name).asSubclass(Activity.class);
             } catch (ClassNotFoundException e) {
                 System.out.println("[start] " + name + " isn't built yet");
-                return;
+                continue;
             }
+            System.out.println("[screen] " + cls.getName());
             Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
-            intent = null;
-            for (int second = 0; second < SECONDS_PER_SCREEN && intent == null; second++) {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-                intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            Set<String> seen = new HashSet<>();
+            for (int second = 0; second < SECONDS_PER_SCREEN && !activity.isFinishing(); second++) {
+                printNewTexts(activity.getWindow().getDecorView(), seen);
+                handleDialogs();
+                // a second in frame-sized steps; the app's ad loads and requests run on background
+                // threads: give them real time too
+                for (int step = 0; step < 10; step++) {
+                    Thread.sleep(10);
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                }
+                queue.addAll(drainStarted());
             }
-            System.out.println("[screen] " + cls.getName() + (activity.isFinishing() ? " (finished)" : ""));
-            List<String> texts = new ArrayList<>();
-            collectTexts(activity.getWindow().getDecorView(), texts);
-            for (String text : texts) {
+            printNewTexts(activity.getWindow().getDecorView(), seen);
+            handleDialogs();
+            queue.addAll(drainStarted());
+            if (activity.isFinishing()) {
+                System.out.println("    (finished)");
+            }
+        }
+    }
+
+    /** Activities started since the last call, in the order they were started. */
+    private static List<Intent> drainStarted() {
+        List<Intent> started = new ArrayList<>();
+        Intent next;
+        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            started.add(0, next);
+        }
+        return started;
+    }
+
+    private void handleDialogs() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (!dialog.isShowing() || !printedDialogs.add(dialog)) {
+                continue;
+            }
+            System.out.println("  [dialog] " + dialog.getClass().getName());
+            View root = dialog.getWindow().getDecorView();
+            printNewTexts(root, new HashSet<>());
+            View agree = findAgree(root);
+            if (agree != null) {
+                System.out.println("  [click] " + ((TextView) agree).getText());
+                agree.performClick();
+            }
+        }
+    }
+
+    private static View findAgree(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && view.isClickable() && ((TextView) view).getText().toString().startsWith("同意")) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = findAgree(group.getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void printNewTexts(View view, Set<String> seen) {
+        List<String> texts = new ArrayList<>();
+        collectTexts(view, texts);
+        for (String text : texts) {
+            if (seen.add(text)) {
                 System.out.println("    " + text);
             }
         }

@@ -17,7 +17,7 @@ public class AccountScanTask extends BaseScanTask {
         Logger.debug("BaseScanTask", "AccountScanTask");
         ScanStatus updateStatus = new ScanStatus(7);
         ScanItem info = new ScanItem(7);
-        info.level = 1;
+        info.safeCount = 1;
 
         updateStatus.state = 2;
         observer.onNext(updateStatus);

@@ -16,7 +16,12 @@ public abstract class BaseScanTask implements ObservableSource<ScanStatus> {
 
     @Override
     public void subscribe(Observer<? super ScanStatus> observer) {
-        runScan(observer, immediate);
+        // A task that throws ends the run through onError instead of failing on the scan thread.
+        try {
+            runScan(observer, immediate);
+        } catch (RuntimeException e) {
+            observer.onError(e);
+        }
     }
 
     public abstract void runScan(Observer<? super ScanStatus> observer, boolean isTick);

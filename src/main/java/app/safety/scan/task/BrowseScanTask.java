@@ -19,7 +19,7 @@ public class BrowseScanTask extends BaseScanTask {
         Logger.debug("BaseScanTask", "BrowseScanTask");
         ScanStatus updateStatus = new ScanStatus(6);
         ScanItem info = new ScanItem(6);
-        info.level = 1;
+        info.safeCount = 1;
         updateStatus.state = 2;
         observer.onNext(updateStatus);
 

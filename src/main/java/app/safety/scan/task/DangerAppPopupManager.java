@@ -15,10 +15,10 @@ import com.galneto.cleaner.business.safe.DangerAppPopupActivity;
 import core.app.runtime.global.AppGlobals;
 
 import cleaner.safe.scan.AppBlacklistManager;
-import app.cleaner.business.safety.scan.model.AdwareInfo;
-import app.cleaner.business.safety.scan.model.RuleSet;
+import app.safety.scan.model.AdwareInfo;
+import core.cleaner.app.business.safe.model.BlackListRules;
 import app.cleaner.business.safety.scan.model.ScanStatus;
-import app.cleaner.business.safety.scan.model.VirusResult;
+import core.cleaner.app.business.safe.model.VirusResult;
 
 import lib.base.framework.utils.AppUtils;
 import lib.common.kit.helper.IntentUtils;
@@ -124,8 +124,8 @@ public class DangerAppPopupManager {
     public void onScanResult(ScanStatus scanStatus) throws Exception {
         // Only state-4 updates carry an item here. Only adware of type 102 is queued.
         if (scanStatus.state == 4) {
-            AdwareInfo adwareInfo = scanStatus.item.adware;
-            if (adwareInfo.type == 102) {
+            AdwareInfo adwareInfo = scanStatus.item.currentApp;
+            if (adwareInfo.level == 102) {
                 addDangerApp(adwareInfo.packageName);
             }
 
@@ -199,8 +199,9 @@ public class DangerAppPopupManager {
         BaseScanTask baseScanTask = new VirusScanTask(true);
         // Makes the scan task wait 1 s instead of 3 s.
         baseScanTask.immediate = true;
-        Observable.wrap(baseScanTask).subscribeOn(Schedulers.computation()).observeOn(Schedulers.computation()).doOnNext(
-                this::onScanResult).doOnComplete(() -> {
+        // onScanResult runs on the scanning thread: the task reuses one status object for every app.
+        Observable.wrap(baseScanTask).subscribeOn(Schedulers.computation()).doOnNext(this::onScanResult)
+                .observeOn(Schedulers.computation()).doOnComplete(() -> {
             // The timer is re-armed before the popup attempt, so the scan cycle continues whether
             // or not a popup is shown.
             Logger.debug("DangerAppPopupManager", "后台扫描完成，准备弹窗");
@@ -266,8 +267,8 @@ public class DangerAppPopupManager {
             Logger.debug("DangerAppPopupManager", "黑白名单还没有获取成功，不启动");
             return;
         }
-        RuleSet ruleSet = AppBlacklistManager.dangerRules;
-        boolean hasRule = (!ruleSet.apps.isEmpty()) || ruleSet.keywords.length > 0;
+        BlackListRules ruleSet = AppBlacklistManager.dangerRules;
+        boolean hasRule = (!ruleSet.blackList.isEmpty()) || ruleSet.keyWords.length > 0;
         if (!hasRule) {
             Logger.debug("DangerAppPopupManager", "没有配置黑名单和关键字，不启动");
             return;
@@ -331,18 +332,18 @@ public class DangerAppPopupManager {
 
             // Empty names and this app's own package are never flagged.
             if (!TextUtils.isEmpty(packageName) && !TextUtils.equals(AppGlobals.selfInfo.packageName, packageName)) {
-                VirusResult virusResult = AppBlacklistManager.dangerRules.apps.get(packageName);
+                VirusResult virusResult = AppBlacklistManager.dangerRules.blackList.get(packageName);
                 if (virusResult != null) {
                     // An explicit blacklist entry wins over keyword matching. The shared rule
                     // entry is marked as flagged.
-                    virusResult.flagged = true;
+                    virusResult.inBlackList = true;
                     dangerResult = virusResult;
                 } else {
                     //开始查名字
                     //白名单不查
-                    boolean isWhite = AppBlacklistManager.dangerRules.whitelist.containsKey(packageName);
+                    boolean isWhite = AppBlacklistManager.dangerRules.whiteList.containsKey(packageName);
                     if (!isWhite) {
-                        for (String keyword : AppBlacklistManager.dangerRules.keywords) {
+                        for (String keyword : AppBlacklistManager.dangerRules.keyWords) {
                             // Case-insensitive substring match on the app label: keyword "Foo"
                             // matches the label "myfoo app".
                             if (appName.toLowerCase().contains(keyword.toLowerCase())) {

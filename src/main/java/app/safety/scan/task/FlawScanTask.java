@@ -23,7 +23,7 @@ public class FlawScanTask extends BaseScanTask {
 
         ScanStatus updateStatus = new ScanStatus(3);
         ScanItem info = new ScanItem(3);
-        info.level = 3;
+        info.safeCount = 3;
 
         updateStatus.state = 2;
         observer.onNext(updateStatus);
@@ -33,7 +33,7 @@ public class FlawScanTask extends BaseScanTask {
         int deduct = 0;
         if (!screenPwd) {
             count = 1;
-            info.count = 1;
+            info.riskCount = 1;
             info.addCount(5);
             deduct += 10;
         }
@@ -41,16 +41,16 @@ public class FlawScanTask extends BaseScanTask {
         if (!powerCost) {
             deduct += 9;
             count += 1;
-            // info.count ends as the number of failed checks. Example: lock and adb failing gives
+            // info.riskCount ends as the number of failed checks. Example: lock and adb failing gives
             // 2.
-            info.count = count;
+            info.riskCount = count;
             info.addCount(5);
 
         }
         boolean adbStatus = AppUtils.isAdbDisabled();
         if (!adbStatus) {
             deduct += 8;
-            info.count = count + 1;
+            info.riskCount = count + 1;
             info.addCount(5);
 
         }
@@ -60,7 +60,7 @@ public class FlawScanTask extends BaseScanTask {
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
-        info.score = deduct;
+        info.deduction = deduct;
         //结束
         ScanStatus finishStatus = new ScanStatus(10, 3);
         finishStatus.item = info;

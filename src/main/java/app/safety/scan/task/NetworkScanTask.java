@@ -14,7 +14,7 @@ import io.reactivex.Observer;
 public class NetworkScanTask extends BaseScanTask {
 
     /**
-     * Without a network the task emits state 1 with score 15 and no item, then completes with no
+     * Without a network the task emits state 1 with progress 15 and no item, then completes with no
      * wait.
      */
     @Override
@@ -23,12 +23,12 @@ public class NetworkScanTask extends BaseScanTask {
         Logger.debug("BaseScanTask" , "NetWorkScanTask");
         ScanStatus updateStatus = new ScanStatus(1);
         ScanItem info = new ScanItem(1);
-        info.level = 3;
+        info.safeCount = 3;
         if (!AppGlobals.isNetworkAvailable()) {
             //无网络
             updateStatus.state = 1;
 
-            updateStatus.score = 15.0F;
+            updateStatus.progress = 15.0F;
             observer.onNext(updateStatus);
             observer.onComplete();
             return;
@@ -47,7 +47,7 @@ public class NetworkScanTask extends BaseScanTask {
             if (!isSelfCheckProtection) {
                 //没有保护
                 deduct += 6;
-                info.count = 1;
+                info.riskCount = 1;
                 info.addCount(1);
                 count++;
             }
@@ -58,8 +58,8 @@ public class NetworkScanTask extends BaseScanTask {
                 //没有保护
                 deduct += 7;
                 count++;
-                // info.count ends as the number of missing protections, 1 to 3.
-                info.count = count;
+                // info.riskCount ends as the number of missing protections, 1 to 3.
+                info.riskCount = count;
                 info.addCount(3);
             }
 
@@ -68,7 +68,7 @@ public class NetworkScanTask extends BaseScanTask {
             if (!isWifiConnectProtection) {
                 //没有保护
                 deduct += 8;
-                info.count = count + 1;
+                info.riskCount = count + 1;
                 info.addCount(2);
             }
 
@@ -80,7 +80,7 @@ public class NetworkScanTask extends BaseScanTask {
             e.printStackTrace();
         }
         // Deductions of 6, 7 and 8 give at most 21. Off Wi-Fi the deduction is 0.
-        info.score = deduct;
+        info.deduction = deduct;
         //结束
         ScanStatus finishStatus = new ScanStatus(15, 1);
         finishStatus.item = info;

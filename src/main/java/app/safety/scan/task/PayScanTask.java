@@ -17,7 +17,7 @@ public class PayScanTask extends BaseScanTask {
         Logger.debug("BaseScanTask" ,  "PayScanTask");
         ScanStatus updateStatus = new ScanStatus(4);
         ScanItem info = new ScanItem(4);
-        info.level = 1;
+        info.safeCount = 1;
         updateStatus.state = 2;
         observer.onNext(updateStatus);
 

@@ -46,12 +46,12 @@ public class PrivacyScanTask extends BaseScanTask {
         // Any text in the first clip item deducts 15.
         if (clipboardHasText) {
             deductScore = 15;
-            info.count = 1;
+            info.riskCount = 1;
             info.addCount(4);
 
         }
-        info.level = 1;
-        info.score = deductScore;
+        info.safeCount = 1;
+        info.deduction = deductScore;
 
         try {
             Thread.sleep(isTick ? 1000 : 3000);         //模拟扫描到结果

@@ -13,9 +13,9 @@ import androidx.lifecycle.MutableLiveData;
 import cleaner.safe.scan.ProgressListener;
 import cleaner.safe.scan.SafetyScanCallback;
 import app.safety.scan.model.AdwareInfo;
-import app.safety.scan.model.ScanItem;
+import app.cleaner.business.safety.scan.model.ScanItem;
 import app.safety.scan.model.ScanResult;
-import app.safety.scan.model.ScanStatus;
+import app.cleaner.business.safety.scan.model.ScanStatus;
 
 import core.app.runtime.global.AppGlobals;
 
@@ -107,7 +107,7 @@ public class VirusScanManager {
     }
 
     // Clears both flags so a later startScan is not rejected. Listeners are called through
-    // ThreadUtils.execute rather than directly on the calling thread.
+    // ThreadUtils.runOnMain, on the main thread.
     public void cancelScan() {
         if (scanDisposable != null && !scanDisposable.isDisposed()) {
             Logger.debug("BaseScanTask", "cancelScan");
@@ -115,7 +115,7 @@ public class VirusScanManager {
         }
         starting = false;
         running = false;
-        ThreadUtils.execute(() -> {
+        ThreadUtils.runOnMain(() -> {
             for (SafetyScanCallback listener : listeners) {
                 listener.onPauseChanged(true);
             }
@@ -149,10 +149,6 @@ public class VirusScanManager {
                 break;
             case 2:
                 scanType = status.getType();
-                // Clears the previous run's dangerous apps when the virus task starts.
-                if (scanType == 2) {
-                    dangerApps.clear();
-                }
                 for (SafetyScanCallback listener : listeners) {
                     listener.onStateChanged(scanType);
                 }
@@ -194,17 +190,21 @@ public class VirusScanManager {
                 Logger.debug("isOnlyScanVirus", "STATUS_UPDATE_APP_NAME");
                 final AdwareInfo info = status.item.currentApp;
                 for (ProgressListener listener : appListeners) {
-                    listener.onAppScanned(info);
+                    listener.updateScanProgress(info);
                 }
                 break;
         }
     }
-   // Filled on the computation thread by logDangerApp/addDangerApp, then cleared and read on the
+   // Cleared and filled on the computation thread by logDangerApp/addDangerApp, then read on the
    // main thread.
    public final Set<AdwareInfo> dangerApps = new HashSet<>();
     // Runs inside map before observeOn, so a dangerous app is already in the set when its status
     // reaches handleStatus. Level 102 marks a dangerous app.
     public ScanStatus logDangerApp(ScanStatus status) throws Exception {
+        // Clears the previous run's dangerous apps when the virus task starts, before its matches.
+        if (status.state == 2 && status.getType() == 2) {
+            dangerApps.clear();
+        }
         if (status.state == 4) {
             final AdwareInfo info = status.item.currentApp;
             if (info.level == 102) {
@@ -274,6 +274,12 @@ public class VirusScanManager {
                     @Override
                     public void onError(Throwable e) {
                         Logger.debug("BaseScanTask", "onError: " + e.getMessage());
+                        // An error ends the scan as cancelScan does, so a later startScan is not rejected.
+                        starting = false;
+                        running = false;
+                        for (SafetyScanCallback listener : listeners) {
+                            listener.onPauseChanged(true);
+                        }
                     }
 
                     @Override
@@ -314,7 +320,7 @@ public class VirusScanManager {
                         // before the task emits anything.
                         dangerApps.clear();
                         for (ProgressListener listener : appListeners) {
-                            listener.onScanStart();
+                            listener.startAnimations();
                         }
                     }
 
@@ -326,6 +332,11 @@ public class VirusScanManager {
                     @Override
                     public void onError(Throwable e) {
                         Logger.debug("BaseScanTask", "onError: " + e.getMessage());
+                        // An error ends the scan as a completion does, so a later scan can start.
+                        running = false;
+                        for (ProgressListener listener : appListeners) {
+                            listener.onScanDone();
+                        }
                     }
 
                     @Override
@@ -334,7 +345,7 @@ public class VirusScanManager {
                         VirusScanNotifier.InstanceHolder.instance.notifyFinished();
                         dangerData.postValue(dangerApps);
                         for (ProgressListener listener : appListeners) {
-                            listener.onScanComplete();
+                            listener.onScanDone();
                         }
                     }
                 });
@@ -379,8 +390,8 @@ public class VirusScanManager {
                 EventTracker.getInstance().track("safe", "virus_done");
             }
             resultData.postValue(currentResult);
-            dangerData.postValue(dangerApps);
         }
+        dangerData.postValue(dangerApps);
     }
 
 }

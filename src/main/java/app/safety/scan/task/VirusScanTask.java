@@ -11,10 +11,10 @@ import android.os.Build;
 
 import cleaner.safe.scan.AppBlacklistManager;
 import app.safety.scan.model.AdwareInfo;
-import app.safety.scan.model.ScanItem;
-import app.safety.scan.model.ScanStatus;
+import app.cleaner.business.safety.scan.model.ScanItem;
+import app.cleaner.business.safety.scan.model.ScanStatus;
 import app.safety.scan.model.VirusInfo;
-import app.safety.scan.model.VirusResult;
+import core.cleaner.app.business.safe.model.VirusResult;
 
 import core.app.runtime.global.AppGlobals;
 
@@ -83,7 +83,7 @@ public class VirusScanTask extends BaseScanTask {
             // activities is visited once per activity.
             List<ResolveInfo> resolveInfos = packageManager.queryIntentActivities(intent, 0);
             int i = 0;
-            item.totalCount = resolveInfos.size();
+            item.safeCount = resolveInfos.size();
             infoStatus.state = 4;
 
 
@@ -175,17 +175,17 @@ public class VirusScanTask extends BaseScanTask {
                 if (result != null) {
                     // 102 表示危险应用
                     info.level = 102;
-                    info.description = result.description;
+                    info.comment = result.comment;
                     if (!virusOnly) {
-                        // The deduction is a flat 20 however many apps match. dangerCount counts
+                        // The deduction is a flat 20 however many apps match. riskCount counts
                         // the matches.
                         item.deduction = 20;
-                        item.dangerCount = ++i;
-                        item.setState(6);
+                        item.riskCount = ++i;
+                        item.addCount(6);
                     }
                     // A reportable match flags the signer hash, and every app sharing that hash is
                     // reported below.
-                    if (result.reportable) {
+                    if (result.inBlackList) {
                         dangerousMd5s.add(packageMD5);
                     }
                 }

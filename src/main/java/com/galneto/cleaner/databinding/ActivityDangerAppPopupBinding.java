@@ -62,6 +62,12 @@ public final class ActivityDangerAppPopupBinding implements ViewBinding {
     @NonNull
     public final TextView titleText;
 
+    @NonNull
+    public final TextView descText;
+
+    @NonNull
+    public final TextView removedText;
+
     /**
      * Parameters follow the lookup order in bind, not the field order. Several share a type: three
      * ImageViews, five TextViews, three Groups and two LinearLayouts. A shifted argument still
@@ -89,6 +95,8 @@ public final class ActivityDangerAppPopupBinding implements ViewBinding {
         this.appNameText = appNameText;
         this.selfNameText = selfNameText;
         this.titleText = titleText;
+        this.descText = descText;
+        this.removedText = removedText;
     }
 
     /**

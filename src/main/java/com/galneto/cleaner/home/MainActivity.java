@@ -896,6 +896,7 @@ public class MainActivity extends BaseFrameActivity implements RadioGroup.OnChec
         }
         exitDialog.setCleanFragment(CleanFragment.newInstance());
         exitDialog.setType(type);
+        exitDialog.show();
     }
 
 }

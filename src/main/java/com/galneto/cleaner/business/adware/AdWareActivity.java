@@ -29,7 +29,7 @@ import app.adware.AdWareEventListener;
 import app.adware.AdWareItem;
 import app.adware.AdWareLoadListener;
 import app.adware.NaviBarListener;
-import lib.cleaner.core.business.safety.model.AdwareInfo;
+import app.safety.scan.model.AdwareInfo;
 import app.safety.scan.task.VirusScanManager;
 import lib.common.kit.helper.IntentUtils;
 import core.ext.ui.bar.StatusBarUtils;
@@ -151,7 +151,7 @@ public class AdWareActivity extends BaseFrameActivity implements AppListPage, Vi
         naviData.putString("extra_next_page_name", CommonResultAnimActivity.class.getName());
         naviData.putString("extra_process_ad_pos", "adware_uninstall_complete_front_ad");
         naviData.putString("extra_stat_prefix", "uninstall_done");
-        startActivity(CleanProcessAdActivity.getStartIntent(this, naviData));
+        startActivity(CleanProcessAdActivity.createIntent(this, naviData));
         finish();
     }
 

@@ -27,7 +27,7 @@ import app.cleaner.core.business.safety.dialog.PauseScanDialog;
 import app.safety.scan.task.VirusScanManager;
 import cleaner.safe.scan.ScanCallback;
 import cleaner.safe.scan.ProgressListener;
-import core.cleaner.app.business.security.model.AdwareInfo;
+import app.safety.scan.model.AdwareInfo;
 import core.ext.ui.bar.StatusBarUtils;
 import lib.main.ad.data.AdData;
 import lib.base.framework.thread.ThreadUtils;
@@ -124,7 +124,7 @@ public class VirusKillActivity extends BaseFrameActivity  implements ProgressLis
         scanner = VirusScanManager.getInstance();
         // The manager is shared across screens, so this listener is removed both on quit and in
         // onDestroy.
-        scanner.listeners.add(this);
+        scanner.appListeners.add(this);
         // Level 3 is the initial state. updateScanProgress switches it to 1 once a dangerous app
         // is found.
         binding.getRoot().getBackground().setLevel(3);
@@ -237,15 +237,15 @@ public class VirusKillActivity extends BaseFrameActivity  implements ProgressLis
         dialog.setOnShowListener(dialog1 -> EventTracker.getInstance().track("virus", "scan_pause_show"));
         dialog.setCallback(this);
         dialog.show();
-        if (!scanner.scanDisposable.isDisposed()) {
-            scanner.scanDisposable.dispose();
+        if (!scanner.onlyVirusDisposable.isDisposed()) {
+            scanner.onlyVirusDisposable.dispose();
         }
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        scanner.listeners.remove(this);
+        scanner.appListeners.remove(this);
     }
 
     @Override
@@ -254,11 +254,11 @@ public class VirusKillActivity extends BaseFrameActivity  implements ProgressLis
         // again through runVirusScan.
         if (quit) {
             EventTracker.getInstance().track("virus", "scan_pause_quit");
-            scanner.scanning = false;
-            if (!scanner.scanDisposable.isDisposed()) {
-                scanner.scanDisposable.dispose();
+            scanner.running = false;
+            if (!scanner.onlyVirusDisposable.isDisposed()) {
+                scanner.onlyVirusDisposable.dispose();
             }
-            scanner.listeners.remove(this);
+            scanner.appListeners.remove(this);
             finish();
         } else {
             EventTracker.getInstance().track("virus", "scan_pause_continue");

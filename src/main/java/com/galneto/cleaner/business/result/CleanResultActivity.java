@@ -110,11 +110,13 @@ public class CleanResultActivity extends BaseFrameActivity implements BaseQuickA
         extras = getIntent().getExtras();
         if (extras == null) {
             finish();
+            return;
         }
 
         pageType = getIntent().getIntExtra("extra_page_type", -1);
         if (pageType == -1) {
             finish();
+            return;
         }
 
         // Opening the page type 11 result resets the posted danger count to 0.
@@ -545,6 +547,9 @@ public class CleanResultActivity extends BaseFrameActivity implements BaseQuickA
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (resultPresenter == null) {
+            return;
+        }
         if (webView != null) {
             webView.webView.destroy();
         }

@@ -16,7 +16,7 @@ import lib.base.framework.utils.log.Logger;
 import cleaner.safe.scan.WifiAdListener;
 import cleaner.safe.scan.WifiAdLoadListener;
 import cleaner.safe.scan.WifiInterstitialLoadListener;
-import lib.cleaner.app.business.safe.item.WifiAnimateItem;
+import shared.cleaner.core.business.safe.support.AnimateItem;
 import core.ext.ui.bar.StatusBarUtils;
 
 import java.util.List;
@@ -57,7 +57,7 @@ public abstract class BaseWifiActivity extends BaseFrameActivity implements Wifi
         // The adapter and its listener are ready before initViews, so subclasses can use them
         // there.
         adapter = new WifiCommonAnimateAdapter(getAnimateItems());
-        adapter.listener = this;
+        adapter.mAnimateListener = this;
 
         initViews();
         // 加载单广告
@@ -223,7 +223,7 @@ public abstract class BaseWifiActivity extends BaseFrameActivity implements Wifi
     /**
      * @return 适配器
      */
-    public abstract List<WifiAnimateItem> getAnimateItems();
+    public abstract List<AnimateItem> getAnimateItems();
 
     /**
      * 弹窗式弹窗提示

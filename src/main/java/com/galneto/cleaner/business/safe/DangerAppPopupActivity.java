@@ -29,7 +29,7 @@ import lib.main.ad.listener.AdLoadCallback;
 import lib.main.ad.data.AdData;
 import app.welnoto.WelnoToViews;
 import support.framework.feature.ad.AdSlotManager;
-import lib.base.business.page.AppListPage;
+import lib.base.function.page.AppListPage;
 import lib.base.function.stat.EventTracker;
 import shared.framework.base.sp.SpUtils;
 import lib.base.framework.thread.ThreadUtils;
@@ -446,10 +446,10 @@ public class DangerAppPopupActivity extends BaseFrameActivity implements AppList
         binding.contentGroup.setVisibility(View.VISIBLE);
         binding.removedGroup.setVisibility(View.GONE);
         lastShowTime = SystemClock.elapsedRealtime();
-        if (DangerAppPopupManager.Holder.INSTANCE.bannerEnabled) {
+        if (DangerAppPopupManager.InstanceHolder.INSTANCE.hasBanner) {
             loadBannerAd();
         }
-        if (DangerAppPopupManager.Holder.INSTANCE.postAdEnabled) {
+        if (DangerAppPopupManager.InstanceHolder.INSTANCE.hasPost) {
             loadPostAds();
         }
         removedWhileAway = false;
@@ -464,20 +464,20 @@ public class DangerAppPopupActivity extends BaseFrameActivity implements AppList
         }
 
         // 该应用剩余弹窗次数减一
-        DangerAppPopupManager manager = DangerAppPopupManager.Holder.INSTANCE;
+        DangerAppPopupManager manager = DangerAppPopupManager.InstanceHolder.INSTANCE;
         String packageName = targetPackage;
         // Only an existing non-null entry is decremented and saved. Packages missing from
-        // popupCounts are left alone.
-        if (!manager.popupCounts.isEmpty() && !TextUtils.isEmpty(packageName) && manager.popupCounts.containsKey(packageName)) {
-            Integer count = manager.popupCounts.get(packageName);
+        // leftCounts are left alone.
+        if (!manager.leftCounts.isEmpty() && !TextUtils.isEmpty(packageName) && manager.leftCounts.containsKey(packageName)) {
+            Integer count = manager.leftCounts.get(packageName);
             if (count != null) {
                 int remaining = count;
-                manager.popupCounts.put(packageName, remaining - 1);
-                manager.save();
+                manager.leftCounts.put(packageName, remaining - 1);
+                manager.saveCacheAsync();
             }
         }
 
-        DangerAppPopupManager popupManager = DangerAppPopupManager.Holder.INSTANCE;
+        DangerAppPopupManager popupManager = DangerAppPopupManager.InstanceHolder.INSTANCE;
         // The same timestamp goes into the manager field and into storage.
         SpUtils.putLong("danger_app_last_popup_time", popupManager.lastPopupTime = System.currentTimeMillis(), null);
 

@@ -24,8 +24,8 @@ import com.talrobex.framework.base.BaseFrameActivity;
 import cleaner.safe.scan.SafetyScanCallback;
 import cleaner.safe.scan.ScanCallback;
 import app.cleaner.core.business.safety.dialog.PauseScanDialog;
-import app.cleaner.core.business.safety.model.AdwareInfo;
-import app.cleaner.core.business.safety.model.ScanItem;
+import app.safety.scan.model.AdwareInfo;
+import app.cleaner.business.safety.scan.model.ScanItem;
 import app.safety.scan.task.VirusScanManager;
 import lib.base.framework.utils.log.Logger;
 import lib.main.ad.listener.AdLoadCallback;
@@ -100,7 +100,7 @@ public class SafeScanDetailsActivity extends BaseFrameActivity implements Safety
         rotateAnimator.setRepeatMode(ValueAnimator.RESTART);
         // Registered before the scan starts so no early callback is lost. It is removed again in
         // onFinish and onDestroy.
-        scanManager.callbacks.add(this);
+        scanManager.listeners.add(this);
         scanManager.startScan(false);
         initRecyclerView();
         loadAds();
@@ -270,7 +270,7 @@ public class SafeScanDetailsActivity extends BaseFrameActivity implements Safety
 
     @Override
     public void onItemFound(AdwareInfo item) {
-        adapter.setAppDetail(2, item.apps);
+        adapter.setAppDetail(2, item.appName);
     }
 
     @Override
@@ -338,7 +338,7 @@ public class SafeScanDetailsActivity extends BaseFrameActivity implements Safety
                 Logger.debug("BaseScanTask", "cancelScan");
                 manager.scanDisposable.dispose();
             }
-            manager.scanning = false;
+            manager.running = false;
         }
     }
 
@@ -348,7 +348,7 @@ public class SafeScanDetailsActivity extends BaseFrameActivity implements Safety
         // results.
         if (stay) {
             scanManager.cancelScan();
-            scanManager.callbacks.remove(this);
+            scanManager.listeners.remove(this);
             EventTracker.getInstance().track("safe", "scan_pause_quit");
             finish();
         } else {
@@ -363,7 +363,7 @@ public class SafeScanDetailsActivity extends BaseFrameActivity implements Safety
         // Drops a pending delayed second-ad show. It also unregisters from the shared manager so
         // it no longer calls into this destroyed activity.
         handler.removeCallbacksAndMessages(null);
-        scanManager.callbacks.remove(this);
+        scanManager.listeners.remove(this);
     }
 
     @Override

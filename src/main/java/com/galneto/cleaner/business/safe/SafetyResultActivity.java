@@ -26,11 +26,11 @@ import com.talrobex.framework.view.NaviBar;
 
 import cleaner.safe.scan.AdvertisementLoadListener;
 import cleaner.safe.scan.BackNavListener;
-import app.cleaner.core.business.safety.ExitAdCallback;
+import cleaner.safe.scan.SafetyAdCacheListener;
 import cleaner.safe.scan.SafetyAdBridgeListener;
 import app.cleaner.core.business.safety.dialog.SafetyResult;
-import app.cleaner.core.business.safety.model.ResultItem;
-import app.cleaner.core.business.safety.model.ScanResult;
+import shared.cleaner.core.business.safe.bean.ResultItem;
+import app.safety.scan.model.ScanResult;
 import app.safety.scan.task.VirusScanManager;
 import lib.main.ad.data.AdData;
 import lib.base.framework.thread.ThreadUtils;
@@ -170,7 +170,7 @@ public class SafetyResultActivity extends BaseFrameActivity implements BaseQuick
         // exit loader. autoShow and showInContainer are set for it, with adContainer as target.
         getLifecycle().addObserver(bannerLoader);
 
-        ExitAdCallback exitCallback = new ExitAdCallback(this);
+        SafetyAdCacheListener exitCallback = new SafetyAdCacheListener(this);
         AdvertisementLoadListener listener = new AdvertisementLoadListener(this);
         SafetyAdBridgeListener showListener = new SafetyAdBridgeListener(this);
 
@@ -344,10 +344,10 @@ public class SafetyResultActivity extends BaseFrameActivity implements BaseQuick
                         VirusScanManager.getInstance().notifyProgress(5, score);
                     } else {
                         VirusScanManager manager = VirusScanManager.getInstance();
-                        ScanResult result = manager.scanResult;
+                        ScanResult result = manager.currentResult;
                         if (result != null) {
                             result.addScore(score);
-                            manager.resultData.postValue(manager.scanResult);
+                            manager.resultData.postValue(manager.currentResult);
                         }
                     }
                 }

@@ -83,6 +83,7 @@ public class TabSwitchAdManager implements LifecycleObserver {
      * @param activity 调用此方法的Activity实例
      */
     public void tryShowAd(Activity activity) {
+        TabSwitchAdConfig.load(this);
         //次数和间隔时间有效性校验
         boolean configIsValid = remainingCount > 0 && intervalMillis >= 0;
         if (!configIsValid) {
@@ -217,7 +218,10 @@ public class TabSwitchAdManager implements LifecycleObserver {
     public void onPageDestroy() {
         if (cachedAd != null) {
             cachedAd.release();
+            cachedAd = null;
         }
+        // 加载器持有这个页面，页面重建后重新创建
+        adLoader = null;
     }
 
     /**

@@ -38,10 +38,10 @@ import lib.app.cleaner.business.browser.OnCloseClickListener;
 import lib.app.cleaner.business.browser.OnHintErrorListener;
 import lib.app.cleaner.business.browser.OnLeftClickListener;
 import lib.app.cleaner.business.browser.OnRightClickListener;
-import lib.app.cleaner.business.browser.widget.DownloadTask;
+import lib.main.app.business.widget.dialog.DownloadTask;
 import lib.base.framework.thread.ThreadUtils;
 import lib.base.framework.utils.log.Logger;
-import lib.core.function.recommend.model.NecessaryItem;
+import lib.base.function.download.model.NecessaryItem;
 
 import support.app.permission.PermissionUtils;
 

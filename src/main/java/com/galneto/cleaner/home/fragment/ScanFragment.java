@@ -17,8 +17,8 @@ import com.galneto.cleaner.databinding.FragmentHomeScanBinding;
 
 import core.app.runtime.global.AppGlobals;
 import cleaner.safe.scan.SafetyScanCallback;
-import lib.cleaner.app.feature.safe.model.AdwareInfo;
-import lib.cleaner.app.feature.safe.model.ScanItem;
+import app.safety.scan.model.AdwareInfo;
+import app.cleaner.business.safety.scan.model.ScanItem;
 import app.safety.scan.task.VirusScanManager;
 import lib.base.framework.utils.AppUtils;
 import lib.base.framework.utils.log.Logger;
@@ -110,7 +110,7 @@ public class ScanFragment extends BaseHomeTopFragment implements SafetyScanCallb
             // A rescan runs only when more than 300000 ms (5 minutes) have passed since the last
             // scan. For example, a scan 4 minutes ago only logs false. The listener is added
             // before startScan so no callback from this scan is missed.
-            scanManager.listeners.add(this);
+            scanManager.listeners.addIfAbsent(this);
             scanManager.startScan(true);
             Logger.debug("ScanFragment", "isFiveMin:true");
         } else {

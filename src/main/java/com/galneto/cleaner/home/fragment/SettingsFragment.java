@@ -154,8 +154,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
             case R.id.tv_check_update: {
                 EventTracker.getInstance().track("mine", "update");
                 if (updateChecker == null) {
-                    new ShareCodeProvider();
-                    throw new NullPointerException();
+                    updateChecker = new ShareCodeProvider();
                 }
                 BaseFragmentActivity hostActivity = activity;
                 if (!AppGlobals.isNetworkAvailable()) {

@@ -81,7 +81,7 @@ public class ToolBoxFragment extends BaseFragment implements View.OnClickListene
         headerView.findViewById(R.id.ll_package_center).setOnClickListener(this);
         adContainer = headerView.findViewById(R.id.ad_container);
         toolboxAdapter.addHeaderView(headerView);
-        // List row clicks come back through e().
+        // List row clicks come back through onItemClick().
         toolboxAdapter.onItemClickListener = this;
         toolboxList.setAdapter(toolboxAdapter);
 

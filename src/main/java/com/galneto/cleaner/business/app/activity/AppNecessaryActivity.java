@@ -60,6 +60,7 @@ public class AppNecessaryActivity extends BaseAppNecessaryActivity implements Ap
 
     @Override
     public void reportImpression(NecessaryCard card) {
+        if (card.item == null) return;
         switch (card.item.cardType) {
             // 2、4: 推荐应用条目
             case 2:
@@ -231,6 +232,12 @@ public class AppNecessaryActivity extends BaseAppNecessaryActivity implements Ap
             dialog.dismiss();
         }
     };
+
+    @Override
+    public void showConfirmDialog(NecessaryItem item) {
+        dialog = new ConfirmDialog(this, getString(R.string.necessary_download_confirm, item.appName), confirmListener, cancelListener);
+        dialog.show();
+    }
 
 
 

@@ -39,7 +39,7 @@ import lib.common.kit.helper.IntentUtils;
 import lib.base.framework.utils.log.Logger;
 import support.framework.feature.ad.AdSlotManager;
 import support.framework.feature.ad.slot.AdSlot;
-import support.framework.feature.page.AppListPage;
+import lib.base.function.page.AppListPage;
 import support.framework.feature.reflect.ReflectUtils;
 import lib.base.function.stat.EventTracker;
 import core.ext.ui.bar.StatusBarUtils;
@@ -274,13 +274,13 @@ public class BaseLockActivity extends BaseFrameActivity implements AppListPage {
                 coolingProgress.setRingRes(R.drawable.lock_screen_ring_battery);
             }
             coolingProgress.setOnClickListener(v ->
-                    startActivity(CoolingDownActivity.createIntent())
+                    startActivity(CoolingDownActivity.getStartIntent())
             );
             batteryProgress.setOnClickListener(v ->
                     startActivity(new Intent(this, ChargeProtectionActivity.class))
             );
             boostProgress.setOnClickListener(v ->
-                    startActivity(MemoryBoostActivity.createIntent())
+                    startActivity(MemoryBoostActivity.getStartIntent())
             );
 
             updateLogoVisibility();
@@ -321,7 +321,7 @@ public class BaseLockActivity extends BaseFrameActivity implements AppListPage {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        unregisterReceiver(eventReceiver);
+        if (lockScreenKey != null) unregisterReceiver(eventReceiver);
         EventTracker.getInstance().trackPageEnd("lockscreen", "page_destroy");
         // A page closed within one second is tracked separately and keeps the lock_screen_key
         // slot. Longer-lived pages release it.

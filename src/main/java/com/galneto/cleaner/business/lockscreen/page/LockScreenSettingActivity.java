@@ -12,7 +12,7 @@ import com.talrobex.framework.view.NaviBar;
 
 import shared.framework.base.sp.SpUtils;
 import lib.base.framework.utils.log.Logger;
-import support.framework.feature.page.AppListPage;
+import lib.base.function.page.AppListPage;
 import lib.base.function.stat.EventTracker;
 
 /**

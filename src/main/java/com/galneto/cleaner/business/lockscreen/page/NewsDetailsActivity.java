@@ -40,7 +40,7 @@ public class NewsDetailsActivity extends BaseFrameActivity {
         findViewById(R.id.tv_close).setOnClickListener(new NewsCloseListener(this));
         captionView = findViewById(R.id.tv_caption);
         webView.setListener(new NewsWebListener(this));
-        webView.innerWebView.loadUrl(url);
+        webView.webView.loadUrl(url);
     }
 
     @Override
@@ -48,7 +48,7 @@ public class NewsDetailsActivity extends BaseFrameActivity {
         super.onDestroy();
         // webView is null if onSafeCreate did not get as far as findViewById.
         if (webView != null) {
-            webView.innerWebView.destroy();
+            webView.webView.destroy();
         }
     }
 
@@ -56,8 +56,8 @@ public class NewsDetailsActivity extends BaseFrameActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // While the WebView has history, Back goes one page back. Otherwise the key goes to the
         // superclass.
-        if ((keyCode == KeyEvent.KEYCODE_BACK) && webView.innerWebView.canGoBack()) {
-            webView.innerWebView.goBack();
+        if ((keyCode == KeyEvent.KEYCODE_BACK) && webView.webView.canGoBack()) {
+            webView.webView.goBack();
             return true;
         }
         return super.onKeyDown(keyCode, event);

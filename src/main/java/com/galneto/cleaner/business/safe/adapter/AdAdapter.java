@@ -37,7 +37,7 @@ public class AdAdapter extends BaseQuickAdapter<ResultItem, BaseViewHolder> {
         helper.setImageResource(cn.jiguang.junion.R.id.iv_icon, item.iconRes);
         // Both branches set lock visibility, label text and color, so a recycled row never keeps a
         // previous item's locked look.
-        if (item.locked) {
+        if (item.highlight) {
             helper.setVisible(R.id.iv_lock, true);
             helper.setTextRes(R.id.tv_behavior, R.string.deep_clean_unlock_btn_text);
             // Opaque ARGB orange for the unlock label.

@@ -15,7 +15,7 @@ import com.clean.app.R;
 import core.app.runtime.global.AppGlobals;
 
 import shared.cleaner.core.business.safe.bean.ScanChildItem;
-import shared.cleaner.core.business.safe.bean.ScanItem;
+import app.cleaner.business.safety.scan.model.ScanItem;
 import lib.base.framework.utils.log.Logger;
 
 import java.util.ArrayList;

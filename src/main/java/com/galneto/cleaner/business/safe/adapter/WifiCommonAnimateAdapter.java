@@ -13,7 +13,7 @@ import com.talrobex.framework.adapter.BaseMultiItemQuickAdapter;
 import com.talrobex.framework.adapter.BaseViewHolder;
 
 import cleaner.safe.core.feature.scan.model.PlayingImageListener;
-import cleaner.safe.core.feature.scan.model.ScanItem;
+import shared.cleaner.core.business.safe.support.AnimateItem;
 import lib.base.framework.utils.AppUtils;
 
 import java.util.List;
@@ -22,7 +22,7 @@ import java.util.List;
  * Plays one item's animator at a time, top to bottom. Each item's state moves from 401 (waiting)
  * to 402 (animating) to 403 (finished), and the end of one item's animator starts the next.
  */
-public class WifiCommonAnimateAdapter extends BaseMultiItemQuickAdapter<ScanItem, BaseViewHolder> {
+public class WifiCommonAnimateAdapter extends BaseMultiItemQuickAdapter<AnimateItem, BaseViewHolder> {
 
     public interface AnimateListener {
         AnimateListener EMPTY = new AnimateListener() {
@@ -49,7 +49,7 @@ public class WifiCommonAnimateAdapter extends BaseMultiItemQuickAdapter<ScanItem
         void onAllAnimationsEnd();
     }
 
-    public final List<ScanItem> mData;
+    public final List<AnimateItem> mData;
     public int mCurrentIndex = 0;
 
     public boolean mLastItemStartNotified = false;
@@ -61,7 +61,7 @@ public class WifiCommonAnimateAdapter extends BaseMultiItemQuickAdapter<ScanItem
      * mData is the same list given to super, so states written here are what convert reads on
      * rebind.
      */
-    public WifiCommonAnimateAdapter(List<ScanItem> data) {
+    public WifiCommonAnimateAdapter(List<AnimateItem> data) {
         super(data);
         mData = data;
         addItemType(4097, R.layout.item_common_pretend_animate);
@@ -72,7 +72,7 @@ public class WifiCommonAnimateAdapter extends BaseMultiItemQuickAdapter<ScanItem
      * Putting the current item back to 401 shows the wait icon. The end listener then returns
      * early, so the chain stops until resumeAnimation re-runs animateItemAt on mCurrentIndex.
      */
-    public void pauseAnimation() {
+    public void stopAnimation() {
         mPauseAnimation = true;
         // 401: waiting
         mData.get(mCurrentIndex).state = 401;
@@ -88,7 +88,7 @@ public class WifiCommonAnimateAdapter extends BaseMultiItemQuickAdapter<ScanItem
      * Only the all-end flag is cleared, so onLastItemStart still fires at most once per adapter
      * instance.
      */
-    public void restartAnimation() {
+    public void startAnimation() {
         mAllAnimationNotified = false;
         if (!AppUtils.isEmpty(mData)) {
             animateItemAt(0);
@@ -96,7 +96,7 @@ public class WifiCommonAnimateAdapter extends BaseMultiItemQuickAdapter<ScanItem
     }
 
     @Override
-    public void convert(BaseViewHolder holder, ScanItem item, int position) {
+    public void convert(BaseViewHolder holder, AnimateItem item, int position) {
         if (holder.getItemViewType() == 4097) {
             final TextView textTitle = holder.getView(R.id.tv_animate_title);
             final ImageView ivImg = holder.getView(R.id.iv_animate_img);
@@ -172,7 +172,7 @@ public class WifiCommonAnimateAdapter extends BaseMultiItemQuickAdapter<ScanItem
      * Runs on every bind, but only 402 items act. A rebind of the animating row calls onItemStart
      * again, and the isRunning check keeps a running animator from restarting.
      */
-    public final void playAnimation(final ScanItem item, final int position, final ImageView ivImg) {
+    public final void playAnimation(final AnimateItem item, final int position, final ImageView ivImg) {
         if (item.state == 402) {
             mCurrentIndex = position;
             mAnimateListener.onItemStart(position);
@@ -195,8 +195,9 @@ public class WifiCommonAnimateAdapter extends BaseMultiItemQuickAdapter<ScanItem
                         }
 
                         item.done = true;
+                        item.state = 403;
                         notifyItemChanged(position);
-                        // onAllAnimationsEnd fires once until restartAnimation clears the flag.
+                        // onAllAnimationsEnd fires once until startAnimation clears the flag.
                         if (position == mData.size() - 1) {
                             if (!mAllAnimationNotified) {
                                 mAllAnimationNotified = true;

@@ -1,0 +1,21 @@
+package lib.main.app.business.result.item;
+
+import android.view.View;
+
+import lib.main.app.business.widget.dialog.DownloadTask;
+
+/**
+ * 下载确认框 "取消"
+ */
+public class CancelDownloadListener implements View.OnClickListener {
+    public final DownloadTask dialog;
+
+    public CancelDownloadListener(DownloadTask dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+        dialog.dismiss();
+    }
+}

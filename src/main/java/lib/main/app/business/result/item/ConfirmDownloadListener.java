@@ -1,0 +1,26 @@
+package lib.main.app.business.result.item;
+
+import android.view.View;
+
+import com.talrobex.function.download.mgr.ApkDownloadMgr;
+
+import lib.main.app.business.widget.dialog.DownloadTask;
+
+/**
+ * 下载确认框 "继续下载"：开始下载条目的应用
+ */
+public class ConfirmDownloadListener implements View.OnClickListener {
+    public final DownloadTask dialog;
+    public final IntentFactory item;
+
+    public ConfirmDownloadListener(DownloadTask dialog, IntentFactory item) {
+        this.dialog = dialog;
+        this.item = item;
+    }
+
+    @Override
+    public void onClick(View v) {
+        dialog.dismiss();
+        ApkDownloadMgr.getInstance().download(item.task);
+    }
+}

@@ -1,0 +1,11 @@
+package lib.platform.business.widget.dialog;
+
+/**
+ * 弹窗按钮回调
+ */
+public interface DialogListener {
+
+    void onConfirm();
+
+    void onCancel();
+}
