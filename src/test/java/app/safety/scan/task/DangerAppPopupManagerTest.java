@@ -60,7 +60,7 @@ public class DangerAppPopupManagerTest {
     @Before
     public void setUp() throws Exception {
         ScanTestSupport.awaitServedBlackList();
-        ScanTestSupport.await("popup config", () -> manager.configReady && manager.started);
+        ScanTestSupport.await("popup timer", () -> manager.configReady && manager.started && manager.scanDisposable != null);
         // process-wide state that outlives Robolectric's application of one test
         Field started = AppUtils.class.getDeclaredField("startedCount");
         started.setAccessible(true);
