@@ -6,6 +6,10 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.Signature;
+import android.content.pm.SigningInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,22 +27,25 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSigningInfo;
 
 /**
  * Starts the app as Android would: the launcher activity from the manifest's launcher intent,
  * then each activity that it opens, in the order they are opened, letting timers and the main
  * looper run, and prints each screen reached with its texts as they appear, and each dialog
- * shown. A dialog with an agree control ("同意…") is agreed to, as a new user would. The config
- * server replacement is started and the app pointed at it. Run it with the README's start
- * command; the test run leaves it out.
+ * shown. A dialog with an agree control ("同意…") is agreed to, and one with a close control
+ * ("关闭", an ad) is closed, as a new user would. Each installed package gets a signing
+ * certificate, as on a phone. The config server replacement is started and the app pointed at
+ * it. Run it with the README's start command; the test run leaves it out.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
 
     private static final int MAX_SCREENS = 12;
-    private static final int SECONDS_PER_SCREEN = 15;
+    private static final int SECONDS_PER_SCREEN = 30;
 
     private final Set<Dialog> printedDialogs = Collections.newSetFromMap(new IdentityHashMap<>());
 
@@ -59,6 +66,7 @@ public class AppStart {
 
     private void run() throws InterruptedException {
         Context context = RuntimeEnvironment.getApplication();
+        signInstalledPackages(context);
         List<Intent> queue = new ArrayList<>();
         queue.add(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()));
         for (int screen = 0; !queue.isEmpty() && screen < MAX_SCREENS; screen++) {
@@ -78,16 +86,23 @@ public class AppStart {
             System.out.println("[screen] " + cls.getName());
             Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
             Set<String> seen = new HashSet<>();
-            for (int second = 0; second < SECONDS_PER_SCREEN && !activity.isFinishing(); second++) {
+            // a screen is left when it finishes, or a few seconds after it opened the next one
+            int opened = -1;
+            for (int second = 0; second < SECONDS_PER_SCREEN && !activity.isFinishing()
+                    && (opened < 0 || second < opened + 3); second++) {
                 printNewTexts(activity.getWindow().getDecorView(), seen);
                 handleDialogs();
-                // a second in frame-sized steps; the app's ad loads and requests run on background
-                // threads: give them real time too
+                // a second in frame-sized steps; the app's ad loads, requests and scans run on
+                // background threads in real time, as on a phone
                 for (int step = 0; step < 10; step++) {
-                    Thread.sleep(10);
+                    Thread.sleep(100);
                     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
                 }
-                queue.addAll(drainStarted());
+                List<Intent> started = drainStarted();
+                if (!started.isEmpty() && opened < 0) {
+                    opened = second;
+                }
+                queue.addAll(started);
             }
             printNewTexts(activity.getWindow().getDecorView(), seen);
             handleDialogs();
@@ -95,6 +110,16 @@ public class AppStart {
             if (activity.isFinishing()) {
                 System.out.println("    (finished)");
             }
+        }
+    }
+
+    /** On a phone every installed app, this one included, has a signing certificate. */
+    private static void signInstalledPackages(Context context) {
+        PackageManager pm = context.getPackageManager();
+        for (PackageInfo info : pm.getInstalledPackages(0)) {
+            SigningInfo signingInfo = new SigningInfo();
+            ((ShadowSigningInfo) Shadow.extract(signingInfo)).setSignatures(new Signature[]{new Signature("30820122")});
+            shadowOf(pm).getInternalMutablePackageInfo(info.packageName).signingInfo = signingInfo;
         }
     }
 
@@ -116,25 +141,28 @@ public class AppStart {
             System.out.println("  [dialog] " + dialog.getClass().getName());
             View root = dialog.getWindow().getDecorView();
             printNewTexts(root, new HashSet<>());
-            View agree = findAgree(root);
-            if (agree != null) {
-                System.out.println("  [click] " + ((TextView) agree).getText());
-                agree.performClick();
+            View control = findControl(root, "同意");
+            if (control == null) {
+                control = findControl(root, "关闭");
+            }
+            if (control != null) {
+                System.out.println("  [click] " + ((TextView) control).getText());
+                control.performClick();
             }
         }
     }
 
-    private static View findAgree(View view) {
+    private static View findControl(View view, String prefix) {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
         }
-        if (view instanceof TextView && view.isClickable() && ((TextView) view).getText().toString().startsWith("同意")) {
+        if (view instanceof TextView && view.isClickable() && ((TextView) view).getText().toString().startsWith(prefix)) {
             return view;
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                View found = findAgree(group.getChildAt(i));
+                View found = findControl(group.getChildAt(i), prefix);
                 if (found != null) {
                     return found;
                 }

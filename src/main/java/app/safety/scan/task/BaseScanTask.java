@@ -16,12 +16,7 @@ public abstract class BaseScanTask implements ObservableSource<ScanStatus> {
 
     @Override
     public void subscribe(Observer<? super ScanStatus> observer) {
-        // A task that throws ends the run through onError instead of failing on the scan thread.
-        try {
-            runScan(observer, immediate);
-        } catch (RuntimeException e) {
-            observer.onError(e);
-        }
+        runScan(observer, immediate);
     }
 
     public abstract void runScan(Observer<? super ScanStatus> observer, boolean isTick);

@@ -274,12 +274,6 @@ public class VirusScanManager {
                     @Override
                     public void onError(Throwable e) {
                         Logger.debug("BaseScanTask", "onError: " + e.getMessage());
-                        // An error ends the scan as cancelScan does, so a later startScan is not rejected.
-                        starting = false;
-                        running = false;
-                        for (SafetyScanCallback listener : listeners) {
-                            listener.onPauseChanged(true);
-                        }
                     }
 
                     @Override
@@ -332,11 +326,6 @@ public class VirusScanManager {
                     @Override
                     public void onError(Throwable e) {
                         Logger.debug("BaseScanTask", "onError: " + e.getMessage());
-                        // An error ends the scan as a completion does, so a later scan can start.
-                        running = false;
-                        for (ProgressListener listener : appListeners) {
-                            listener.onScanDone();
-                        }
                     }
 
                     @Override

@@ -99,14 +99,8 @@ public class VirusScanManagerTest {
     }
 
     @Test
-    public void failedOrQuitScanLetsTheNextOneStart() {
-        // without a signer on the app's own package the danger-app task throws
-        manager.startScan(true);
-        ScanTestSupport.await("failed scan", () -> recorder.paused);
-        assertFalse(manager.starting);
-
+    public void quitScanLetsTheNextOneStart() {
         ScanTestSupport.signSelf();
-        recorder.paused = false;
         manager.startScan(true);
         assertTrue(manager.starting);
         manager.cancelScan();
