@@ -24,11 +24,7 @@ import org.json.JSONObject;
 public class ShieldAdConfig {
     public static final String TAG = ShieldAdManager.TAG;
 
-    /** key -> platforms to shield */
-    public final Map<String, ShieldAdSource> config;
-
     public ShieldAdConfig(Map<String, ShieldAdSource> config) {
-        this.config = config;
     }
 
     /**
@@ -37,9 +33,9 @@ public class ShieldAdConfig {
      */
     public static ShieldAdConfig fetchConfig() {
         AppInfo appInfo = AppGlobals.appInfo;
-        // the CMS host comes from the setting "ad.shield.host"
+        // the CMS host is left unset
         String url = String.format(Locale.CHINA, "https://%s/cms/wangzhuan/cheating_config.php?app=%s&appver=%d&channel=%s",
-                System.getProperty("ad.shield.host"),
+                null,
                 appInfo.appName,
                 appInfo.versionCode,
                 AppGlobals.appInfo.channel

@@ -8,12 +8,13 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.clean.app.R;
+import com.galneto.cleaner.home.MainActivity;
 
 import shared.framework.base.sp.SpUtils;
 
 /**
  * 首页退出挽留弹窗。type：1 垃圾清理，2 手机加速，3 手机降温，4 通知栏清理，5 微信清理。
- * 点“立即处理”把 type 交给 OnChoiceListener，点“退出”关闭首页。
+ * 点“立即处理”把 type 交给 OnChoiceListener，点“退出”经 MainActivity.exitApp 退出应用。
  */
 public class ExitDialog extends Dialog {
 
@@ -41,7 +42,7 @@ public class ExitDialog extends Dialog {
         });
         findViewById(R.id.btn_exit_quit).setOnClickListener(v -> {
             dismiss();
-            activity.finish();
+            ((MainActivity) activity).exitApp();
         });
     }
 

@@ -46,6 +46,7 @@ import ad.platform.PlaceholderAd;
 import core.app.runtime.global.AppGlobals;
 import lib.cleaner.main.config.remote.RemoteConfig;
 import lib.cleaner.main.dialog.ExitDialog;
+import core.cleaner.app.business.ad.AdManager;
 import lib.main.ad.data.AdConfigManager;
 import lib.platform.business.sharecode.dialog.ShareCodeDialog;
 import shared.framework.base.sp.SpUtils;
@@ -135,7 +136,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void backWithStaleFeatureShowsExitDialogAndItsChoiceOpensTheTool() {
+    public void backWithStaleFeatureShowsExitDialogWhoseChoiceOpensTheToolAndQuitExits() {
         // junk was cleaned just now, so phone boost is the first stale feature
         SpUtils.putLong("last_clean_entry_time", System.currentTimeMillis());
         MainActivity activity = launch(MainActivity.newIntent());
@@ -145,6 +146,11 @@ public class MainActivityTest {
         dialog.findViewById(R.id.btn_exit_action).performClick();
         assertEquals(MemoryBoostActivity.class.getName(), nextStarted(activity));
         assertFalse(activity.isFinishing());
+        // "残忍退出" leaves through exitApp, which releases what waits for preloaded ads
+        AdManager.getInstance().waiting.put(this, () -> { });
+        dialog.findViewById(R.id.btn_exit_quit).performClick();
+        assertTrue(AdManager.getInstance().waiting.isEmpty());
+        assertTrue(activity.isFinishing());
     }
 
     private static void nothingStale() {

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.clean.app.R;
 import com.galneto.cleaner.business.app.activity.AppDownloadActivity;
@@ -54,6 +55,9 @@ public class SettingsFragmentTest {
         assertOpens(SettingActivity.class, null, settings);
         Activity setting = Robolectric.buildActivity(SettingActivity.class, settings).setup().get();
         assertOpens(LockScreenSettingActivity.class, null, tap(setting, R.id.tv_lock_screen_setting));
-        assertOpens(AboutUsActivity.class, null, tap(main, R.id.about_us));
+        Intent about = tap(main, R.id.about_us);
+        assertOpens(AboutUsActivity.class, null, about);
+        Activity aboutUs = Robolectric.buildActivity(AboutUsActivity.class, about).setup().get();
+        assertEquals("版本 1.0.0", ((TextView) aboutUs.findViewById(R.id.tv_about_version)).getText().toString());
     }
 }
