@@ -10,6 +10,7 @@ import app.safety.scan.task.DangerAppPopupManager;
 import cleaner.safe.scan.AppBlacklistManager;
 import core.sdk.framework.net.config.ConfigRequest;
 import lib.cleaner.main.config.remote.RemoteConfig;
+import lib.main.app.business.result.item.ResultCache;
 
 public class CleanApplication extends Application {
 
@@ -21,7 +22,8 @@ public class CleanApplication extends Application {
         // 灭屏时按锁屏开关打开锁屏页；定好第一次本地推送的闹钟
         LockScreenTrigger.register(this);
         PushHelper.prepare();
-        // 启动时请求远程配置: 危险应用黑名单(一天内用缓存)、危险应用弹窗配置、通用远程配置
-        ConfigRequest.send(AppBlacklistManager.createIfValid(), new DangerAppPopupManager.DangerAppPopupConfig(), RemoteConfig.instance);
+        // 启动时请求远程配置: 危险应用黑名单(一天内用缓存)、危险应用弹窗配置、通用远程配置、结果页条目
+        ConfigRequest.send(AppBlacklistManager.createIfValid(), new DangerAppPopupManager.DangerAppPopupConfig(), RemoteConfig.instance,
+                ResultCache.getInstance());
     }
 }
