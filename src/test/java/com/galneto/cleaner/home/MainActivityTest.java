@@ -2,7 +2,6 @@ package com.galneto.cleaner.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,7 +12,6 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -23,11 +21,9 @@ import com.clean.app.R;
 import com.galneto.cleaner.business.clean.DeepClearActivity;
 import com.galneto.cleaner.business.clean.MemoryBoostActivity;
 import com.galneto.cleaner.business.lockscreen.page.LockScreenActivity;
-import com.galneto.cleaner.business.lockscreen.page.NewsDetailsActivity;
 import com.galneto.cleaner.business.ui.TabSwitchAdManager;
 import com.galneto.cleaner.home.fragment.HomeFragment;
 import com.galneto.cleaner.home.fragment.SettingsFragment;
-import com.galneto.cleaner.home.news.NewsFragment;
 
 import java.time.Duration;
 
@@ -88,14 +84,12 @@ public class MainActivityTest {
     }
 
     @Test
-    public void opensOnHomeTabWithScoreCardAndTools() throws Exception {
+    public void opensOnHomeTabWithTools() throws Exception {
         MainActivity activity = launch(MainActivity.newIntent());
         assertEquals("tab_home", activity.currentTab);
         assertTrue(((RadioButton) activity.findViewById(R.id.rb_home_bottom_menu)).isChecked());
         assertEquals(HomeFragment.class, currentPage(activity));
-        // the score card (ScanFragment in the home pager) and the tools (ToolBoxFragment's header)
-        assertNotNull(activity.findViewById(R.id.tv_home_shield_score));
-        assertNotNull(activity.findViewById(R.id.ll_trash));
+        // the tools (ToolBoxFragment's header and list); the score card has its own test
         assertTrue(toolsList(activity).getChildCount() > 1);
         assertEquals(activity.getString(R.string.function_super_clean),
                 ((TextView) activity.findViewById(R.id.tv_toolbox_name)).getText().toString());
@@ -120,14 +114,8 @@ public class MainActivityTest {
     }
 
     @Test
-    public void newsTabFollowsTheRemoteSwitch() throws Exception {
-        RemoteConfig.config = new JSONObject("{\"news_tab_switch\":1,\"news_list\":[{\"title\":\"资讯一\",\"url\":\"https://news.example/1\"}]}");
-        MainActivity on = launch(MainActivity.newIntentWithTab("tab_news"));
-        assertEquals(NewsFragment.class, currentPage(on));
-        ListView list = on.findViewById(R.id.news_list);
-        shadowOf(list).performItemClick(0);
-        assertEquals(NewsDetailsActivity.class.getName(), nextStarted(on));
-
+    public void newsTabIsLeftOutWhenTheRemoteSwitchIsOff() throws Exception {
+        // the served switch (on) has its test in HomeWithConfigServerTest
         RemoteConfig.config = new JSONObject("{\"news_tab_switch\":0}");
         MainActivity off = launch(MainActivity.newIntentWithTab("tab_news"));
         assertNull(off.findViewById(R.id.rb_news_bottom_menu));

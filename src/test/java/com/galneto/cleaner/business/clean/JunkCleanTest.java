@@ -20,7 +20,6 @@ import com.clean.sdk.BaseScanCleanActivity;
 import com.clean.sdk.BaseScanCleanActivity.JunkGroup;
 import com.galneto.cleaner.business.ad.CleanProcessAdActivity;
 import com.galneto.cleaner.home.MainActivity;
-import com.qihoo.cleandroid.sdk.utils.FormatUtils;
 
 import java.io.File;
 import java.io.RandomAccessFile;
@@ -79,14 +78,14 @@ public class JunkCleanTest {
         return screen;
     }
 
-    private static void assertGroup(BaseScanCleanActivity screen, String name, int count, long size, boolean checked) {
+    private static void assertGroup(BaseScanCleanActivity screen, String name, int count, long size, String sizeText, boolean checked) {
         for (int i = 0; i < screen.groups.size(); i++) {
             JunkGroup group = screen.groups.get(i);
             if (group.name.equals(name)) {
                 assertEquals(name, count, group.files.size());
                 assertEquals(name, size, group.size);
                 CheckBox box = (CheckBox) screen.groupLayout.getChildAt(i);
-                assertTrue(box.getText().toString().contains(FormatUtils.formatTrashSize(size)));
+                assertTrue(box.getText().toString().contains(sizeText));
                 assertEquals(checked, box.isChecked());
                 return;
             }
@@ -115,11 +114,11 @@ public class JunkCleanTest {
         empty.mkdirs();
 
         TrashCleanActivity trash = open(TrashCleanActivity.class, TrashCleanActivity.getStartIntent());
-        assertGroup(trash, "缓存垃圾", 3, 1600, true);
-        assertGroup(trash, "日志文件", 1, 300, true);
-        assertGroup(trash, "安装包", 1, 5000, true);
-        assertGroup(trash, "空文件夹", 1, 0, true);
-        assertEquals(FormatUtils.formatTrashSize(6900), trash.totalView.getText().toString());
+        assertGroup(trash, "缓存垃圾", 3, 1600, "1.56KB", true);
+        assertGroup(trash, "日志文件", 1, 300, "300B", true);
+        assertGroup(trash, "安装包", 1, 5000, "4.88KB", true);
+        assertGroup(trash, "空文件夹", 1, 0, "0B", true);
+        assertEquals("6.74KB", trash.totalView.getText().toString());
 
         Intent result = clean(trash, 1);
         assertEquals(6900, result.getLongExtra("extra_trash_size", -1));
@@ -140,17 +139,17 @@ public class JunkCleanTest {
                 file(mm, "video/v.mp4", 3000), file(root, "Download/WeChat/doc.pdf", 800)};
 
         WxCleanActivity wx = open(WxCleanActivity.class, WxCleanActivity.getStartIntent());
-        assertGroup(wx, "微信缓存", 1, 100, true);
-        assertGroup(wx, "聊天图片", 2, 2900, false);
-        assertGroup(wx, "语音消息", 1, 700, false);
-        assertGroup(wx, "聊天视频", 1, 3000, false);
-        assertGroup(wx, "接收文件", 1, 800, false);
+        assertGroup(wx, "微信缓存", 1, 100, "100B", true);
+        assertGroup(wx, "聊天图片", 2, 2900, "2.83KB", false);
+        assertGroup(wx, "语音消息", 1, 700, "700B", false);
+        assertGroup(wx, "聊天视频", 1, 3000, "2.93KB", false);
+        assertGroup(wx, "接收文件", 1, 800, "800B", false);
         // 只勾选的分类计入总数
-        assertEquals(FormatUtils.formatTrashSize(100), wx.totalView.getText().toString());
+        assertEquals("100B", wx.totalView.getText().toString());
         for (int i = 0; i < wx.groupLayout.getChildCount(); i++) {
             ((CheckBox) wx.groupLayout.getChildAt(i)).setChecked(true);
         }
-        assertEquals(FormatUtils.formatTrashSize(7500), wx.totalView.getText().toString());
+        assertEquals("7.32KB", wx.totalView.getText().toString());
 
         assertEquals(7500, clean(wx, 3).getLongExtra("extra_trash_size", -1));
         for (File f : files) assertFalse(f.getPath(), f.exists());

@@ -20,7 +20,6 @@ import com.galneto.cleaner.business.ad.CleanProcessAdActivity;
 import com.galneto.cleaner.business.clean.CoolingDownActivity;
 import com.galneto.cleaner.business.result.fragment.CommonResultAnimActivity;
 import com.galneto.cleaner.business.result.fragment.CoolingResultAnimActivity;
-import com.qihoo.cleandroid.sdk.utils.FormatUtils;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -44,7 +43,6 @@ import lib.main.ad.data.AdConfigManager;
 import lib.main.app.business.result.item.IntentFactory;
 import lib.main.app.business.result.item.ResultHeaderItem;
 import lib.main.app.business.result.item.ResultItem;
-import shared.text.format.SizeFormatter;
 
 @RunWith(RobolectricTestRunner.class)
 public class ResultChainTest {
@@ -128,7 +126,7 @@ public class ResultChainTest {
         CommonResultAnimActivity anim = open(CommonResultAnimActivity.class, next(process, CommonResultAnimActivity.class));
         assertEquals("优化完成", anim.titleView.getText().toString());
         CleanResultActivity page = open(CleanResultActivity.class, next(anim, CleanResultActivity.class));
-        assertEquals("已清理 " + FormatUtils.formatTrashSize(5L << 20), title(page));
+        assertEquals("已清理 5.00MB", title(page));
         assertTrue(page.items.get(0) instanceof ResultHeaderItem);
         assertTrue(keys(page).contains("one_key_speed") && keys(page).contains("cooling"));
         assertFalse(keys(page).contains("clean"));
@@ -145,7 +143,7 @@ public class ResultChainTest {
         assertEquals("已释放 500MB 空间", title(page(7, extras)));
         extras.putInt("extra_repeat_file_group", 2);
         extras.putLong("extra_repeat_file_trash_size", 2048);
-        assertEquals("已清理 2 组重复文件，释放 " + SizeFormatter.format(2048), title(page(14, extras)));
+        assertEquals("已清理 2 组重复文件，释放 2.0KB", title(page(14, extras)));
         extras.putInt("extra_install_pkg_delete_count", 1);
         extras.putLong("extra_install_pkg_delete_size", 3L << 20);
         assertEquals("已删除 1 个安装包，释放 3MB", title(page(15, extras)));
