@@ -5,16 +5,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 
 import app.safety.scan.task.ScanTestSupport;
-import configserver.ConfigServer;
 import shared.framework.base.sp.SpUtils;
 
 /** The black list's cache rules, against a server that has no black list to give. */
@@ -25,17 +24,8 @@ public class AppBlacklistManagerTest {
     private static final String DATA = "key_of_app_black_list_data";
     private static final String CACHED = "{\"app_danger_data\":{\"black_list\":[{\"package_name\":\"com.example.cached\",\"app_comment\":\"缓存\"}]}}";
 
-    private static ConfigServer server;
-
-    @BeforeClass
-    public static void serve() throws Exception {
-        server = ScanTestSupport.serve(new File("target/no-config"));
-    }
-
-    @AfterClass
-    public static void stop() {
-        ScanTestSupport.stop(server);
-    }
+    @ClassRule
+    public static final ExternalResource SERVER = ScanTestSupport.server(new File("target/no-config"));
 
     @Test
     public void failedFetchKeepsCachedCopy() {

@@ -6,15 +6,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import app.safety.scan.task.ScanTestSupport;
-import configserver.ConfigServer;
 import core.cleaner.app.business.safe.model.VirusResult;
 import shared.framework.base.sp.SpUtils;
 
@@ -22,17 +21,8 @@ import shared.framework.base.sp.SpUtils;
 @RunWith(RobolectricTestRunner.class)
 public class AppBlacklistStartTest {
 
-    private static ConfigServer server;
-
-    @BeforeClass
-    public static void serve() throws Exception {
-        server = ScanTestSupport.serve(null);
-    }
-
-    @AfterClass
-    public static void stop() {
-        ScanTestSupport.stop(server);
-    }
+    @ClassRule
+    public static final ExternalResource SERVER = ScanTestSupport.server(null);
 
     @Test
     public void startFetchesStoresAndMatchesBlackList() {

@@ -7,14 +7,11 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
-import android.content.pm.Signature;
-import android.content.pm.SigningInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
-import configserver.ConfigServer;
+import app.safety.scan.task.ScanTestSupport;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -22,15 +19,15 @@ import java.util.HashSet;
 import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Set;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowSigningInfo;
 
 /**
  * Starts the app as Android would: the launcher activity from the manifest's launcher intent,
@@ -49,22 +46,14 @@ public class AppStart {
 
     private final Set<Dialog> printedDialogs = Collections.newSetFromMap(new IdentityHashMap<>());
 
+    // up before the application starts, so that its start-up requests reach it
+    @ClassRule
+    public static final ExternalResource SERVER = ScanTestSupport.server(null);
+
     @Test
     public void start() throws Exception {
         // animations take their time on the clock, as on a device
         ShadowChoreographer.setPaused(true);
-        ConfigServer server = new ConfigServer();
-        server.start();
-        System.setProperty("cleaner.server", server.url());
-        try {
-            run();
-        } finally {
-            System.setProperty("cleaner.server", "http://127.0.0.1:9");
-            server.stop();
-        }
-    }
-
-    private void run() throws InterruptedException {
         Context context = RuntimeEnvironment.getApplication();
         signInstalledPackages(context);
         List<Intent> queue = new ArrayList<>();
@@ -115,11 +104,8 @@ public class AppStart {
 
     /** On a phone every installed app, this one included, has a signing certificate. */
     private static void signInstalledPackages(Context context) {
-        PackageManager pm = context.getPackageManager();
-        for (PackageInfo info : pm.getInstalledPackages(0)) {
-            SigningInfo signingInfo = new SigningInfo();
-            ((ShadowSigningInfo) Shadow.extract(signingInfo)).setSignatures(new Signature[]{new Signature("30820122")});
-            shadowOf(pm).getInternalMutablePackageInfo(info.packageName).signingInfo = signingInfo;
+        for (PackageInfo info : context.getPackageManager().getInstalledPackages(0)) {
+            ScanTestSupport.sign(info.packageName);
         }
     }
 

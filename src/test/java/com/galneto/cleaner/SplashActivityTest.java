@@ -25,10 +25,10 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 import ad.platform.AdPlatform;
-import configserver.ConfigServer;
+import app.safety.scan.task.ScanTestSupport;
 import lib.base.ad.privacy.PrivacyManager;
 import lib.base.function.push.UmengPushHelper;
 import lib.main.ad.data.AdConfigManager;
@@ -46,20 +46,8 @@ import shared.framework.base.sp.SpUtils;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
-    private static ConfigServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new ConfigServer();
-        server.start();
-        System.setProperty("cleaner.server", server.url());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-        System.setProperty("cleaner.server", "http://127.0.0.1:9");
-    }
+    @ClassRule
+    public static final ExternalResource SERVER = ScanTestSupport.server(null);
 
     @Before
     public void animationsFollowTheClock() {

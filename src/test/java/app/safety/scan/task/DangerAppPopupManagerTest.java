@@ -14,10 +14,10 @@ import android.view.View;
 import android.widget.TextView;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -32,7 +32,6 @@ import java.util.concurrent.TimeUnit;
 import com.clean.app.R;
 import com.galneto.cleaner.business.safe.DangerAppPopupActivity;
 
-import configserver.ConfigServer;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.TestScheduler;
 import lib.base.framework.utils.AppUtils;
@@ -42,20 +41,12 @@ import lib.base.framework.utils.AppUtils;
 public class DangerAppPopupManagerTest {
 
     private static final String PKG = ScanTestSupport.DANGER_APP;
-    private static ConfigServer server;
     private final Application app = RuntimeEnvironment.getApplication();
     private final DangerAppPopupManager manager = DangerAppPopupManager.InstanceHolder.INSTANCE;
     private final TestScheduler scheduler = new TestScheduler();
 
-    @BeforeClass
-    public static void serve() throws Exception {
-        server = ScanTestSupport.serve(null);
-    }
-
-    @AfterClass
-    public static void stop() {
-        ScanTestSupport.stop(server);
-    }
+    @ClassRule
+    public static final ExternalResource SERVER = ScanTestSupport.server(null);
 
     @Before
     public void setUp() throws Exception {

@@ -15,6 +15,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -34,17 +35,27 @@ public class ScanTestSupport {
 
     public static final String DANGER_APP = "com.example.fastloan";
 
-    /** Serves dataDir (null: the project's data) and points the app at it. */
-    public static ConfigServer serve(File dataDir) throws IOException {
-        ConfigServer server = dataDir == null ? new ConfigServer() : new ConfigServer(dataDir);
-        server.start();
-        System.setProperty("cleaner.server", server.url());
-        return server;
-    }
+    /**
+     * Serves dataDir (null: the project's data) and points the app at it, around a test class
+     * (as a ClassRule, before the application starts) or a test.
+     */
+    public static ExternalResource server(File dataDir) {
+        return new ExternalResource() {
+            private ConfigServer server;
 
-    public static void stop(ConfigServer server) {
-        server.stop();
-        System.setProperty("cleaner.server", "http://127.0.0.1:9");
+            @Override
+            protected void before() throws IOException {
+                server = dataDir == null ? new ConfigServer() : new ConfigServer(dataDir);
+                server.start();
+                System.setProperty("cleaner.server", server.url());
+            }
+
+            @Override
+            protected void after() {
+                server.stop();
+                System.setProperty("cleaner.server", "http://127.0.0.1:9");
+            }
+        };
     }
 
     public static void await(String what, BooleanSupplier condition) {
@@ -72,10 +83,13 @@ public class ScanTestSupport {
         return signingInfo;
     }
 
-    /** Robolectric's own package has no signer, which a device always has. */
+    /** Robolectric's packages have no signer, which a device always has. */
+    public static void sign(String packageName) {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo(packageName).signingInfo = signer();
+    }
+
     public static void signSelf() {
-        Context context = RuntimeEnvironment.getApplication();
-        shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName()).signingInfo = signer();
+        sign(RuntimeEnvironment.getApplication().getPackageName());
     }
 
     public static void installLauncherApp(String packageName, String label) {

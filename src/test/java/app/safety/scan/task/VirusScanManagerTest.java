@@ -13,10 +13,10 @@ import android.os.Looper;
 import android.provider.Settings;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -30,7 +30,6 @@ import app.cleaner.business.safety.scan.model.ScanStatus;
 import app.safety.scan.model.AdwareInfo;
 import cleaner.safe.scan.ProgressListener;
 import cleaner.safe.scan.SafetyScanCallback;
-import configserver.ConfigServer;
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
 import shared.framework.base.sp.SpUtils;
@@ -38,20 +37,12 @@ import shared.framework.base.sp.SpUtils;
 @RunWith(RobolectricTestRunner.class)
 public class VirusScanManagerTest {
 
-    private static ConfigServer server;
     private final Context context = RuntimeEnvironment.getApplication();
     private final VirusScanManager manager = VirusScanManager.getInstance();
     private final Recorder recorder = new Recorder();
 
-    @BeforeClass
-    public static void serve() throws Exception {
-        server = ScanTestSupport.serve(null);
-    }
-
-    @AfterClass
-    public static void stop() {
-        ScanTestSupport.stop(server);
-    }
+    @ClassRule
+    public static final ExternalResource SERVER = ScanTestSupport.server(null);
 
     @Before
     public void setUp() {

@@ -14,9 +14,9 @@ import com.galneto.cleaner.business.lockscreen.page.NewsDetailsActivity;
 import com.galneto.cleaner.business.safe.SafeScanDetailsActivity;
 import com.galneto.cleaner.home.news.NewsFragment;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -24,7 +24,6 @@ import org.robolectric.annotation.Config;
 
 import app.safety.scan.task.ScanTestSupport;
 import app.safety.scan.task.VirusScanManager;
-import configserver.ConfigServer;
 import lib.cleaner.main.config.remote.RemoteConfig;
 
 /** The home tabs with the config server replacement serving the app from its start. */
@@ -32,17 +31,8 @@ import lib.cleaner.main.config.remote.RemoteConfig;
 @Config(qualifiers = "w360dp-h800dp")
 public class HomeWithConfigServerTest {
 
-    private static ConfigServer server;
-
-    @BeforeClass
-    public static void serve() throws Exception {
-        server = ScanTestSupport.serve(null);
-    }
-
-    @AfterClass
-    public static void stop() {
-        ScanTestSupport.stop(server);
-    }
+    @ClassRule
+    public static final ExternalResource SERVER = ScanTestSupport.server(null);
 
     private static MainActivity launch(Intent intent) {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();

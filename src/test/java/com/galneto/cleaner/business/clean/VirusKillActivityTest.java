@@ -9,12 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
-import android.content.pm.ResolveInfo;
-import android.content.pm.Signature;
-import android.content.pm.SigningInfo;
 import android.net.Uri;
 
 import com.galneto.cleaner.business.ad.CleanProcessAdActivity;
@@ -29,13 +23,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
-import org.robolectric.shadows.ShadowSigningInfo;
 
 import ad.platform.AdPlatform;
 import app.adware.AdWareItem;
+import app.safety.scan.task.ScanTestSupport;
 import app.safety.scan.task.VirusScanManager;
 import cleaner.safe.scan.AppBlacklistManager;
 import lib.main.ad.data.AdConfigManager;
@@ -54,7 +47,7 @@ public class VirusKillActivityTest {
         AdConfigManager.AdConfigHolder.manager.load(AdPlatform.fetchConfig());
         AppBlacklistManager.parseConfig(new JSONObject("{\"app_danger_data\":{\"black_list\":"
                 + "[{\"package_name\":\"" + LISTED + "\",\"app_comment\":\"诱导借贷\"}]}}"));
-        sign(pm.getInternalMutablePackageInfo(app.getPackageName()));
+        ScanTestSupport.signSelf();
     }
 
     @After
@@ -63,32 +56,9 @@ public class VirusKillActivityTest {
         AdConfigManager.AdConfigHolder.manager.load(AdPlatform.fetchConfig());
     }
 
-    private static void sign(PackageInfo info) {
-        info.signatures = new Signature[]{new Signature(new byte[]{1, 2, 3, 4})};
-        info.signingInfo = Shadow.newInstanceOf(SigningInfo.class);
-        ((ShadowSigningInfo) Shadow.extract(info.signingInfo)).setSignatures(info.signatures);
-    }
-
-    /** Installs an app with a launcher entry, as the virus scan finds apps. */
-    private void install(String pkg, String label) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = pkg;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = pkg;
-        sign(info);
-        pm.installPackage(info);
-        ResolveInfo resolve = new ResolveInfo();
-        resolve.nonLocalizedLabel = label;
-        resolve.activityInfo = new ActivityInfo();
-        resolve.activityInfo.packageName = pkg;
-        resolve.activityInfo.name = pkg + ".Main";
-        resolve.activityInfo.applicationInfo = info.applicationInfo;
-        pm.addResolveInfoForIntent(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), resolve);
-    }
-
     @Test
     public void listedAppEndsInAdWareListAndItsUninstallMovesOnToTheResultChain() throws Exception {
-        install(LISTED, "极速借款");
+        ScanTestSupport.installLauncherApp(LISTED, "极速借款");
         VirusKillActivity scan = Robolectric.buildActivity(VirusKillActivity.class,
                 VirusKillActivity.getStartIntent()).setup().get();
         Intent next = nextStarted(scan);
@@ -120,7 +90,7 @@ public class VirusKillActivityTest {
 
     @Test
     public void withoutListedAppTheScanEndsInTheSafeResult() throws Exception {
-        install("com.example.notes", "记事本");
+        ScanTestSupport.installLauncherApp("com.example.notes", "记事本");
         VirusKillActivity scan = Robolectric.buildActivity(VirusKillActivity.class,
                 VirusKillActivity.getStartIntent()).setup().get();
         Intent next = nextStarted(scan);

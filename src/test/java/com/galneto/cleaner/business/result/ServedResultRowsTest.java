@@ -16,16 +16,15 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import app.safety.scan.task.ScanTestSupport;
-import configserver.ConfigServer;
 import lib.cleaner.core.business.download.task.DownloadTask;
 import lib.main.app.business.result.item.IntentFactory;
 import lib.main.app.business.result.item.ResultCache;
@@ -34,17 +33,8 @@ import lib.main.app.business.result.item.ResultItem;
 @RunWith(RobolectricTestRunner.class)
 public class ServedResultRowsTest {
 
-    private static ConfigServer server;
-
-    @BeforeClass
-    public static void serve() throws Exception {
-        server = ScanTestSupport.serve(null);
-    }
-
-    @AfterClass
-    public static void stop() {
-        ScanTestSupport.stop(server);
-    }
+    @ClassRule
+    public static final ExternalResource SERVER = ScanTestSupport.server(null);
 
     private static int indexOf(CleanResultActivity page, String title) {
         for (int i = 0; i < page.items.size(); i++) {

@@ -12,12 +12,6 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
-import android.content.pm.ResolveInfo;
-import android.content.pm.Signature;
-import android.content.pm.SigningInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,53 +22,38 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.clean.app.R;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
-import org.robolectric.shadows.ShadowSigningInfo;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import app.safety.scan.task.ScanTestSupport;
 import app.safety.scan.task.VirusScanManager;
 import cleaner.safe.scan.AppBlacklistManager;
-import configserver.ConfigServer;
 import shared.cleaner.core.business.safe.bean.ScanChildItem;
 
 @RunWith(RobolectricTestRunner.class)
 public class SafeScanDetailsActivityTest {
 
-    private static ConfigServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        // 应用启动时从这里取危险应用黑名单
-        server = new ConfigServer();
-        server.start();
-        System.setProperty("cleaner.server", server.url());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        System.setProperty("cleaner.server", "http://127.0.0.1:9");
-        server.stop();
-    }
+    // 应用启动时从这里取危险应用黑名单
+    @ClassRule
+    public static final ExternalResource SERVER = ScanTestSupport.server(null);
 
     @Before
     public void signOwnPackage() {
         // 本应用也是桌面应用之一，扫描要读它的签名
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signingInfo = signing("30820103");
+        ScanTestSupport.signSelf();
     }
 
     @After
@@ -108,29 +87,6 @@ public class SafeScanDetailsActivityTest {
         return null;
     }
 
-    private static SigningInfo signing(String hex) {
-        SigningInfo info = Shadow.newInstanceOf(SigningInfo.class);
-        ((ShadowSigningInfo) Shadow.extract(info)).setSignatures(new Signature[]{new Signature(hex)});
-        return info;
-    }
-
-    private static void installLauncherApp(Application app, String pkg, String label) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = pkg;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = pkg;
-        info.signingInfo = signing("30820102");
-        shadowOf(app.getPackageManager()).installPackage(info);
-        ResolveInfo resolve = new ResolveInfo();
-        resolve.nonLocalizedLabel = label;
-        resolve.activityInfo = new ActivityInfo();
-        resolve.activityInfo.packageName = pkg;
-        resolve.activityInfo.name = pkg + ".MainActivity";
-        resolve.activityInfo.applicationInfo = info.applicationInfo;
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), resolve);
-    }
-
     private static List<String> texts(RecyclerView list, int id) {
         List<String> out = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
@@ -142,7 +98,7 @@ public class SafeScanDetailsActivityTest {
     @Test
     public void fullScanShowsItsAdsThenTheResultWithTheDangersFound() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        installLauncherApp(app, "com.example.fastloan", "极速贷");
+        ScanTestSupport.installLauncherApp("com.example.fastloan", "极速贷");
         ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE))
                 .setPrimaryClip(ClipData.newPlainText("", "卡号 6222 0000 1111"));
         ShadowSettings.setAdbEnabled(false);

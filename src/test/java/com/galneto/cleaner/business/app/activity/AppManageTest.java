@@ -28,9 +28,9 @@ import com.clean.app.R;
 import com.talrobex.framework.view.HintView;
 import com.talrobex.function.download.mgr.ApkDownloadMgr;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -43,25 +43,14 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import configserver.ConfigServer;
+import app.safety.scan.task.ScanTestSupport;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppManageTest {
     private final Context app = RuntimeEnvironment.getApplication();
-    private ConfigServer server;
 
-    @Before
-    public void startServer() throws Exception {
-        server = new ConfigServer();
-        server.start();
-        System.setProperty("cleaner.server", server.url());
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-        System.setProperty("cleaner.server", "http://127.0.0.1:9");
-    }
+    @Rule
+    public final ExternalResource server = ScanTestSupport.server(null);
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
