@@ -12,7 +12,7 @@ import core.ext.ui.bar.StatusBarUtils;
 import lib.common.function.dialog.UpdateDialog;
 
 /**
- * 检查更新：显示检查中弹窗，timeoutTask 到点时结束检查。没有可用的更新服务，结果总是已是最新版本
+ * 检查更新：显示检查中弹窗，timeoutTask 到点时结束检查并提示超时（没有可用的更新服务，到点前不会有结果）
  */
 public class ShareCodeProvider {
 
@@ -34,7 +34,7 @@ public class ShareCodeProvider {
                 dialog.dismiss();
             }
             checking.set(false);
-            StatusBarUtils.showToast(R.string.update_latest);
+            StatusBarUtils.showToast(R.string.update_timeout);
         }
     };
 }
