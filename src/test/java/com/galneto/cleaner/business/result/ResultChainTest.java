@@ -1,5 +1,6 @@
 package com.galneto.cleaner.business.result;
 
+import static app.safety.scan.task.ScanTestSupport.findText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -12,9 +13,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.galneto.cleaner.business.ad.CleanProcessAdActivity;
 import com.galneto.cleaner.business.clean.CoolingDownActivity;
@@ -86,19 +84,6 @@ public class ResultChainTest {
 
     private static String title(CleanResultActivity page) {
         return ((ResultHeaderView) page.resultPresenter).titleView.getText().toString();
-    }
-
-    private static View findText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = findText(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     private static List<String> keys(CleanResultActivity page) {

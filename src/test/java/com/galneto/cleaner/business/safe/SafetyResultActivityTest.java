@@ -1,6 +1,6 @@
 package com.galneto.cleaner.business.safe;
 
-import static com.galneto.cleaner.business.safe.SafeScanDetailsActivityTest.findText;
+import static app.safety.scan.task.ScanTestSupport.findText;
 import static com.galneto.cleaner.business.safe.SafeScanDetailsActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
