@@ -37,7 +37,7 @@ public class ClipboardAdBridgeListener extends AdBridgeLoader.AdShowListener  {
     public void onAdClosed(AdData adData) {
         // The extra ad is shown 200 ms after a reward video closes, and the closed ad is released
         // either way. Unlike the exit flow, no count is kept and the page stays open.
-        if ("reward_video".equals(adData.adType) && activity.extraAd != null) {
+        if ("reward_video".equals(adData.adType) && activity.extraAd != null && adData != activity.extraAd) {
             activity.handler.postDelayed(() -> activity.bannerAdLoader.showAd(activity.extraAd), 200L);
         }
         adData.release();

@@ -34,7 +34,7 @@ public class SafetyAdBridgeListener extends AdBridgeLoader.AdShowListener {
         activity.adCount--;
         // A closed reward video chains to the second ad after 200 ms and counts it. The danger
         // count is posted and the page finished only when no ad remains open.
-        if ("reward_video".equals(adData.adType) && activity.secondAd != null) {
+        if ("reward_video".equals(adData.adType) && activity.secondAd != null && adData != activity.secondAd) {
             activity.handler.postDelayed(() -> {
                 SafetyResultActivity.incrementAdCount(activity);
                 activity.exitAdLoader.showAd(activity.secondAd);

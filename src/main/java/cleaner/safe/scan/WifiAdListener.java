@@ -30,7 +30,7 @@ public class WifiAdListener extends AdBridgeLoader.AdShowListener {
         // After a reward video closes, the secondary ad is shown 200 ms later and counted again.
         // Otherwise the page closes once no ad remains open.
         activity.showCount--;
-        if ("reward_video".equals(adData.adType) && activity.secondaryAd != null) {
+        if ("reward_video".equals(adData.adType) && activity.secondaryAd != null && adData != activity.secondaryAd) {
             activity.handler.postDelayed(() -> {
                 BaseWifiActivity.incrementShowCount(activity);
                 activity.adLoader.showAd(activity.secondaryAd);

@@ -246,6 +246,8 @@ public class VirusKillActivity extends BaseFrameActivity  implements ProgressLis
     public void onDestroy() {
         super.onDestroy();
         scanner.appListeners.remove(this);
+        rotateAnimator.cancel();
+        scanLineAnimator.cancel();
     }
 
     @Override

@@ -446,6 +446,14 @@ public class DangerAppPopupActivity extends BaseFrameActivity implements AppList
         binding.contentGroup.setVisibility(View.VISIBLE);
         binding.removedGroup.setVisibility(View.GONE);
         lastShowTime = SystemClock.elapsedRealtime();
+        // The previous popup's loaders and post ads are released before new ones load.
+        if (bannerLoader != null) {
+            bannerLoader.onDestroy();
+        }
+        if (postAdLoader != null) {
+            postAdLoader.onDestroy();
+        }
+        firstPostAd = secondPostAd = null;
         if (DangerAppPopupManager.InstanceHolder.INSTANCE.hasBanner) {
             loadBannerAd();
         }

@@ -193,8 +193,9 @@ public class SafeScanDetailsActivity extends BaseFrameActivity implements Safety
                 // the result page opens only after both close.
                 adCount--;
                 Logger.debug("Safe_ScanDetail", "closedAD: " + adCount);
-                // a closed reward video is followed by the second ad, if one was loaded
-                if ("reward_video".equals(adData.adType) && secondAd != null) {
+                // a closed reward video is followed by the second ad, if one was loaded and is not
+                // the ad that closed
+                if ("reward_video".equals(adData.adType) && secondAd != null && adData != secondAd) {
                     // This branch skips goToResult. The count is raised again just before the
                     // second ad shows, 200 ms after the reward video closed, so the second ad's
                     // close brings it back to 0.
@@ -419,8 +420,8 @@ public class SafeScanDetailsActivity extends BaseFrameActivity implements Safety
         if (fromSplash) {
             EventTracker.getInstance().track("first", "safe_done");
         }
-        // while the activity is paused, the ads are shown on the next resume
-        if (paused) {
+        // while the activity is paused, the ads are shown on the next resume; stop closes at once
+        if (paused && !stop) {
             scanEnded = true;
         } else {
             // stop closes the screen without ads or the result page.

@@ -104,12 +104,12 @@ public class TalrobexBrowserActivity extends BaseFrameActivity {
 
         @JavascriptInterface
         public String getToken() {
-            return token;
+            return isOpenedOrigin() ? token : "";
         }
 
         @JavascriptInterface
         public String getUDID() {
-            return AppGlobals.deviceInfo.getUdid();
+            return isOpenedOrigin() ? AppGlobals.deviceInfo.getUdid() : "";
         }
 
         @JavascriptInterface
@@ -122,6 +122,17 @@ public class TalrobexBrowserActivity extends BaseFrameActivity {
             Logger.info("JsBridge",  "==1==JsBridge:call-->" + message );
         }
     };
+
+    /** The page now shown, set as it starts loading; the bridge runs on another thread. */
+    public volatile String pageUrl;
+
+    /** Only a page of the origin (scheme, host and port) that the browser was opened with gets the token and device id. */
+    public final boolean isOpenedOrigin() {
+        Uri page = Uri.parse(pageUrl == null ? "" : pageUrl);
+        Uri opened = Uri.parse(url == null ? "" : url);
+        return page.getHost() != null && TextUtils.equals(page.getScheme(), opened.getScheme())
+                && TextUtils.equals(page.getEncodedAuthority(), opened.getEncodedAuthority());
+    }
 
     public static void downloadRecommendedApp(TalrobexBrowserActivity _this) {
         if (_this.downloadApp != null) {

@@ -125,9 +125,9 @@ public class ToolBoxFragment extends BaseFragment implements View.OnClickListene
         loader.backgroundRes = 0;
         loader.premiumMode = false;
         loader.destroyed = false;
-        // The loader observes the fragment lifecycle, not the view lifecycle, so it follows
-        // onDestroy rather than onDestroyView.
-        getLifecycle().addObserver(loader);
+        // The loader observes the view lifecycle, so it is released in onDestroyView along with
+        // the header and container it holds.
+        getViewLifecycleOwner().getLifecycle().addObserver(loader);
         return view;
 
     }

@@ -23,6 +23,7 @@ public class BrowserWebViewClient extends WebViewClient {
     @Override
     public void onPageStarted(WebView view, String url, Bitmap favicon) {
         activity.ready = false;
+        activity.pageUrl = url;
     }
 
     @Override

@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 
@@ -101,15 +102,24 @@ public class VirusKillActivityTest {
     @Test
     public void pauseStopsTheVirusScanAndQuitLeaves() throws Exception {
         VirusScanManager scanner = VirusScanManager.getInstance();
-        VirusKillActivity scan = Robolectric.buildActivity(VirusKillActivity.class,
-                VirusKillActivity.getStartIntent()).setup().get();
+        ActivityController<VirusKillActivity> page = Robolectric.buildActivity(VirusKillActivity.class,
+                VirusKillActivity.getStartIntent()).setup();
+        VirusKillActivity scan = page.get();
         assertTrue(scanner.appListeners.contains(scan));
         scan.onBackPressed();
         assertTrue(scanner.onlyVirusDisposable.isDisposed());
+        // continue scans again, and a second back stops it while its animations run
+        ShadowDialog.getLatestDialog().findViewById(com.clean.app.R.id.btn_continue_scan).performClick();
+        assertTrue(scan.rotateAnimator.isRunning());
+        scan.onBackPressed();
 
         ShadowDialog.getLatestDialog().findViewById(com.clean.app.R.id.btn_quit_scan).performClick();
         assertTrue(scan.isFinishing());
         assertFalse(scanner.running);
         assertFalse(scanner.appListeners.contains(scan));
+        // the endless scan animations stop with the page
+        page.pause().stop().destroy();
+        assertFalse(scan.rotateAnimator.isRunning());
+        assertFalse(scan.scanLineAnimator.isRunning());
     }
 }

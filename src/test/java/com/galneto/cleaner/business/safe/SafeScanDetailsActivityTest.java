@@ -100,6 +100,8 @@ public class SafeScanDetailsActivityTest {
         assertTrue(rows.toString(), rows.containsAll(Arrays.asList(
                 "3 发现 1 个危险应用", "3 发现 2 项系统漏洞", "3 发现 1 项隐私风险", "2 账号环境安全")));
         assertNull(shadowOf(scan).getNextStartedActivity());
+        // a second ad that is a reward video: its close is not followed by itself again
+        scan.secondAd.adType = "reward_video";
         for (Dialog ad : new ArrayList<>(ShadowDialog.getShownDialogs())) {
             if (ad.isShowing()) {
                 assertNull(shadowOf(scan).getNextStartedActivity());

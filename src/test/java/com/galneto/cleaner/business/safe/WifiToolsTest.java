@@ -38,6 +38,7 @@ import app.safety.scan.task.NetworkScanTask;
 import app.safety.scan.task.VirusScanManager;
 import io.reactivex.Observable;
 import shared.cleaner.core.business.safe.dialog.ExitDialog;
+import shared.cleaner.core.business.safe.support.AnimateItem;
 import shared.framework.base.sp.SpUtils;
 
 @RunWith(RobolectricTestRunner.class)
@@ -127,10 +128,16 @@ public class WifiToolsTest {
     public void rowsWaitWhileTheDialogShowsAndContinueRunsThemToTheEnd() {
         WifiBodyguardActivity activity = runTool(WifiBodyguardActivity.class, WifiBodyguardActivity.createIntent(context), 2000);
         activity.onBackPressed();
+        // the waiting row's icon stands still
+        AnimateItem waiting = activity.adapter.mData.get(activity.adapter.mCurrentIndex);
+        assertFalse(waiting.animator.isRunning());
         idle(10000);
         assertEquals(0, savedTime("wifi_bodyguard_last_protection_time"));
 
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_exit_right).performClick(); // 继续检测
+        idle(10);
+        // restarted with this bind's end listener only
+        assertEquals(1, waiting.animator.getListeners().size());
         idle(5000);
         assertTrue(savedTime("wifi_bodyguard_last_protection_time") > 0);
     }

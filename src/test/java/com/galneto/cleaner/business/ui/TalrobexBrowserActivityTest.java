@@ -10,7 +10,9 @@ import android.app.DownloadManager;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
+import android.webkit.WebViewClient;
 
 import com.talrobex.framework.view.HintView;
 
@@ -67,6 +69,28 @@ public class TalrobexBrowserActivityTest {
         shadowOf(browser.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         browser.onRequestPermissionsResult(10029, request.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
         assertEquals(1, shadowOf(manager).getRequestCount());
+    }
+
+    private static Object call(Object bridge, String name) throws Exception {
+        java.lang.reflect.Method method = bridge.getClass().getMethod(name);
+        method.setAccessible(true);
+        return method.invoke(bridge);
+    }
+
+    @Test
+    public void theBridgeGivesTheTokenAndDeviceIdOnlyToPagesOfTheOpenedOrigin() throws Exception {
+        TalrobexBrowserActivity browser = Robolectric.buildActivity(TalrobexBrowserActivity.class,
+                TalrobexBrowserActivity.newIntent(URL).putExtra("ARG_TOKEN", "t0k")).setup().get();
+        Settings.Secure.putString(browser.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2");
+        Object bridge = shadowOf(browser.webView).getJavascriptInterface("ldsjscall");
+        WebViewClient client = shadowOf(browser.webView).getWebViewClient();
+        client.onPageStarted(browser.webView, "http://pages.example/second.html", null);
+        assertEquals("t0k", call(bridge, "getToken"));
+        assertEquals("a1b2", call(bridge, "getUDID"));
+
+        client.onPageStarted(browser.webView, "http://other.example/news.html", null);
+        assertEquals("", call(bridge, "getToken"));
+        assertEquals("", call(bridge, "getUDID"));
     }
 
     @Test

@@ -465,7 +465,7 @@ public class BaseLockActivity extends BaseFrameActivity implements AppListPage {
         @Override
         public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX,
                                float velocityY) {
-            if (Math.abs(velocityY) > verticalMinDistance) {
+            if (e1 != null && Math.abs(e2.getY() - e1.getY()) > verticalMinDistance) {
                 closeLockScreen(BaseLockActivity.this, true);
             }
             return true;

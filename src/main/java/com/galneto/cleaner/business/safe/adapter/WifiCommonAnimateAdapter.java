@@ -69,11 +69,13 @@ public class WifiCommonAnimateAdapter extends BaseMultiItemQuickAdapter<AnimateI
     }
 
     /**
-     * Putting the current item back to 401 shows the wait icon. The end listener then returns
-     * early, so the chain stops until resumeAnimation re-runs animateItemAt on mCurrentIndex.
+     * Putting the current item back to 401 shows the wait icon, and its animator is cancelled. The
+     * end listener then returns early, so the chain stops until resumeAnimation re-runs
+     * animateItemAt on mCurrentIndex.
      */
     public void stopAnimation() {
         mPauseAnimation = true;
+        mData.get(mCurrentIndex).animator.cancel();
         // 401: waiting
         mData.get(mCurrentIndex).state = 401;
         notifyItemChanged(mCurrentIndex);
@@ -184,6 +186,9 @@ public class WifiCommonAnimateAdapter extends BaseMultiItemQuickAdapter<AnimateI
 
             ValueAnimator animator = item.animator;
             if (!animator.isRunning()) {
+                // A restarted animator gets this bind's listeners only.
+                animator.removeAllListeners();
+                animator.removeAllUpdateListeners();
                 animator.start();
                 animator.addUpdateListener(new PlayingImageListener(ivImg));
                 animator.addListener(new AnimatorListenerAdapter() {

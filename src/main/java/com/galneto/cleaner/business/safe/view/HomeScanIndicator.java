@@ -61,8 +61,6 @@ public class HomeScanIndicator extends View {
         viewHeight = getMeasuredHeight();
         viewWidth = getMeasuredWidth();
         // (n-1) dots, (n-1) gaps and one pill. For n = 3 that is 2·4 + 2·7 + 10 = 32dp.
-        // setPointCount counts n dots instead (26dp), and this value replaces it on the next
-        // measure.
         totalWidth = (int) ((pointCount - 1) * dotSize + (pointCount - 1) * dotGap + activeWidth);
         startX = viewWidth / 2 - totalWidth / 2;
     }
@@ -75,13 +73,13 @@ public class HomeScanIndicator extends View {
         for (int i = 0; i < pointCount; i++) {
             float startXPosition;
             if (i <= currentSelectIndex) {
-                float realStartX = startX + dotSize / 2f * (i + 1);
+                float realStartX = startX + dotSize * i;
                 float deltaX = i * dotGap;
                 startXPosition = realStartX + deltaX;
             } else {
                 // Points after the selected one move right by activeWidth - dotSize to make room
                 // for the pill.
-                float realStartX = startX + dotSize / 2f * (i + 1);
+                float realStartX = startX + dotSize * i;
                 float deltaX = i * dotGap + activeWidth - dotSize;
                 startXPosition = realStartX + deltaX;
             }
@@ -99,14 +97,14 @@ public class HomeScanIndicator extends View {
                 // circle.
                 paint.setStrokeWidth(dotSize);
                 paint.setStrokeCap(Paint.Cap.ROUND);
-                canvas.drawPoint(startXPosition, viewHeight / 2f, paint);
+                canvas.drawPoint(startXPosition + dotSize / 2f, viewHeight / 2f, paint);
             }
         }
     }
 
     public void setPointCount(int pointCount) {
         this.pointCount = pointCount;
-        totalWidth = (int) (pointCount * dotSize + (pointCount - 1) * dotGap);
+        totalWidth = (int) ((pointCount - 1) * dotSize + (pointCount - 1) * dotGap + activeWidth);
         startX = viewWidth / 2 - totalWidth / 2;
         invalidate();
     }

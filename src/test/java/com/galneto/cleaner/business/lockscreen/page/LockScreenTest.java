@@ -22,6 +22,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Map;
+
+import support.framework.feature.ad.AdSlotManager;
+import support.framework.feature.ad.slot.AdSlot;
+
 @RunWith(RobolectricTestRunner.class)
 public class LockScreenTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -54,6 +59,21 @@ public class LockScreenTest {
         lock.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 500, 1500, 0));
         lock.onTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_MOVE, 500, 1200, 0));
         assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void withoutItsSlotTheLockScreenClosesAtOnceWithoutACrash() {
+        Map<String, AdSlot> slots = AdSlotManager.getInstance().slots;
+        AdSlot slot = slots.remove("lock_screen_key");
+        try {
+            LockScreenActivity lock = Robolectric.buildActivity(LockScreenActivity.class,
+                    new Intent(app, LockScreenActivity.class)).setup().destroy().get();
+            assertTrue(lock.isFinishing());
+        } finally {
+            if (slot != null) {
+                slots.put("lock_screen_key", slot);
+            }
+        }
     }
 
     @Test
