@@ -105,7 +105,7 @@ public class AppBlacklistManager extends ConfigRequest  {
     }
 
     @Nullable
-    public static VirusResult matchAppEntry(AdwareInfo adwareInfo) {
+    public static synchronized VirusResult matchAppEntry(AdwareInfo adwareInfo) {
         if (!TextUtils.isEmpty(adwareInfo.packageName)) {
             if (TextUtils.equals(AppGlobals.appInfo.packageName, adwareInfo.packageName)) {
                 return null;
@@ -140,7 +140,7 @@ public class AppBlacklistManager extends ConfigRequest  {
      * non-empty string. Entries without a package name are dropped, and for duplicate names the
      * last entry wins.
      */
-    public static void parseRules(JSONObject config, BlackListRules params) {
+    public static synchronized void parseRules(JSONObject config, BlackListRules params) {
         String keyWords = config.optString("key_words", "");
         if (!TextUtils.isEmpty(keyWords)) {
             params.keyWords = keyWords.split(",");

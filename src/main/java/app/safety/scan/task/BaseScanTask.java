@@ -4,6 +4,7 @@ import app.cleaner.business.safety.scan.model.ScanStatus;
 
 import io.reactivex.ObservableSource;
 import io.reactivex.Observer;
+import io.reactivex.disposables.Disposables;
 
 /**
  * Each subscribe runs a new scan synchronously on the subscribing thread. immediate is passed as
@@ -16,6 +17,7 @@ public abstract class BaseScanTask implements ObservableSource<ScanStatus> {
 
     @Override
     public void subscribe(Observer<? super ScanStatus> observer) {
+        observer.onSubscribe(Disposables.empty());
         runScan(observer, immediate);
     }
 

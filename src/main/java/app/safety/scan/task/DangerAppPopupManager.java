@@ -172,8 +172,9 @@ public class DangerAppPopupManager {
     public final void addDangerApp(String pkg) {
 
         // An existing count is kept, so adding a package again never resets its remaining popups.
-        if (!leftCounts.containsKey(pkg)) {
-            leftCounts.put(pkg, maxPopTime);
+        // Counts are seeded only once the popup config has set maxPopTime.
+        if (configReady) {
+            leftCounts.putIfAbsent(pkg, maxPopTime);
         }
         boolean add = true;
 
@@ -188,7 +189,7 @@ public class DangerAppPopupManager {
         }
         if (add) {
             Logger.debug("DangerAppPopupManager", StringHelper.concat("添加一个app到队尾: ", pkg));
-            pendingPackages.add(pkg);
+            pendingPackages.addIfAbsent(pkg);
         }
     }
 
@@ -212,7 +213,11 @@ public class DangerAppPopupManager {
             tryShowPopup(false);
 
 
-        }).subscribe();
+        }).subscribe(status -> { }, e -> {
+            // A failed scan still re-arms the timer.
+            Logger.debug("DangerAppPopupManager", "后台扫描失败: " + e.getMessage());
+            scheduleBackgroundTimer();
+        });
     }
 
     public Disposable scanDisposable;

@@ -274,6 +274,9 @@ public class VirusScanManager {
                     @Override
                     public void onError(Throwable e) {
                         Logger.debug("BaseScanTask", "onError: " + e.getMessage());
+                        // A failed run lets the next startScan and package removals through.
+                        starting = false;
+                        running = false;
                     }
 
                     @Override
@@ -326,6 +329,7 @@ public class VirusScanManager {
                     @Override
                     public void onError(Throwable e) {
                         Logger.debug("BaseScanTask", "onError: " + e.getMessage());
+                        running = false;
                     }
 
                     @Override

@@ -199,7 +199,8 @@ public class VirusScanTask extends BaseScanTask {
                     try {
                         Thread.sleep(100);
                     } catch (InterruptedException e) {
-                        e.printStackTrace();
+                        // Interrupted when the subscriber disposes: the scan stops here.
+                        return;
                     }
                 }
             }

@@ -80,6 +80,19 @@ public class DangerAppPopupManagerTest {
     }
 
     @Test
+    public void aDangerAppFoundBeforeThePopupConfigGetsTheServedCount() {
+        int served = manager.maxPopTime;
+        manager.configReady = false;
+        manager.maxPopTime = 0;
+        manager.addDangerApp(PKG);
+
+        manager.maxPopTime = served;
+        manager.configReady = true;
+        manager.addDangerApp(PKG);   // the next scan finds it again
+        assertEquals(2, (int) manager.leftCounts.get(PKG));
+    }
+
+    @Test
     public void installedDangerAppPopsUpAndItsRemovalShows() {
         ScanTestSupport.installLauncherApp(PKG, "极速贷");
         app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + PKG)));

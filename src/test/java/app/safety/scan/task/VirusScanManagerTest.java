@@ -30,8 +30,9 @@ import app.cleaner.business.safety.scan.model.ScanStatus;
 import app.safety.scan.model.AdwareInfo;
 import cleaner.safe.scan.ProgressListener;
 import cleaner.safe.scan.SafetyScanCallback;
+import io.reactivex.Observable;
 import io.reactivex.Observer;
-import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 import shared.framework.base.sp.SpUtils;
 
 @RunWith(RobolectricTestRunner.class)
@@ -147,16 +148,32 @@ public class VirusScanManagerTest {
         assertEquals(Set.of(5), flaw.results);
     }
 
+    // chained as the managers chain a task, through operators that need its onSubscribe first
     private static List<ScanStatus> run(BaseScanTask task) {
-        List<ScanStatus> out = new ArrayList<>();
         task.immediate = true;
-        task.subscribe(new Observer<ScanStatus>() {
-            public void onSubscribe(Disposable d) { }
-            public void onNext(ScanStatus s) { out.add(s); }
-            public void onError(Throwable e) { throw new AssertionError(e); }
-            public void onComplete() { }
-        });
-        return out;
+        return Observable.wrap(task).observeOn(Schedulers.single()).toList().blockingGet();
+    }
+
+    /** A task that fails, as a task does on an unexpected error. */
+    public static class FailingTask extends BaseScanTask {
+        @Override
+        public void runScan(Observer<? super ScanStatus> observer, boolean isTick) {
+            observer.onError(new IllegalStateException("scan failed"));
+        }
+    }
+
+    @Test
+    public void aFailedScanLetsTheNextOneStart() {
+        ScanTestSupport.signSelf();
+        VirusScanManager.taskClasses.put(1, FailingTask.class);
+        try {
+            manager.startScan(true);
+            ScanTestSupport.await("failed scan", () -> !manager.starting && !manager.running);
+        } finally {
+            VirusScanManager.taskClasses.put(1, NetworkScanTask.class);
+        }
+        manager.startScan(true);
+        ScanTestSupport.await("scan end", () -> recorder.finished);
     }
 
     private static ScanItem last(List<ScanStatus> statuses) {
