@@ -556,11 +556,16 @@ public class AdBridgeLoader implements LifecycleObserver, Runnable {
     }
 
     /**
-     * Runs on the main thread. Removal is checked before anything is replaced, and the previous
-     * currentAd is released so only one first ad is held.
+     * Runs on the main thread. An ad that arrives after onDestroy is released at once. Removal is
+     * checked before anything is replaced, and the previous currentAd is released so only one
+     * first ad is held.
      */
     public final void onFirstAdLoaded(AdData adData) {
         log("AdBridgeLoader", String.format(Locale.CHINA, "loadAdSuccess, isDestroyed?:%b mAutoShow:%b ", destroyed, autoShow));
+        if (destroyed) {
+            adData.release();
+            return;
+        }
         if (shouldRemoveAd()) {
             log("AdBridgeLoader", "loadAdSuccess, but has call remove ad");
             return;
@@ -763,11 +768,12 @@ public class AdBridgeLoader implements LifecycleObserver, Runnable {
     }
 
     /**
-     * Unlike the first-ad path, this one stops early once the loader is destroyed.
+     * Like the first-ad path, this one releases the ad and stops once the loader is destroyed.
      */
     public final void onSecondAdLoaded(AdData adData) {
         log("AdBridgeLoader", String.format(Locale.CHINA, "loadSecondAdSuccess, isDestroyed?:%b mAutoShow:%b ", destroyed, autoShow));
         if (destroyed) {
+            adData.release();
             return;
         }
         if (shouldRemoveAd()) {

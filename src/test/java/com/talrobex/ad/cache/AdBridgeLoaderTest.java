@@ -4,6 +4,7 @@ import static app.safety.scan.task.ScanTestSupport.findText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -100,6 +101,20 @@ public class AdBridgeLoaderTest {
         findText(container, "关闭").performClick();
         assertTrue(events.contains("closed"));
         assertEquals(0, container.getChildCount());
+    }
+
+    @Test
+    public void anAdDeliveredAfterItsPageIsGoneIsReleased() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AdBridgeLoader loader = loader("scan_banner", activity, new FrameLayout(activity));
+        // the load ends on its own thread; its delivery waits on the main looper while the page goes
+        Thread load = new Thread(loader);
+        load.start();
+        load.join();
+        loader.onDestroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(loader.currentAd);
+        assertTrue(events.isEmpty());
     }
 
     @Test
