@@ -19,7 +19,7 @@ public class WifiAdListener extends AdBridgeLoader.AdShowListener {
 
     @Override
     public void onAdShown(AdData adData) {
-        activity.onSecondaryAdReady(adData);
+        activity.onAdShown(adData);
         if ("reward_video".equals(adData.adType)) {
             activity.adLoader.preloadAd(adData);
         }
@@ -43,7 +43,7 @@ public class WifiAdListener extends AdBridgeLoader.AdShowListener {
 
     @Override
     public void onAdClicked(AdData adData) {
-        activity.onPrimaryAdReady(adData);
+        activity.onAdClicked(adData);
     }
 
 }

@@ -236,12 +236,12 @@ public abstract class BaseWifiActivity extends BaseFrameActivity implements Wifi
     public abstract void onExitAllowed();
 
     /**
-     * 第一个广告加载成功
+     * 广告被点击
      */
-    public abstract void onPrimaryAdReady(AdData ad);
+    public abstract void onAdClicked(AdData ad);
 
     /**
-     * 第二个广告加载成功
+     * 广告展示
      */
-    public abstract void onSecondaryAdReady(AdData ad);
+    public abstract void onAdShown(AdData ad);
 }

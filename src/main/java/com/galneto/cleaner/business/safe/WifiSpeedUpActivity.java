@@ -57,13 +57,13 @@ public class WifiSpeedUpActivity extends BaseWifiActivity {
      * Example event name: ad name "a" with source label "b" gives "wifi_speed_a_click_b".
      */
     @Override
-    public void onPrimaryAdReady(AdData data) {
+    public void onAdClicked(AdData data) {
         String format = String.format("wifi_speed_%s_click_%s", data.adType, WelnoToViews.sourceLabelFor(data.sdkId, data.platform));
         EventTracker.getInstance().track("safe_ad", format);
     }
 
     @Override
-    public void onSecondaryAdReady(AdData data) {
+    public void onAdShown(AdData data) {
         String format = String.format("wifi_speed_%s_show_%s", data.adType, WelnoToViews.sourceLabelFor(data.sdkId, data.platform));
         EventTracker.getInstance().track("safe_ad", format);
     }
