@@ -344,10 +344,10 @@ public class SafeScanDetailsActivity extends BaseFrameActivity implements Safety
     }
 
     @Override
-    public void onFinish(boolean stay) {
+    public void onFinish(boolean quit) {
         // true quits: it cancels the scan, unregisters and closes the screen without showing
         // results.
-        if (stay) {
+        if (quit) {
             scanManager.cancelScan();
             scanManager.listeners.remove(this);
             EventTracker.getInstance().track("safe", "scan_pause_quit");
