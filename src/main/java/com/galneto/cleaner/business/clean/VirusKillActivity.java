@@ -64,7 +64,7 @@ public class VirusKillActivity extends BaseFrameActivity  implements ProgressLis
      * Post-increment returns the old value. For example, with a count of 2 it returns 2 and leaves
      * the field at 3.
      */
-    public static int _incrementAdRequests(VirusKillActivity activity) {
+    public static int incrementAdRequests(VirusKillActivity activity) {
         return activity.adRequestCount++;
     }
 
@@ -132,7 +132,7 @@ public class VirusKillActivity extends BaseFrameActivity  implements ProgressLis
         // 扫描线移动动画
         float toY = AppUtils.dp2px(this, 260);
         scanLineAnimator = ObjectAnimator.ofFloat(binding.ivVirusScanBackLight, View.TRANSLATION_Y, 0, toY, 0);
-        scanLineAnimator.setRepeatCount(-1);
+        scanLineAnimator.setRepeatCount(ValueAnimator.INFINITE);
         scanLineAnimator.setInterpolator(new LinearInterpolator());
         scanLineAnimator.setDuration(1000);
         scanLineAnimator.setRepeatMode(ObjectAnimator.RESTART);

@@ -28,7 +28,7 @@ public class AdShowListener extends AdBridgeLoader.AdShowListener {
     public void onAdClosed(AdData adData) {
         activity.adRequestCount--;
         if (adData == activity.rewardAd && "reward_video".equals(adData.adType) && activity.secondAd != null) {
-            VirusKillActivity._incrementAdRequests(activity);
+            VirusKillActivity.incrementAdRequests(activity);
             activity.adLoader.showAd(activity.secondAd);
         } else if (activity.adRequestCount <= 0) {
             activity.openResultPage();
