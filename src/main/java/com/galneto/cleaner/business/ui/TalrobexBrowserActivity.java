@@ -56,7 +56,7 @@ public class TalrobexBrowserActivity extends BaseFrameActivity {
     public ImageView backView;
     public TextView captionView;
     public HintView hintView;
-    public DownloadTask titleBar;
+    public DownloadTask downloadDialog;
     public boolean ready = false;
     public boolean timedOut = false;
     public boolean destroyed = false;
@@ -134,12 +134,12 @@ public class TalrobexBrowserActivity extends BaseFrameActivity {
                 && TextUtils.equals(page.getEncodedAuthority(), opened.getEncodedAuthority());
     }
 
-    public static void downloadRecommendedApp(TalrobexBrowserActivity _this) {
-        if (_this.downloadApp != null) {
-            if (_this.downloadApp.isSpaceNotEnough()) {
+    public static void downloadRecommendedApp(TalrobexBrowserActivity activity) {
+        if (activity.downloadApp != null) {
+            if (activity.downloadApp.isSpaceNotEnough()) {
                 StatusBarUtils.showToast(R.string.app_download_not_enough_storage);
             } else {
-                ApkDownloadMgr.getInstance().download(_this.downloadApp);
+                ApkDownloadMgr.getInstance().download(activity.downloadApp);
                 StatusBarUtils.showToast(R.string.start_download_recommend_app);
             }
         }
@@ -208,10 +208,10 @@ public class TalrobexBrowserActivity extends BaseFrameActivity {
         webView.setWebChromeClient(new WebChromeClient());
         webView.setWebViewClient(new BrowserWebViewClient(this));
 
-        titleBar = new DownloadTask(this, 10);
-        titleBar.setButtonListener(R.id.btn_left,
+        downloadDialog = new DownloadTask(this, 10);
+        downloadDialog.setButtonListener(R.id.btn_left,
                 new OnLeftClickListener(this));
-        titleBar.setButtonListener(R.id.btn_right,new OnRightClickListener(this));
+        downloadDialog.setButtonListener(R.id.btn_right,new OnRightClickListener(this));
 
         String closelabel = getIntent().getStringExtra("key_back_name");
         if(closelabel != null && !closelabel.isEmpty()){
@@ -248,7 +248,7 @@ public class TalrobexBrowserActivity extends BaseFrameActivity {
             String fileName = file.getName();
             request.setMimeType(mimeType);
             request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, fileName);
-            long id = downloadManager.enqueue(request);
+            downloadManager.enqueue(request);
             StatusBarUtils.showToast(R.string.start_download_recommend_app);
         }
     }

@@ -16,6 +16,6 @@ public class OnLeftClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.titleBar.dismiss();
+        activity.downloadDialog.dismiss();
     }
 }

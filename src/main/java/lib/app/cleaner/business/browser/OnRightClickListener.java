@@ -16,7 +16,7 @@ public class OnRightClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.titleBar.dismiss();
+        activity.downloadDialog.dismiss();
         TalrobexBrowserActivity.downloadRecommendedApp(activity);
     }
 }
