@@ -216,13 +216,13 @@ public class AdWareActivity extends BaseFrameActivity implements AppListPage, Vi
         super.onDestroy();
     }
 
-    public static void showAd(AdWareActivity nativeAdRunner, AdObject adObject) {
+    public static void showAd(AdWareActivity activity, AdObject adObject) {
         if (adObject == null) {
             return;
         }
 
-        adObject.setListener(new AdWareEventListener(nativeAdRunner));
+        adObject.setListener(new AdWareEventListener(activity));
 
-        adObject.show(nativeAdRunner);
+        adObject.show(activity);
     }
 }

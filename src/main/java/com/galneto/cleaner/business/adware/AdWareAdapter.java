@@ -37,7 +37,7 @@ public class AdWareAdapter extends BaseMultiItemQuickAdapter<AdWareItem, BaseVie
         if (helper.getItemViewType() == 1) {
             AdObject ad = adwares.adObject;
             if (ad == null) return;
-            FrameLayout contentView = (FrameLayout) helper.getView(R.id.ad_container);
+            FrameLayout contentView = helper.getView(R.id.ad_container);
             contentView.removeAllViews();
             View view = ad.getAdView();
             ViewParent parent = view.getParent();
