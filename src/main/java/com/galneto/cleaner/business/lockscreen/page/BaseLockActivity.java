@@ -190,8 +190,8 @@ public class BaseLockActivity extends BaseFrameActivity implements AppListPage {
         Window window = getWindow();
         if (window != null) {
             // requestFeature must run before setContentView below, or Android throws.
-            window.requestFeature(1);
-            window.setBackgroundDrawable(new ColorDrawable(0));
+            window.requestFeature(Window.FEATURE_NO_TITLE);
+            window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             WindowManager.LayoutParams params = window.getAttributes();
             // These flags let the page appear above the keyguard. On API 27+ setShowWhenLocked is
             // also requested.
@@ -199,7 +199,7 @@ public class BaseLockActivity extends BaseFrameActivity implements AppListPage {
             params.flags |= WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD;
             params.flags |= WindowManager.LayoutParams.FLAG_FULLSCREEN;
             params.flags |= WindowManager.LayoutParams.FLAG_FULLSCREEN;
-            if (Build.VERSION.SDK_INT >= 27) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
                 // The method is looked up by the runtime class name, so subclasses reach it too.
                 ReflectUtils.invoke(getClass().getName(), "setShowWhenLocked", this, new Class[]{boolean.class}, true);
             }

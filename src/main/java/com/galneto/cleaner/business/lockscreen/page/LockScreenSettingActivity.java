@@ -45,7 +45,7 @@ public class LockScreenSettingActivity extends BaseFrameActivity implements AppL
 
         // setShowWhenLocked exists from API 27. Older versions use the window flag so the page
         // shows above the keyguard.
-        if (Build.VERSION.SDK_INT >= 27) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
             setShowWhenLocked(true);
         } else {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
