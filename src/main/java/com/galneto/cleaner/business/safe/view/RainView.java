@@ -32,7 +32,7 @@ public class RainView extends View {
         super(context, attrs);
         attributes = context.obtainStyledAttributes(attrs, com.galneto.cleaner.R.styleable.RainView);
         // Styleable index 0 gives the drop count, 30 by default.
-        dropCount = attributes.getInteger(0, 30);
+        dropCount = attributes.getInteger(com.galneto.cleaner.R.styleable.RainView_rainDropCount, 30);
         Bitmap original = BitmapFactory.decodeResource(getResources(), R.drawable.icon_wifi_rain_drop);
 
         if (drops == null) {
