@@ -23,6 +23,7 @@ import shared.framework.base.sp.SpUtils;
 import lib.base.function.stat.EventTracker;
 
 import support.app.permission.PermissionUtils;
+import support.cleaner.app.business.push.task.PushSender;
 
 /**
  * Trash scan and clean screen. It listens for the preloaded result-page ad so the inherited
@@ -178,7 +179,7 @@ public class TrashCleanActivity extends BaseTrashActivity implements AdManager.F
         if (intent == null) return;
         //清除通知
         NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-        notificationManager.cancel(4371);
+        notificationManager.cancel(PushSender.NOTIFICATION_ID);
         // Failures while reading extras are only logged, so tracking problems never block the
         // screen.
         try {
