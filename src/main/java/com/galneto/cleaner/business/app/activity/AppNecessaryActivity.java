@@ -74,11 +74,11 @@ public class AppNecessaryActivity extends BaseAppNecessaryActivity implements Ap
                     if (map == null || map.isEmpty()) {
                         return;
                     }
-                    String zlhd_impr_url = map.get("zlhd_impr_url");
-                    if (!TextUtils.isEmpty(zlhd_impr_url)) {
-                        String[] impr_url = zlhd_impr_url.split(",");
-                        if (!AppUtils.isArrayEmpty(impr_url)) {
-                            for (String url : impr_url) {
+                    String impressionUrls = map.get("zlhd_impr_url");
+                    if (!TextUtils.isEmpty(impressionUrls)) {
+                        String[] urls = impressionUrls.split(",");
+                        if (!AppUtils.isArrayEmpty(urls)) {
+                            for (String url : urls) {
                                 ImpressionReporter.INSTANCE.report(url, "");
                             }
                         }
@@ -130,9 +130,7 @@ public class AppNecessaryActivity extends BaseAppNecessaryActivity implements Ap
                     int limit = config.limit > 30 ? 30 : config.limit;
                     Logger.info("necessary", "limit: " + limit);
                     EventTracker.getInstance().track(getStatPage(), "");
-                    String tag_rqe_package_list_tag = "tag_rqe_package_list_necessary";
-                    String zlhd_key_necessary = "zlhd_key_necessary";
-                    List<ZlhdPackage> filtered = ZlhdRequester.requestPackages(limit, zlhd_key_necessary, tag_rqe_package_list_tag);
+                    List<ZlhdPackage> filtered = ZlhdRequester.requestPackages(limit, "zlhd_key_necessary", "tag_rqe_package_list_necessary");
                     if (filtered.isEmpty()) {
                         EventTracker.getInstance().track(getStatPage(), "show_empty_zlhd");
                         emitter.onError(new Throwable());
@@ -142,12 +140,9 @@ public class AppNecessaryActivity extends BaseAppNecessaryActivity implements Ap
                         for (ZlhdPackage pkg : filtered) {
                             pkgList.add(pkg.packageName);
                         }
-                        String tag_rqe_app_list_necessary = "tag_rqe_app_list_necessary";
-                        String zlhd_key_necessary1 = "zlhd_key_necessary";
-                        List<ZlhdAppInfo> allZlhdApps = ZlhdRequester.requestApps(pkgList, zlhd_key_necessary1, tag_rqe_app_list_necessary, false);
+                        List<ZlhdAppInfo> allZlhdApps = ZlhdRequester.requestApps(pkgList, "zlhd_key_necessary", "tag_rqe_app_list_necessary", false);
                         ZlhdRequester.filterApps(allZlhdApps);
-                        List<ZlhdAppInfo> filterAppInfo = allZlhdApps;
-                        if (!filterAppInfo.isEmpty()) {
+                        if (!allZlhdApps.isEmpty()) {
                             NecessaryCard popularItem = new NecessaryCard();
                             popularItem.iconRes = R.drawable.necessary_tag_popular;
                             popularItem.title = AppGlobals.appContext.getString(R.string.necessary_tag_popular);
@@ -156,20 +151,20 @@ public class AppNecessaryActivity extends BaseAppNecessaryActivity implements Ap
                         } else {
                             EventTracker.getInstance().track(getStatPage(), "show_empty_zlhd");
                         }
-                        for (ZlhdAppInfo appInfo : filterAppInfo) {
-                            NecessaryItem zlhd_card = new NecessaryItem(
+                        for (ZlhdAppInfo appInfo : allZlhdApps) {
+                            NecessaryItem necessaryItem = new NecessaryItem(
                                     "",
                                     appInfo.packageName,
                                     appInfo.apks.get(0).file.url,
                                     NecessaryType.ZJBB);
-                            zlhd_card.appName = appInfo.appName;
-                            zlhd_card.description = appInfo.description;
-                            zlhd_card.iconUrl = appInfo.icon.url;
-                            zlhd_card.sizeText = AppUtils.formatSize(appInfo.apks.get(0).size, true);
-                            zlhd_card.packageName = appInfo.packageName;
-                            zlhd_card.md5 = appInfo.apks.get(0).md5;
-                            zlhd_card.extras.clear();
-                            Map<String, String> extra = zlhd_card.extras;
+                            necessaryItem.appName = appInfo.appName;
+                            necessaryItem.description = appInfo.description;
+                            necessaryItem.iconUrl = appInfo.icon.url;
+                            necessaryItem.sizeText = AppUtils.formatSize(appInfo.apks.get(0).size, true);
+                            necessaryItem.packageName = appInfo.packageName;
+                            necessaryItem.md5 = appInfo.apks.get(0).md5;
+                            necessaryItem.extras.clear();
+                            Map<String, String> extra = necessaryItem.extras;
                             extra.put("zlhd_download_finish_url", appInfo.downloadFinishUrl == null ? "" : appInfo.downloadFinishUrl);
                             extra.put("zlhd_download_start_url", appInfo.downloadStartUrl == null ? "" : appInfo.downloadStartUrl);
                             extra.put("zlhd_install_finish_url", appInfo.installFinishUrl == null ? "" : appInfo.installFinishUrl);
@@ -186,8 +181,8 @@ public class AppNecessaryActivity extends BaseAppNecessaryActivity implements Ap
                             } else {
                                 extra.put("zlhd_impr_url", "");
                             }
-                            zlhd_card.cardType = getCardType();
-                            recommendList.add(new NecessaryCard(zlhd_card));
+                            necessaryItem.cardType = getCardType();
+                            recommendList.add(new NecessaryCard(necessaryItem));
                         }
                         Logger.info("necessary", "" + recommendList.size());
                         emitter.onNext(recommendList);
