@@ -202,13 +202,13 @@ public class CleanResultActivity extends BaseFrameActivity implements BaseQuickA
         bar.setListener(new NaviBarListener(this));
 
         scrollerLayout = findViewById(R.id.csl_layout);
-        resultList = (RecyclerView) findViewById(R.id.result_list_view);
+        resultList = findViewById(R.id.result_list_view);
 
         // web view
         webView = findViewById(R.id.custom_view);
         webView.setListener(new WebViewListener(this));
 
-        resultList = (RecyclerView) findViewById(R.id.result_list_view);
+        resultList = findViewById(R.id.result_list_view);
         final LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         resultList.setLayoutManager(linearLayoutManager);
 
@@ -296,7 +296,6 @@ public class CleanResultActivity extends BaseFrameActivity implements BaseQuickA
         }
         ResultItem item = items.get(position);
         if (item instanceof IntentFactory) {
-            int pageType = this.pageType;
             IntentFactory intentFactory = (IntentFactory) item;
             // The fast-click check runs after the type check, so clicks on other items do not
             // count toward it.
