@@ -188,7 +188,7 @@ public class DangerAppPopupActivity extends BaseFrameActivity implements AppList
                 Logger.debug("DangerAppPopupActivityAd", "banner加载成功");
             }
         };
-        AdBridgeLoader.AdShowListener bannerAdLoader_onAdClicked = new AdBridgeLoader.AdShowListener() {
+        AdBridgeLoader.AdShowListener bannerShowListener = new AdBridgeLoader.AdShowListener() {
             @Override
             public void onAdClicked(AdData adData) {
                 EventTracker.getInstance().track("danger_tankuang_ad", String.format(Locale.getDefault(), "%s_click_%s", adData.adType, WelnoToViews.sourceLabelFor(adData.sdkId, adData.platform)));
@@ -213,7 +213,7 @@ public class DangerAppPopupActivity extends BaseFrameActivity implements AppList
         loader.autoShow = true;
         loader.autoShowSecond = false;
         loader.preloadEnabled = true;
-        loader.listener = bannerAdLoader_onAdClicked;
+        loader.listener = bannerShowListener;
         loader.scaleFactor = -1.0F;
         loader.statPrefix = null;
         loader.statKeyNormal = null;
@@ -255,7 +255,7 @@ public class DangerAppPopupActivity extends BaseFrameActivity implements AppList
                 secondPostAd = adData;
             }
         };
-        AdBridgeLoader.AdShowListener postAdLoader_onAdClicked = new AdBridgeLoader.AdShowListener() {
+        AdBridgeLoader.AdShowListener postAdShowListener = new AdBridgeLoader.AdShowListener() {
             @Override
             public void onAdClicked(AdData adData) {
                 EventTracker.getInstance().track("danger_tankuang_ad", String.format(Locale.getDefault(), "%s_click_%s", adData.adType, WelnoToViews.sourceLabelFor(adData.sdkId, adData.platform)));
@@ -318,7 +318,7 @@ public class DangerAppPopupActivity extends BaseFrameActivity implements AppList
         loader.autoShow = false;
         loader.autoShowSecond = false;
         loader.preloadEnabled = true;
-        loader.listener = postAdLoader_onAdClicked;
+        loader.listener = postAdShowListener;
         loader.scaleFactor = -1.0F;
         loader.statPrefix = null;
         loader.statKeyNormal = null;
@@ -485,9 +485,8 @@ public class DangerAppPopupActivity extends BaseFrameActivity implements AppList
             }
         }
 
-        DangerAppPopupManager popupManager = DangerAppPopupManager.InstanceHolder.INSTANCE;
         // The same timestamp goes into the manager field and into storage.
-        SpUtils.putLong("danger_app_last_popup_time", popupManager.lastPopupTime = System.currentTimeMillis(), null);
+        SpUtils.putLong("danger_app_last_popup_time", manager.lastPopupTime = System.currentTimeMillis(), null);
 
         PackageManager packageManager = getPackageManager();
         ApplicationInfo applicationInfo;
