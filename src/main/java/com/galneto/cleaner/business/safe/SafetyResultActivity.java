@@ -308,21 +308,21 @@ public class SafetyResultActivity extends BaseFrameActivity implements BaseQuick
         super.onActivityResult(requestCode, resultCode, data);
         // Results without data or with no flags set change nothing.
         if (requestCode == 11 && data != null) {
-            int errno = data.getIntExtra("key_of_fix_type", 0);
-            if (errno != 0) {
+            int fixed = data.getIntExtra("key_of_fix_type", 0);
+            if (fixed != 0) {
                 // each fixed item adds its share to the score
                 int score = 0;
                 // Flags add up independently. For example, 0x1101 gives 10 + 9 + 8 = 27 and 0x1001
                 // gives 10 + 8 = 18.
-                if ((errno & 0x1000) == 0x1000) {
+                if ((fixed & FlawRepairActivity.FLAW_SCREEN_LOCK) == FlawRepairActivity.FLAW_SCREEN_LOCK) {
                     Logger.debug("SafetyResultActivity","fixed 1000");
                     score += 10;
                 }
-                if ((errno & 0x100) == 0x100) {
+                if ((fixed & FlawRepairActivity.FLAW_POWER) == FlawRepairActivity.FLAW_POWER) {
                     Logger.debug("SafetyResultActivity","fixed 0100");
                     score += 9;
                 }
-                if ((errno & 1) == 1) {
+                if ((fixed & FlawRepairActivity.FLAW_ADB) == FlawRepairActivity.FLAW_ADB) {
                     Logger.debug("SafetyResultActivity","fixed 0001");
                     score += 8;
                 }
