@@ -110,10 +110,9 @@ public class WifiBodyguardActivity extends BaseWifiActivity {
             waterRippleView.started = true;
             for (int i = 0; i < waterRippleView.ripples.size(); i++) {
                 View ripple = waterRippleView.ripples.get(i);
-                int finalI = i;
                 Runnable runnable = () -> waterRippleView.startRipple(ripple);
                 // Ripple i starts i*800 ms later, so three ripples start at 0, 800 and 1600 ms.
-                ThreadUtils.mainHandler.postDelayed(runnable, finalI * 800L);
+                ThreadUtils.mainHandler.postDelayed(runnable, i * 800L);
             }
         }
     }
