@@ -179,8 +179,8 @@ public class DangerAppPopupActivity extends BaseFrameActivity implements AppList
         FrameLayout adContainer = binding.adContainer;
         AdLoadCallback<AdData> adLoadCallback = new AdLoadCallback<AdData>() {
             @Override
-            public void onFail(int i, String s) {
-                Logger.debug("DangerAppPopupActivityAd", "banner加载失败 " + s);
+            public void onFail(int code, String msg) {
+                Logger.debug("DangerAppPopupActivityAd", "banner加载失败 " + msg);
             }
 
             @Override
@@ -233,8 +233,8 @@ public class DangerAppPopupActivity extends BaseFrameActivity implements AppList
     public final void loadPostAds() {
         AdLoadCallback<AdData> adLoadCallback1 = new AdLoadCallback<AdData>() {
             @Override
-            public void onFail(int i, String s) {
-                Logger.debug("DangerAppPopupActivityAd", "第一个后置加载失败 " + s);
+            public void onFail(int code, String msg) {
+                Logger.debug("DangerAppPopupActivityAd", "第一个后置加载失败 " + msg);
             }
 
             @Override
@@ -245,8 +245,8 @@ public class DangerAppPopupActivity extends BaseFrameActivity implements AppList
         };
         AdLoadCallback<AdData> adLoadCallback2 = new AdLoadCallback<AdData>() {
             @Override
-            public void onFail(int i, String s) {
-                Logger.debug("DangerAppPopupActivityAd", "第二个后置加载失败 " + s);
+            public void onFail(int code, String msg) {
+                Logger.debug("DangerAppPopupActivityAd", "第二个后置加载失败 " + msg);
             }
 
             @Override

@@ -152,7 +152,7 @@ public class SafeScanDetailsActivity extends BaseFrameActivity implements Safety
         AdLoadCallback<AdData> callback = new AdLoadCallback<AdData>() {
 
             @Override
-            public void onFail(int i, String s) {
+            public void onFail(int code, String msg) {
                 Logger.debug("Safe_ScanDetail", "load ad failed");
             }
 
@@ -164,7 +164,7 @@ public class SafeScanDetailsActivity extends BaseFrameActivity implements Safety
         };
         AdLoadCallback<AdData> secondCallback = new AdLoadCallback<AdData>() {
             @Override
-            public void onFail(int i, String s) {
+            public void onFail(int code, String msg) {
                 Logger.debug("Safe_ScanDetail", "load second ad failed");
             }
 

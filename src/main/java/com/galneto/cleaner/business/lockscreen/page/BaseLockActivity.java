@@ -415,7 +415,7 @@ public class BaseLockActivity extends BaseFrameActivity implements AppListPage {
             AdLoadCallback<AdData> loadListener = new AdLoadCallback<AdData>() {
 
                 @Override
-                public void onFail(int i, String msg) {
+                public void onFail(int code, String msg) {
                     Logger.info("fzp", "load ad failed: " + msg);
                 }
 
