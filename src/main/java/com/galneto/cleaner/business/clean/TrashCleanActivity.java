@@ -97,8 +97,8 @@ public class TrashCleanActivity extends BaseTrashActivity implements AdManager.F
             // taskAction stays null when the extra is absent and is passed to the result page as
             // is.
             taskAction = getIntent().getStringExtra("extra_task_action");
-        } catch (Throwable ignored) {
-            ignored.printStackTrace();
+        } catch (Throwable e) {
+            e.printStackTrace();
         }
         CleanTaskManager.getInstance().start(1);
         // 这里提前请求一个结果页广告
@@ -106,8 +106,8 @@ public class TrashCleanActivity extends BaseTrashActivity implements AdManager.F
         boolean jumpToSysCache = false;
         try {
             jumpToSysCache = getIntent().getBooleanExtra("extra_key_jump", false);
-        } catch (Throwable ignored) {
-            ignored.printStackTrace();
+        } catch (Throwable e) {
+            e.printStackTrace();
         }
         // A window feature must be requested before any content view is set, so this runs before
         // super.onSafeCreate.
@@ -191,8 +191,8 @@ public class TrashCleanActivity extends BaseTrashActivity implements AdManager.F
                 //本地推送
                 EventTracker.getInstance().track("push", "clean_click");
             }
-        } catch (Throwable ignored) {
-            ignored.printStackTrace();
+        } catch (Throwable e) {
+            e.printStackTrace();
         }
     }
 
