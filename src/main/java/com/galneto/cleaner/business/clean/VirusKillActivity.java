@@ -234,7 +234,7 @@ public class VirusKillActivity extends BaseFrameActivity  implements ProgressLis
     @Override
     public void onBackPressed() {
         PauseScanDialog dialog = new PauseScanDialog(this);
-        dialog.setOnShowListener(dialog1 -> EventTracker.getInstance().track("virus", "scan_pause_show"));
+        dialog.setOnShowListener(dialogInterface -> EventTracker.getInstance().track("virus", "scan_pause_show"));
         dialog.setCallback(this);
         dialog.show();
         if (!scanner.onlyVirusDisposable.isDisposed()) {
