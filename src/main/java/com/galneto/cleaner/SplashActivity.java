@@ -49,7 +49,6 @@ import lib.main.ad.listener.AdLoadCallback;
 import lib.main.ad.listener.SplashAdListener;
 import shared.framework.base.sp.SpUtils;
 import lib.base.framework.thread.ThreadUtils;
-import core.app.runtime.global.AppGlobals;
 import lib.base.framework.utils.AppUtils;
 import lib.base.framework.utils.log.Logger;
 import lib.base.function.privacy.PrivacyDialog;
@@ -185,7 +184,7 @@ public class SplashActivity extends BaseSplashActivity {
                     activity.shouldZoomOut = true;
                     ZoomTransition zoomTransition = ZoomTransition.Holder.INSTANCE;
                     View decorView = activity.getWindow().getDecorView();
-                    ZoomState state = (ZoomState) zoomTransition.state;
+                    ZoomState state = zoomTransition.state;
                     state.ad = ad;
                     state.adView = view;
                     int source = ad.sdkId;
@@ -215,7 +214,7 @@ public class SplashActivity extends BaseSplashActivity {
                     // view's layout pass. Source 2 only copies its zoom-out bitmap into the
                     // background, and only when the bitmap is non-null.
                     ImageView background = SplashActivity.this.splashBackground;
-                    ZoomState zoomState = (ZoomState) zoomTransition.state;
+                    ZoomState zoomState = zoomTransition.state;
                     AdData zoomAd = zoomState.ad;
                     if (zoomAd != null) {
                         int zoomSource = zoomAd.sdkId;
@@ -483,8 +482,8 @@ public class SplashActivity extends BaseSplashActivity {
         // While "sp_splash_go_clean" is false, Main opens on the home tab with SafeScanDetails
         // stacked on top, and the flag is then set. After that, launches reuse the launch intent,
         // extras included, retargeted to MainActivity.
-        boolean isKeyPressedWhenDisplay = SpUtils.getBoolean("sp_splash_go_clean", false);
-        if (!isKeyPressedWhenDisplay) {
+        boolean wentToScanBefore = SpUtils.getBoolean("sp_splash_go_clean", false);
+        if (!wentToScanBefore) {
             Intent[] intents = new Intent[]{MainActivity.newIntentWithTab("tab_home"), SafeScanDetailsActivity.createSplashIntent(this)};
             startActivities(intents);
             SpUtils.putBoolean("sp_splash_go_clean", true, null);
