@@ -27,6 +27,7 @@ import com.galneto.cleaner.business.clean.CoolingDownActivity;
 import com.galneto.cleaner.business.clean.MemoryBoostActivity;
 import com.galneto.cleaner.business.clean.TrashCleanActivity;
 import com.galneto.cleaner.business.clean.WxCleanActivity;
+import com.galneto.cleaner.business.setting.WechatLoginActivity;
 import com.galneto.cleaner.business.ui.TabSwitchAdManager;
 import com.galneto.cleaner.home.fragment.CleanFragment;
 import com.galneto.cleaner.home.fragment.FloatAdView;
@@ -118,7 +119,7 @@ public class MainActivity extends BaseFrameActivity implements RadioGroup.OnChec
      * initTabs looks up.
      */
     @Override
-    public void onSafeCreate(Bundle s) {
+    public void onSafeCreate(Bundle savedInstanceState) {
         fullScreen = false;
         activity = this;
         setContentView(R.layout.activity_main);
@@ -166,7 +167,7 @@ public class MainActivity extends BaseFrameActivity implements RadioGroup.OnChec
         AppGlobals.application.registerReceiver(packageMonitor.packageReceiver, packageFilter);
         PackageMonitor.Holder.INSTANCE.start();
 
-        floatAdView = (FloatAdView) findViewById(R.id.home_float_ad);
+        floatAdView = findViewById(R.id.home_float_ad);
         ExitAdInfo adInfo = ExitAdCache.info;
         // The float ad is only set up when both the image and the target URL are present.
         if (adInfo != null && !TextUtils.isEmpty(adInfo.imageUrl) && !TextUtils.isEmpty(adInfo.targetUrl)) {
@@ -183,7 +184,7 @@ public class MainActivity extends BaseFrameActivity implements RadioGroup.OnChec
             // The finish callback and onPause do the same cleanup. Whichever runs first clears
             // zoomContainer, so the other skips the view removal.
             zoomContainer =
-                ZoomTransition.getInstance().startZoom(this, (ViewGroup) getWindow().getDecorView(), (ViewGroup) findViewById(android.R.id.content), () -> {
+                ZoomTransition.getInstance().startZoom(this, (ViewGroup) getWindow().getDecorView(), findViewById(android.R.id.content), () -> {
                     if (zoomContainer != null) {
                         StatusBarUtils.removeView(zoomContainer);
                         zoomContainer = null;
@@ -289,7 +290,7 @@ public class MainActivity extends BaseFrameActivity implements RadioGroup.OnChec
                 // Adding MULTIPLE_TASK together with NEW_TASK starts the lock screen in its own
                 // task even if one already exists.
                 activityIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     activityIntent.addFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
                 }
                 try {
@@ -760,9 +761,8 @@ public class MainActivity extends BaseFrameActivity implements RadioGroup.OnChec
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Either the request code or the result code alone is enough to trigger this.
-        if (requestCode == 1366 || resultCode == 5555) {
-            boolean b = SpUtils.getBoolean("is_check_new_user", false);
-            if (!b) {
+        if (requestCode == 1366 || resultCode == WechatLoginActivity.RESULT_LOGIN_FINISHED) {
+            if (!SpUtils.getBoolean("is_check_new_user", false)) {
                 if (AccountManager.getInstance().isLogin()) {
                     StatusBarUtils.onLoginSuccess(this);
                 } else {
@@ -860,11 +860,11 @@ public class MainActivity extends BaseFrameActivity implements RadioGroup.OnChec
         // fresh CleanFragment and the new type.
         if (exitDialog == null) {
             exitDialog = new ExitDialog(this);
-            exitDialog.setOnChoiceListener(p -> {
+            exitDialog.setOnChoiceListener(choice -> {
                 String tag = "";
                 // Cases match the codes from chooseExitDialogType. An unknown code starts nothing
                 // and tracks nothing.
-                switch (p) {
+                switch (choice) {
                     case 1:
                         startActivity(TrashCleanActivity.getStartIntent());
                         tag = "clean_tankuang_click";
