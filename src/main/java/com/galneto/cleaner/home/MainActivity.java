@@ -244,7 +244,7 @@ public class MainActivity extends BaseFrameActivity implements RadioGroup.OnChec
         }
     }
 
-    public boolean pendingCleanDialog = false;
+    public boolean pendingShareCodeDialog = false;
     public final BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -255,11 +255,11 @@ public class MainActivity extends BaseFrameActivity implements RadioGroup.OnChec
 
             if ("com.talrobex.cooling.downloaded".equals(action)) {
                 // While the screen is not resumed, the dialog is deferred to onResume through
-                // pendingCleanDialog.
+                // pendingShareCodeDialog.
                 if (resumed) {
                     showShareCodeDialog();
                 } else {
-                    pendingCleanDialog = true;
+                    pendingShareCodeDialog = true;
                 }
 
                 return;
@@ -307,11 +307,11 @@ public class MainActivity extends BaseFrameActivity implements RadioGroup.OnChec
     public ExitDialog exitDialog;
 
     /**
-     * Takes a tab tag, not a class name. The tag is mapped to a class and the first fragment of
+     * The tab tag is mapped to a fragment class, and the first fragment of
      * that class is selected. An empty mapping matches nothing, so the page stays put.
      */
-    public final void selectFragmentByClassName(String className) {
-        className = fragmentClassForTab(className);
+    public final void selectFragmentForTab(String tab) {
+        String className = fragmentClassForTab(tab);
         for (int i = 0; i < fragments.size(); i++) {
             Fragment f = fragments.get(i);
             if (f.getClass().getName().equals(className)) {
@@ -459,9 +459,9 @@ public class MainActivity extends BaseFrameActivity implements RadioGroup.OnChec
         super.onResume();
 
         resumed = true;
-        if (pendingCleanDialog) {
+        if (pendingShareCodeDialog) {
             showShareCodeDialog();
-            pendingCleanDialog = false;
+            pendingShareCodeDialog = false;
         }
         if (ExitAdCache.info != null) {
             floatAdView.refresh();
@@ -736,23 +736,23 @@ public class MainActivity extends BaseFrameActivity implements RadioGroup.OnChec
         if (checkedId == R.id.rb_home_bottom_menu) {
             contentView.setPadding(0, AppUtils.getStatusBarHeight(AppGlobals.application), 0, 0);
             currentTab = "tab_home";
-            selectFragmentByClassName("tab_home");
+            selectFragmentForTab("tab_home");
         } else if (checkedId == R.id.rb_home_bottom_weather) {
             checkWeatherTab();
             StatusBarUtils.setStatusBarColor(this, R.color.transparent);
             contentView.setPadding(0, 0, 0, 0);
             currentTab = "tab_weather";
-            selectFragmentByClassName("tab_weather");
+            selectFragmentForTab("tab_weather");
         } else if (checkedId == R.id.rb_news_bottom_menu) {
             StatusBarUtils.setStatusBarColor(this, R.color.colorPrimary);
             contentView.setPadding(0, AppUtils.getStatusBarHeight(AppGlobals.application), 0, 0);
             currentTab = "tab_news";
-            selectFragmentByClassName("tab_news");
+            selectFragmentForTab("tab_news");
         } else if (checkedId == R.id.rb_settings_bottom_menu) {
             contentView.setPadding(0, AppUtils.getStatusBarHeight(AppGlobals.application), 0, 0);
             StatusBarUtils.setStatusBarColor(this, R.color.colorPrimary);
             currentTab = "tab_setting";
-            selectFragmentByClassName("tab_setting");
+            selectFragmentForTab("tab_setting");
         }
 
     }
@@ -807,15 +807,15 @@ public class MainActivity extends BaseFrameActivity implements RadioGroup.OnChec
         }
 
         if (!success) {
-            pendingAdData = null;
+            pendingReward = null;
             return;
         }
 
-        pendingAdData = result;
+        pendingReward = result;
         showRewardDialog(result.type, result.count, result.amount);
     }
 
-    public RewardResult pendingAdData;
+    public RewardResult pendingReward;
 
     public final void showRewardDialog(int type, int count, double amount) {
         if (destroyed) {
@@ -848,7 +848,7 @@ public class MainActivity extends BaseFrameActivity implements RadioGroup.OnChec
             dialog.show();
         }
         // Cleared whether or not a dialog was shown.
-        pendingAdData = null;
+        pendingReward = null;
     }
 
     /**
