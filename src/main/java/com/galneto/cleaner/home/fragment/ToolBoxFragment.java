@@ -1,9 +1,7 @@
 package com.galneto.cleaner.home.fragment;
 
-import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -90,28 +88,21 @@ public class ToolBoxFragment extends BaseFragment implements View.OnClickListene
         loadDisposable = Observable.create(new ToolboxSource(toolboxRepository))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).
-                subscribe(new ToolboxObserver(ToolBoxFragment.this));
+                subscribe(new ToolboxObserver(this));
 
         // 工具 banner
-        Application app = AppGlobals.application;
         FragmentActivity hostActivity = getActivity();
-        if (TextUtils.isEmpty("tools_box_banner")) {
-            throw new IllegalArgumentException("AdBridgeLoader pos can not be null");
-        }
-        // Falls back to the global application when no context was given.
-        Application application = app == null ? AppGlobals.application : app;
         AdBridgeLoader loader = new AdBridgeLoader();
         loader.loadListener = null;
         loader.secondLoadListener = null;
         loader.activity = hostActivity;
-        loader.context = application;
+        loader.context = AppGlobals.application;
         // 加载位置
         loader.adPosition = "tools_box_banner";
         loader.adContainer = adContainer;
         loader.autoRefresh = true;
         loader.autoShow = true;
         loader.autoShowSecond = false;
-        loader.autoShow = true;
         loader.listener = null;
         loader.scaleFactor = -1.0F;
         loader.statPrefix = null;
@@ -183,7 +174,7 @@ public class ToolBoxFragment extends BaseFragment implements View.OnClickListene
         if (ClickUtils.isFastClick()) {
             return;
         }
-        ToolboxItem item = (ToolboxItem) toolboxAdapter.getItem(position);
+        ToolboxItem item = toolboxAdapter.getItem(position);
         // A null item or a target with no intent is ignored.
         if (item == null) {
             return;
