@@ -136,9 +136,6 @@ public class SplashActivity extends BaseSplashActivity {
             public void onFail(int cause, String message) {
             }
         };
-        if (TextUtils.isEmpty(pos)) {
-            throw new IllegalArgumentException("AdBridgeLoader pos can not be null");
-        }
         AdBridgeLoader loader = new AdBridgeLoader();
         loader.loadListener = firstLoadListener;
         loader.secondLoadListener = secondLoadListener;
