@@ -216,10 +216,10 @@ public class MainActivity extends BaseFrameActivity implements RadioGroup.OnChec
         NotificationManager nm = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         nm.cancel(10001);
         ShareCodeInfo info = ShareCodeProvider.getInfo();
-        String shareCodeIgo = SpUtils.getString("share_igorn_code", "");
+        String ignoredCode = SpUtils.getString("share_igorn_code", "");
         // A code the user chose to ignore is stored under this key. A matching current code is
         // never shown again.
-        if (shareCodeIgo.equals(info.getCode())) return;
+        if (ignoredCode.equals(info.getCode())) return;
 
         if (info.isValid() && info.shouldShow()) {
             ShareCodeDialog.create(this, info).show();
@@ -236,8 +236,8 @@ public class MainActivity extends BaseFrameActivity implements RadioGroup.OnChec
             return;
         }
 
-        String shareCodeIgo = SpUtils.getString("share_igorn_code", "");
-        if (shareCodeIgo.equals(info.getCode())) return;
+        String ignoredCode = SpUtils.getString("share_igorn_code", "");
+        if (ignoredCode.equals(info.getCode())) return;
 
         if (info.isValid() && info.shouldShow()) {
             ShareCodeDialog.create(this, info).show();
@@ -595,9 +595,9 @@ public class MainActivity extends BaseFrameActivity implements RadioGroup.OnChec
                 // Only the first ad chains to the preloaded one. That second call raises the count
                 // before the first ad's dismissal lowers it, so the app exits after both end.
                 if (isFirstAd) {
-                    AdSlot cleanSlot = AdSlotManager.getInstance().slots.get("exit_main_page_key");
-                    if (cleanSlot != null) {
-                        cleanSlot.destroy();
+                    AdSlot exitSlot = AdSlotManager.getInstance().slots.get("exit_main_page_key");
+                    if (exitSlot != null) {
+                        exitSlot.destroy();
                     }
 
                     if (exitAdManager.preloadedAd instanceof FullScreenAd) {
@@ -651,9 +651,9 @@ public class MainActivity extends BaseFrameActivity implements RadioGroup.OnChec
             @Override
             public void onAdClosed(FullScreenVideoAdData ad) {
                 exitAdManager.loader.markClosed(ad);
-                AdSlot cleanSlot = AdSlotManager.getInstance().slots.get("exit_main_page_key");
-                if (cleanSlot != null) {
-                    cleanSlot.destroy();
+                AdSlot exitSlot = AdSlotManager.getInstance().slots.get("exit_main_page_key");
+                if (exitSlot != null) {
+                    exitSlot.destroy();
                 }
             }
 
