@@ -27,6 +27,7 @@ import com.galneto.cleaner.business.clean.CoolingDownActivity;
 import com.galneto.cleaner.business.clean.MemoryBoostActivity;
 import com.galneto.cleaner.business.clean.TrashCleanActivity;
 import com.galneto.cleaner.business.clean.WxCleanActivity;
+import com.galneto.cleaner.business.setting.WechatLoginActivity;
 import com.galneto.cleaner.business.ui.TabSwitchAdManager;
 import com.galneto.cleaner.home.fragment.CleanFragment;
 import com.galneto.cleaner.home.fragment.FloatAdView;
@@ -118,7 +119,7 @@ public class MainActivity extends BaseFrameActivity implements RadioGroup.OnChec
      * initTabs looks up.
      */
     @Override
-    public void onSafeCreate(Bundle s) {
+    public void onSafeCreate(Bundle savedInstanceState) {
         fullScreen = false;
         activity = this;
         setContentView(R.layout.activity_main);
@@ -166,7 +167,7 @@ public class MainActivity extends BaseFrameActivity implements RadioGroup.OnChec
         AppGlobals.application.registerReceiver(packageMonitor.packageReceiver, packageFilter);
         PackageMonitor.Holder.INSTANCE.start();
 
-        floatAdView = (FloatAdView) findViewById(R.id.home_float_ad);
+        floatAdView = findViewById(R.id.home_float_ad);
         ExitAdInfo adInfo = ExitAdCache.info;
         // The float ad is only set up when both the image and the target URL are present.
         if (adInfo != null && !TextUtils.isEmpty(adInfo.imageUrl) && !TextUtils.isEmpty(adInfo.targetUrl)) {
@@ -183,7 +184,7 @@ public class MainActivity extends BaseFrameActivity implements RadioGroup.OnChec
             // The finish callback and onPause do the same cleanup. Whichever runs first clears
             // zoomContainer, so the other skips the view removal.
             zoomContainer =
-                ZoomTransition.getInstance().startZoom(this, (ViewGroup) getWindow().getDecorView(), (ViewGroup) findViewById(android.R.id.content), () -> {
+                ZoomTransition.getInstance().startZoom(this, (ViewGroup) getWindow().getDecorView(), findViewById(android.R.id.content), () -> {
                     if (zoomContainer != null) {
                         StatusBarUtils.removeView(zoomContainer);
                         zoomContainer = null;
@@ -215,10 +216,10 @@ public class MainActivity extends BaseFrameActivity implements RadioGroup.OnChec
         NotificationManager nm = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         nm.cancel(10001);
         ShareCodeInfo info = ShareCodeProvider.getInfo();
-        String shareCodeIgo = SpUtils.getString("share_igorn_code", "");
+        String ignoredCode = SpUtils.getString("share_igorn_code", "");
         // A code the user chose to ignore is stored under this key. A matching current code is
         // never shown again.
-        if (shareCodeIgo.equals(info.getCode())) return;
+        if (ignoredCode.equals(info.getCode())) return;
 
         if (info.isValid() && info.shouldShow()) {
             ShareCodeDialog.create(this, info).show();
@@ -235,15 +236,15 @@ public class MainActivity extends BaseFrameActivity implements RadioGroup.OnChec
             return;
         }
 
-        String shareCodeIgo = SpUtils.getString("share_igorn_code", "");
-        if (shareCodeIgo.equals(info.getCode())) return;
+        String ignoredCode = SpUtils.getString("share_igorn_code", "");
+        if (ignoredCode.equals(info.getCode())) return;
 
         if (info.isValid() && info.shouldShow()) {
             ShareCodeDialog.create(this, info).show();
         }
     }
 
-    public boolean pendingCleanDialog = false;
+    public boolean pendingShareCodeDialog = false;
     public final BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -254,11 +255,11 @@ public class MainActivity extends BaseFrameActivity implements RadioGroup.OnChec
 
             if ("com.talrobex.cooling.downloaded".equals(action)) {
                 // While the screen is not resumed, the dialog is deferred to onResume through
-                // pendingCleanDialog.
+                // pendingShareCodeDialog.
                 if (resumed) {
                     showShareCodeDialog();
                 } else {
-                    pendingCleanDialog = true;
+                    pendingShareCodeDialog = true;
                 }
 
                 return;
@@ -289,7 +290,7 @@ public class MainActivity extends BaseFrameActivity implements RadioGroup.OnChec
                 // Adding MULTIPLE_TASK together with NEW_TASK starts the lock screen in its own
                 // task even if one already exists.
                 activityIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     activityIntent.addFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
                 }
                 try {
@@ -306,11 +307,11 @@ public class MainActivity extends BaseFrameActivity implements RadioGroup.OnChec
     public ExitDialog exitDialog;
 
     /**
-     * Takes a tab tag, not a class name. The tag is mapped to a class and the first fragment of
+     * The tab tag is mapped to a fragment class, and the first fragment of
      * that class is selected. An empty mapping matches nothing, so the page stays put.
      */
-    public final void selectFragmentByClassName(String className) {
-        className = fragmentClassForTab(className);
+    public final void selectFragmentForTab(String tab) {
+        String className = fragmentClassForTab(tab);
         for (int i = 0; i < fragments.size(); i++) {
             Fragment f = fragments.get(i);
             if (f.getClass().getName().equals(className)) {
@@ -458,9 +459,9 @@ public class MainActivity extends BaseFrameActivity implements RadioGroup.OnChec
         super.onResume();
 
         resumed = true;
-        if (pendingCleanDialog) {
+        if (pendingShareCodeDialog) {
             showShareCodeDialog();
-            pendingCleanDialog = false;
+            pendingShareCodeDialog = false;
         }
         if (ExitAdCache.info != null) {
             floatAdView.refresh();
@@ -594,9 +595,9 @@ public class MainActivity extends BaseFrameActivity implements RadioGroup.OnChec
                 // Only the first ad chains to the preloaded one. That second call raises the count
                 // before the first ad's dismissal lowers it, so the app exits after both end.
                 if (isFirstAd) {
-                    AdSlot cleanSlot = AdSlotManager.getInstance().slots.get("exit_main_page_key");
-                    if (cleanSlot != null) {
-                        cleanSlot.destroy();
+                    AdSlot exitSlot = AdSlotManager.getInstance().slots.get("exit_main_page_key");
+                    if (exitSlot != null) {
+                        exitSlot.destroy();
                     }
 
                     if (exitAdManager.preloadedAd instanceof FullScreenAd) {
@@ -650,9 +651,9 @@ public class MainActivity extends BaseFrameActivity implements RadioGroup.OnChec
             @Override
             public void onAdClosed(FullScreenVideoAdData ad) {
                 exitAdManager.loader.markClosed(ad);
-                AdSlot cleanSlot = AdSlotManager.getInstance().slots.get("exit_main_page_key");
-                if (cleanSlot != null) {
-                    cleanSlot.destroy();
+                AdSlot exitSlot = AdSlotManager.getInstance().slots.get("exit_main_page_key");
+                if (exitSlot != null) {
+                    exitSlot.destroy();
                 }
             }
 
@@ -735,23 +736,23 @@ public class MainActivity extends BaseFrameActivity implements RadioGroup.OnChec
         if (checkedId == R.id.rb_home_bottom_menu) {
             contentView.setPadding(0, AppUtils.getStatusBarHeight(AppGlobals.application), 0, 0);
             currentTab = "tab_home";
-            selectFragmentByClassName("tab_home");
+            selectFragmentForTab("tab_home");
         } else if (checkedId == R.id.rb_home_bottom_weather) {
             checkWeatherTab();
             StatusBarUtils.setStatusBarColor(this, R.color.transparent);
             contentView.setPadding(0, 0, 0, 0);
             currentTab = "tab_weather";
-            selectFragmentByClassName("tab_weather");
+            selectFragmentForTab("tab_weather");
         } else if (checkedId == R.id.rb_news_bottom_menu) {
             StatusBarUtils.setStatusBarColor(this, R.color.colorPrimary);
             contentView.setPadding(0, AppUtils.getStatusBarHeight(AppGlobals.application), 0, 0);
             currentTab = "tab_news";
-            selectFragmentByClassName("tab_news");
+            selectFragmentForTab("tab_news");
         } else if (checkedId == R.id.rb_settings_bottom_menu) {
             contentView.setPadding(0, AppUtils.getStatusBarHeight(AppGlobals.application), 0, 0);
             StatusBarUtils.setStatusBarColor(this, R.color.colorPrimary);
             currentTab = "tab_setting";
-            selectFragmentByClassName("tab_setting");
+            selectFragmentForTab("tab_setting");
         }
 
     }
@@ -760,9 +761,8 @@ public class MainActivity extends BaseFrameActivity implements RadioGroup.OnChec
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Either the request code or the result code alone is enough to trigger this.
-        if (requestCode == 1366 || resultCode == 5555) {
-            boolean b = SpUtils.getBoolean("is_check_new_user", false);
-            if (!b) {
+        if (requestCode == 1366 || resultCode == WechatLoginActivity.RESULT_LOGIN_FINISHED) {
+            if (!SpUtils.getBoolean("is_check_new_user", false)) {
                 if (AccountManager.getInstance().isLogin()) {
                     StatusBarUtils.onLoginSuccess(this);
                 } else {
@@ -807,15 +807,15 @@ public class MainActivity extends BaseFrameActivity implements RadioGroup.OnChec
         }
 
         if (!success) {
-            pendingAdData = null;
+            pendingReward = null;
             return;
         }
 
-        pendingAdData = result;
+        pendingReward = result;
         showRewardDialog(result.type, result.count, result.amount);
     }
 
-    public RewardResult pendingAdData;
+    public RewardResult pendingReward;
 
     public final void showRewardDialog(int type, int count, double amount) {
         if (destroyed) {
@@ -848,7 +848,7 @@ public class MainActivity extends BaseFrameActivity implements RadioGroup.OnChec
             dialog.show();
         }
         // Cleared whether or not a dialog was shown.
-        pendingAdData = null;
+        pendingReward = null;
     }
 
     /**
@@ -860,11 +860,11 @@ public class MainActivity extends BaseFrameActivity implements RadioGroup.OnChec
         // fresh CleanFragment and the new type.
         if (exitDialog == null) {
             exitDialog = new ExitDialog(this);
-            exitDialog.setOnChoiceListener(p -> {
+            exitDialog.setOnChoiceListener(choice -> {
                 String tag = "";
                 // Cases match the codes from chooseExitDialogType. An unknown code starts nothing
                 // and tracks nothing.
-                switch (p) {
+                switch (choice) {
                     case 1:
                         startActivity(TrashCleanActivity.getStartIntent());
                         tag = "clean_tankuang_click";
