@@ -4,7 +4,7 @@ import app.safety.scan.model.AdwareInfo;
 import app.cleaner.business.safety.scan.model.ScanItem;
 
 /**
- * Listener for the safety scan's state, count, per-item, progress, finish and pause events.
+ * Listener for the safety scan's state, count, per-item, progress, start and end events.
  */
 public interface SafetyScanCallback {
 
@@ -18,7 +18,7 @@ public interface SafetyScanCallback {
 
     void onProgressUpdate(float progress);
 
-    void onScanFinished();
+    void onScanStarted();
 
-    void onPauseChanged(boolean pause);
+    void onScanEnded(boolean cancelled);
 }

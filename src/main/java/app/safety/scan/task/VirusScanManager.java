@@ -117,7 +117,7 @@ public class VirusScanManager {
         running = false;
         ThreadUtils.runOnMain(() -> {
             for (SafetyScanCallback listener : listeners) {
-                listener.onPauseChanged(true);
+                listener.onScanEnded(true);
             }
         });
     }
@@ -261,7 +261,7 @@ public class VirusScanManager {
                         running = true;
                         scanDisposable = d;
                         for (SafetyScanCallback listener : listeners) {
-                            listener.onScanFinished();
+                            listener.onScanStarted();
                         }
 
                     }
@@ -292,7 +292,7 @@ public class VirusScanManager {
                         resultData.postValue(currentResult);
                         dangerData.postValue(dangerApps);
                         for (SafetyScanCallback listener : listeners) {
-                            listener.onPauseChanged(false);
+                            listener.onScanEnded(false);
                         }
                         running = false;
                     }

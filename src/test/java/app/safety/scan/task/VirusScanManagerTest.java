@@ -192,11 +192,11 @@ public class VirusScanManagerTest {
         public void onItemFound(AdwareInfo adwareInfo) { }
         public void onResultReady(ScanItem scanItem) { }
         public void onProgressUpdate(float p) { progress = p; }
-        public void onScanFinished() { }
-        public void onPauseChanged(boolean pause) {
-            pausedOnMain = pause && Looper.myLooper() == Looper.getMainLooper();
-            paused |= pause;
-            finished |= !pause;
+        public void onScanStarted() { }
+        public void onScanEnded(boolean cancelled) {
+            pausedOnMain = cancelled && Looper.myLooper() == Looper.getMainLooper();
+            paused |= cancelled;
+            finished |= !cancelled;
         }
     }
 }

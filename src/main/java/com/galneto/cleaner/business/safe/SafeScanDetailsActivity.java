@@ -275,7 +275,7 @@ public class SafeScanDetailsActivity extends BaseFrameActivity implements Safety
     }
 
     @Override
-    public void onScanFinished() {
+    public void onScanStarted() {
         rotateAnimator.start();
     }
 
@@ -369,7 +369,7 @@ public class SafeScanDetailsActivity extends BaseFrameActivity implements Safety
 
     @Override
     public void onPause() {
-        // Read by onPauseChanged to defer the ads until the screen is visible again.
+        // Read by onScanEnded to defer the ads until the screen is visible again.
         paused = true;
         super.onPause();
     }
@@ -416,7 +416,7 @@ public class SafeScanDetailsActivity extends BaseFrameActivity implements Safety
     }
 
     @Override
-    public void onPauseChanged(boolean stop) {
+    public void onScanEnded(boolean stop) {
         if (fromSplash) {
             EventTracker.getInstance().track("first", "safe_done");
         }

@@ -87,7 +87,7 @@ public class ScanFragment extends BaseHomeTopFragment implements SafetyScanCallb
         // onViewCreated always creates the animator, so it is non-null here. Cancel it before
         // binding is cleared, because its update listener reads binding.
         scanAnimator.cancel();
-        // Also unregister here in case the view goes away before onPauseChanged has removed this
+        // Also unregister here in case the view goes away before onScanEnded has removed this
         // listener; later callbacks would otherwise hit a null binding.
         scanManager.listeners.remove(this);
         binding = null;
@@ -148,7 +148,7 @@ public class ScanFragment extends BaseHomeTopFragment implements SafetyScanCallb
     }
 
     @Override
-    public void onScanFinished() {
+    public void onScanStarted() {
         Logger.debug("ScanFragment", "onScanStart:");
         binding.tvScanning.setVisibility(View.VISIBLE);
         binding.tvHomeShieldDangerRank.setVisibility(View.INVISIBLE);
@@ -160,7 +160,7 @@ public class ScanFragment extends BaseHomeTopFragment implements SafetyScanCallb
     }
 
     @Override
-    public void onPauseChanged(boolean isPause) {
+    public void onScanEnded(boolean isPause) {
         if (!isPause) {
             trackEvent("scan_done");
 
