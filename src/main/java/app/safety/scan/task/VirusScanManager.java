@@ -121,11 +121,11 @@ public class VirusScanManager {
             }
         });
     }
-    public void notifyProgress(int progress, int colorType) {
+    public void notifyDangerFixed(int dangerCode, int scoreBack) {
         // This does nothing until a full scan has completed, since currentResult is only set in
         // onComplete.
         if (currentResult != null) {
-            currentResult.updateItem(progress, colorType);
+            currentResult.updateItem(dangerCode, scoreBack);
             resultData.postValue(currentResult);
         }
     }

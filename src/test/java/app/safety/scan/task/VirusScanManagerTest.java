@@ -82,8 +82,8 @@ public class VirusScanManagerTest {
         // the finished danger-app task hands its finds to the popup queue
         ScanTestSupport.await("popup queue", () -> DangerAppPopupManager.InstanceHolder.INSTANCE.pendingPackages.contains(ScanTestSupport.DANGER_APP));
 
-        manager.notifyProgress(5, 19);
-        manager.notifyProgress(1, 6);   // not a danger of this scan: no points
+        manager.notifyDangerFixed(5, 19);
+        manager.notifyDangerFixed(1, 6);   // not a danger of this scan: no points
         manager.removeDangerApp(ScanTestSupport.DANGER_APP);
         assertEquals(70, manager.getScore());
         assertEquals(Set.of(2, 3, 4), manager.currentResult.dangers);

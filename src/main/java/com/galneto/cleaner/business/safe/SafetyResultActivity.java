@@ -335,13 +335,13 @@ public class SafetyResultActivity extends BaseFrameActivity implements BaseQuick
                     boolean notification = AppUtils.hasNotificationPermission();
                     boolean overlay = AppUtils.hasOverlayPermission();
                     boolean usage = AppUtils.hasUsagePermission();
-                    // With all three permissions granted, the score goes through notifyProgress.
+                    // With all three permissions granted, the score goes through notifyDangerFixed.
                     // Otherwise it is added to the stored result directly and reposted, which
                     // reruns showIssues through the observer. A null stored result drops the
                     // score.
                     if (notification && overlay && usage) {
                         EventTracker.getInstance().track("safe", "permission_done");
-                        VirusScanManager.getInstance().notifyProgress(5, score);
+                        VirusScanManager.getInstance().notifyDangerFixed(5, score);
                     } else {
                         VirusScanManager manager = VirusScanManager.getInstance();
                         ScanResult result = manager.currentResult;

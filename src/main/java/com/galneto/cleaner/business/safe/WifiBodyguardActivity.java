@@ -126,7 +126,7 @@ public class WifiBodyguardActivity extends BaseWifiActivity {
     public void onExitAllowed() {
         SpUtils.putLong("wifi_bodyguard_last_protection_time", System.currentTimeMillis(), "wifi_protection");
         EventTracker.getInstance().track("safe", "wifi_crack_done");
-        VirusScanManager.getInstance().notifyProgress(3, 7);
+        VirusScanManager.getInstance().notifyDangerFixed(3, 7);
         if (!showAd()) {
             finish();
         }

@@ -111,7 +111,7 @@ public class WifiSafetyCheckActivity extends BaseWifiActivity {
     public void onExitAllowed() {
         SpUtils.putLong("wifi_safety_check_last_protection_time", System.currentTimeMillis(), "wifi_protection");
         EventTracker.getInstance().track("safe", "wifi_safe_monitor_done");
-        VirusScanManager.getInstance().notifyProgress(2, 8);
+        VirusScanManager.getInstance().notifyDangerFixed(2, 8);
         if (!showAd()) {
             finish();
         }

@@ -106,7 +106,7 @@ public class WifiSpeedUpActivity extends BaseWifiActivity {
         // here only when showAd returns false.
         SpUtils.putLong("wifi_speedup_last_protection_time", System.currentTimeMillis(), "wifi_protection");
         EventTracker.getInstance().track("safe", "wifi_speed_done");
-        VirusScanManager.getInstance().notifyProgress(1, 6);
+        VirusScanManager.getInstance().notifyDangerFixed(1, 6);
         if (!showAd()) {
             finish();
         }

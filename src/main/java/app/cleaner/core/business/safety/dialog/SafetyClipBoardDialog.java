@@ -68,7 +68,7 @@ public class SafetyClipBoardDialog extends Dialog {
         }
         EventTracker.getInstance().track("safe", "clipboard_done");
         // 去掉剪贴板风险并加回分数，结果页随之刷新
-        VirusScanManager.getInstance().notifyProgress(4, CLIPBOARD_SCORE);
+        VirusScanManager.getInstance().notifyDangerFixed(4, CLIPBOARD_SCORE);
     }
 
     /**
