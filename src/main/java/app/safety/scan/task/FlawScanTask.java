@@ -34,7 +34,7 @@ public class FlawScanTask extends BaseScanTask {
         if (!screenPwd) {
             count = 1;
             info.riskCount = 1;
-            info.addCount(5);
+            info.addResult(5);
             deduct += 10;
         }
         boolean powerCost = SpUtils.getBoolean("high_power_consumption",false);
@@ -44,14 +44,14 @@ public class FlawScanTask extends BaseScanTask {
             // info.riskCount ends as the number of failed checks. Example: lock and adb failing gives
             // 2.
             info.riskCount = count;
-            info.addCount(5);
+            info.addResult(5);
 
         }
         boolean adbStatus = AppUtils.isAdbDisabled();
         if (!adbStatus) {
             deduct += 8;
             info.riskCount = count + 1;
-            info.addCount(5);
+            info.addResult(5);
 
         }
 

@@ -48,7 +48,7 @@ public class NetworkScanTask extends BaseScanTask {
                 //没有保护
                 deduct += 6;
                 info.riskCount = 1;
-                info.addCount(1);
+                info.addResult(1);
                 count++;
             }
 
@@ -60,7 +60,7 @@ public class NetworkScanTask extends BaseScanTask {
                 count++;
                 // info.riskCount ends as the number of missing protections, 1 to 3.
                 info.riskCount = count;
-                info.addCount(3);
+                info.addResult(3);
             }
 
             long lastWifiConnect =  SpUtils.getLong("wifi_safety_check_last_protection_time", 0,"wifi_protection");
@@ -69,7 +69,7 @@ public class NetworkScanTask extends BaseScanTask {
                 //没有保护
                 deduct += 8;
                 info.riskCount = count + 1;
-                info.addCount(2);
+                info.addResult(2);
             }
 
 

@@ -47,7 +47,7 @@ public class PrivacyScanTask extends BaseScanTask {
         if (clipboardHasText) {
             deductScore = 15;
             info.riskCount = 1;
-            info.addCount(4);
+            info.addResult(4);
 
         }
         info.safeCount = 1;

@@ -181,7 +181,7 @@ public class VirusScanTask extends BaseScanTask {
                         // the matches.
                         item.deduction = 20;
                         item.riskCount = ++i;
-                        item.addCount(6);
+                        item.addResult(6);
                     }
                     // A reportable match flags the signer hash, and every app sharing that hash is
                     // reported below.

@@ -29,7 +29,7 @@ public class ScanItem {
         return type;
     }
 
-    public void addCount(int dangerCode) {
+    public void addResult(int dangerCode) {
         results.add(dangerCode);
     }
 
