@@ -82,7 +82,7 @@ public class VirusScanTask extends BaseScanTask {
             // Only apps with a launcher activity are scanned. A package with several launcher
             // activities is visited once per activity.
             List<ResolveInfo> resolveInfos = packageManager.queryIntentActivities(intent, 0);
-            int i = 0;
+            int matchCount = 0;
             item.safeCount = resolveInfos.size();
             infoStatus.state = 4;
 
@@ -121,7 +121,7 @@ public class VirusScanTask extends BaseScanTask {
                 Logger.debug("isOnlyScanVirus", "packageName:" + packageName);
 
                 //上报信息
-                VirusInfo upLoadAppTest = new VirusInfo("danger_app", "danger_app");
+                VirusInfo reportInfo = new VirusInfo("danger_app", "danger_app");
                 Signature[] signs;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                     signs = packageInfo.signingInfo.getApkContentsSigners();
@@ -141,13 +141,13 @@ public class VirusScanTask extends BaseScanTask {
                     // example, 0x0A becomes "0a", so the 16-byte digest gives 32 characters.
                     for (byte b : digest) {
                         // 获取低八位有效值
-                        int i2 = b & 0xFF;
+                        int unsignedByte = b & 0xFF;
                         // 将整数转化为16进制
-                        String hexString = Integer.toHexString(i2);
+                        String hexString = Integer.toHexString(unsignedByte);
                         if (hexString.length() == 1) {
-                            sb.append("0").append(Integer.toHexString(i2));
+                            sb.append("0").append(Integer.toHexString(unsignedByte));
                         } else {
-                            sb.append(Integer.toHexString(i2));
+                            sb.append(Integer.toHexString(unsignedByte));
                         }
                     }
 
@@ -157,16 +157,16 @@ public class VirusScanTask extends BaseScanTask {
                 String packageMD5 = sb.toString();
                 Logger.debug("upLoadAppTest", "appName:" + appName);
                 Logger.debug("upLoadAppTest", "packageMD5:" + packageMD5);
-                upLoadAppTest.appName = appName;
-                upLoadAppTest.packageName = packageName;
-                upLoadAppTest.md5 = packageMD5;
+                reportInfo.appName = appName;
+                reportInfo.packageName = packageName;
+                reportInfo.md5 = packageMD5;
                 // Groups every scanned app that shares the same signer hash.
                 Set<VirusInfo> infos = virusesByMd5.get(packageMD5);
                 if (infos != null) {
-                    infos.add(upLoadAppTest);
+                    infos.add(reportInfo);
                 } else {
                     infos = new HashSet<>();
-                    infos.add(upLoadAppTest);
+                    infos.add(reportInfo);
                     virusesByMd5.put(packageMD5, infos);
                 }
 
@@ -180,7 +180,7 @@ public class VirusScanTask extends BaseScanTask {
                         // The deduction is a flat 20 however many apps match. riskCount counts
                         // the matches.
                         item.deduction = 20;
-                        item.riskCount = ++i;
+                        item.riskCount = ++matchCount;
                         item.addResult(6);
                     }
                     // A reportable match flags the signer hash, and every app sharing that hash is
