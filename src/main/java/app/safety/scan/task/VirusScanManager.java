@@ -19,7 +19,6 @@ import app.cleaner.business.safety.scan.model.ScanStatus;
 
 import core.app.runtime.global.AppGlobals;
 
-import lib.base.framework.utils.log.Logger;
 import lib.base.framework.thread.ThreadUtils;
 import lib.base.framework.utils.AppUtils;
 import lib.base.framework.utils.log.Logger;
@@ -247,11 +246,11 @@ public class VirusScanManager {
             }
         }
         Logger.debug("tasks", "tasks_size:" + tasks.size());
-        BaseScanTask[] taskarry = new BaseScanTask[tasks.size()];
-        tasks.toArray(taskarry);
+        BaseScanTask[] taskArray = new BaseScanTask[tasks.size()];
+        tasks.toArray(taskArray);
         // concatArray runs the tasks one after another, in taskTypes order. The next task starts
         // only after the previous one completes.
-        Observable.concatArray(taskarry)
+        Observable.concatArray(taskArray)
                 .subscribeOn(Schedulers.computation())
                 .map(this::logDangerApp)
                 .observeOn(AndroidSchedulers.mainThread())
@@ -347,14 +346,14 @@ public class VirusScanManager {
     public void postDangerCount(int count) {
         countData.postValue(count);
     }
-    public void startScan(boolean isfast) {
+    public void startScan(boolean isFast) {
             // Ignores the call while a full scan is starting or running.
             if (starting) {return;}
             // Resetting to 1 makes the run cover all seven task types.
             scanType = 1;
             remainingScore = 100;
             progress = 0;
-            fastScan = isfast;
+            fastScan = isFast;
             pendingResult = new ScanResult();
             runScanTasks();
     }
