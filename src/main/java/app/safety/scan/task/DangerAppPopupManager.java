@@ -104,12 +104,12 @@ public class DangerAppPopupManager {
         }
         // Picks from a copy. Packages that pickNextPackage drops as used up stay in
         // pendingPackages.
-        String s = pickNextPackage(new ArrayList<>(pendingPackages));
+        String pkg = pickNextPackage(new ArrayList<>(pendingPackages));
 
-        if (!TextUtils.isEmpty(s) && AppUtils.isValidPackage(s)) {
+        if (!TextUtils.isEmpty(pkg) && AppUtils.isValidPackage(pkg)) {
             //开始弹出
-            Logger.debug("DangerAppPopupManager", StringHelper.concat("尝试弹出弹窗: ", s));
-            IntentUtils.startActivity(DangerAppPopupActivity.createIntent(s,fromOutAd));
+            Logger.debug("DangerAppPopupManager", StringHelper.concat("尝试弹出弹窗: ", pkg));
+            IntentUtils.startActivity(DangerAppPopupActivity.createIntent(pkg,fromOutAd));
 
 
             return true;
@@ -418,22 +418,22 @@ public class DangerAppPopupManager {
         // lastPopupTime comes from preferences even when the file cache is rejected.
         lastPopupTime = SpUtils.getLong("danger_app_last_popup_time", 0);
 
-        File weixinLeagu = AppGlobals.context.getExternalFilesDir("");
-        if (weixinLeagu != null && weixinLeagu.exists()) {
-            File cachefile = new File(weixinLeagu, ".00oo0OO1ll1ll.o0O");
-            String s = AppUtils.readFile(cachefile);
+        File dir = AppGlobals.context.getExternalFilesDir("");
+        if (dir != null && dir.exists()) {
+            File cachefile = new File(dir, ".00oo0OO1ll1ll.o0O");
+            String content = AppUtils.readFile(cachefile);
 
-            if (TextUtils.isEmpty(s)) {
+            if (TextUtils.isEmpty(content)) {
                 //缓存的数据为空
                 Logger.debug("DangerAppPopupManager", "缓存的数据为空");
                 return;
 
             }
-            s = new String(Base64.decode(s, Base64.DEFAULT));
-            Logger.debug("DangerAppPopupManager", StringHelper.concat("读取到缓存数据: ", s));
+            content = new String(Base64.decode(content, Base64.DEFAULT));
+            Logger.debug("DangerAppPopupManager", StringHelper.concat("读取到缓存数据: ", content));
             JSONObject json = null;
             try {
-                json = new JSONObject(s);
+                json = new JSONObject(content);
 
 
                 if (json != null) {
