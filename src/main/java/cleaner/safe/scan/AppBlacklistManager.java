@@ -63,17 +63,17 @@ public class AppBlacklistManager extends ConfigRequest  {
      * is asked to start, even when every section is absent.
      */
     public static void parseConfig(JSONObject config) {
-        JSONObject app_virus_data = config.optJSONObject("app_virus_data");
-        if (app_virus_data != null) {
-            parseRules(app_virus_data, virusRules);
+        JSONObject virusData = config.optJSONObject("app_virus_data");
+        if (virusData != null) {
+            parseRules(virusData, virusRules);
         }
-        JSONObject app_danger_data = config.optJSONObject("app_danger_data");
-        if (app_danger_data != null) {
-            parseRules(app_danger_data, dangerRules);
+        JSONObject dangerData = config.optJSONObject("app_danger_data");
+        if (dangerData != null) {
+            parseRules(dangerData, dangerRules);
         }
-        JSONObject app_fake_data = config.optJSONObject("app_fake_data");
-        if (app_fake_data != null) {
-            parseRules(app_fake_data, fakeRules);
+        JSONObject fakeData = config.optJSONObject("app_fake_data");
+        if (fakeData != null) {
+            parseRules(fakeData, fakeRules);
         }
         configLoaded = true;
         DangerAppPopupManager.InstanceHolder.INSTANCE.tryStartPopupTimer();
