@@ -22,7 +22,7 @@ public class AdvertisementLoadListener implements AdLoadCallback<AdData> {
     }
 
     @Override
-    public void onFail(int i, String s) {
+    public void onFail(int code, String msg) {
         // On failure secondAd keeps its previous value, and that value is what gets logged.
         Logger.debug("mAdvertisement", "loadFailed:" + activity.secondAd);
     }

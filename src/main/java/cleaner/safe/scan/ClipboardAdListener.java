@@ -29,7 +29,7 @@ public class ClipboardAdListener implements AdLoadCallback<AdData> {
     }
 
     @Override
-    public void onFail(int i, String s) {
+    public void onFail(int code, String msg) {
         Logger.debug("SafetyResultActivity", "SafetyClipBoardDialog mClipCleanAdBridgeLoader load fail");
         // The loading animation also stops when the load fails.
         activity.loadingAnimator.cancel();

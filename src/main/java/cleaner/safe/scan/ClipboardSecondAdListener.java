@@ -27,7 +27,7 @@ public class ClipboardSecondAdListener implements AdLoadCallback<AdData> {
     }
 
     @Override
-    public void onFail(int i, String s) {
+    public void onFail(int code, String msg) {
         Logger.debug("SafetyResultActivity", "SafetyClipBoardDialog mClipCleanAdBridgeLoader second load fail");
     }
 }

@@ -20,7 +20,7 @@ public class SafetyAdCacheListener implements AdLoadCallback<AdData>  {
     }
 
     @Override
-    public void onFail(int i, String s) {
+    public void onFail(int code, String msg) {
         // Ignore
     }
 

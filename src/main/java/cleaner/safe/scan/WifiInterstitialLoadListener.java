@@ -23,7 +23,7 @@ public class WifiInterstitialLoadListener implements AdLoadCallback<AdData> {
     }
 
     @Override
-    public void onFail(int i, String s) {
+    public void onFail(int code, String msg) {
         Logger.debug("BaseWifiActivity", "第二个广告加载失败");
     }
 
