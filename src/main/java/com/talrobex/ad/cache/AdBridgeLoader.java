@@ -1052,8 +1052,7 @@ public class AdBridgeLoader implements LifecycleObserver, Runnable {
                 if (adContainer == null) {
                     return;
                 }
-                // The container is cleared before adding, so it holds only this ad view. Width -1
-                // and height -2 are MATCH_PARENT and WRAP_CONTENT.
+                // The container is cleared before adding, so it holds only this ad view.
                 adContainer.removeAllViews();
                 FeedAdImpl impl = (FeedAdImpl) ad;
                 View adView = impl.adView;
@@ -1061,7 +1060,7 @@ public class AdBridgeLoader implements LifecycleObserver, Runnable {
                 if (backgroundRes != 0) {
                     adView.setBackgroundResource(backgroundRes);
                 }
-                adContainer.addView(adView, -1, -2);
+                adContainer.addView(adView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 // Scaling applies only for positive factors; the default of -1 leaves the view
                 // unscaled.
                 if (scaleFactor > 0) {
@@ -1360,7 +1359,7 @@ public class AdBridgeLoader implements LifecycleObserver, Runnable {
                 adContainer.removeAllViews();
                 StreamAdImpl impl = (StreamAdImpl) ad;
                 View adView = impl.adView;
-                adContainer.addView(adView, -1, -2);
+                adContainer.addView(adView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 if (scaleFactor > 0) {
                     adView.setScaleX(scaleFactor);
                     adView.setScaleY(scaleFactor);
