@@ -130,26 +130,26 @@ public class ShieldAdConfig {
      * Inverse of the mapping in parseConfig; an unknown code gives an empty string.
      */
     public static String platformName(int platform) {
-        String admobFrom = "";
+        String name = "";
         switch (platform) {
             case 1:
-                admobFrom = "csj";
+                name = "csj";
                 break;
             case 2:
-                admobFrom = "gdt";
+                name = "gdt";
                 break;
             case 3:
-                admobFrom = "bd";
+                name = "bd";
                 break;
             case 4:
-                admobFrom = "ks";
+                name = "ks";
                 break;
             case 100:
-                admobFrom = "gromore";
+                name = "gromore";
                 break;
             default:
                 break;
         }
-        return admobFrom;
+        return name;
     }
 }

@@ -192,12 +192,12 @@ public class ShieldAdManager {
                 // and reports.
                 SparseIntArray olds = new SparseIntArray();
                 for (int i = 0; i < old.sources.size(); i++) {
-                    int style = old.sources.keyAt(i);
-                    olds.put(style, style);
+                    int platform = old.sources.keyAt(i);
+                    olds.put(platform, platform);
                 }
                 for (int i = 0; i < news.sources.size(); i++) {
-                    int style = news.sources.keyAt(i);
-                    olds.delete(style);
+                    int platform = news.sources.keyAt(i);
+                    olds.delete(platform);
                 }
                 if (olds.size() == 0) {
                     return;
