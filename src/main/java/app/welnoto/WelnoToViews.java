@@ -137,8 +137,8 @@ public class WelnoToViews {
             return false;
         }
         String clazz = activity.getClass().getName();
-        for (String pgk : adPackagePrefixes) {
-            if (clazz.contains(pgk)) {
+        for (String prefix : adPackagePrefixes) {
+            if (clazz.contains(prefix)) {
                 return true;
             }
         }
