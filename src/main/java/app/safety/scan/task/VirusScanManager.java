@@ -19,7 +19,6 @@ import app.cleaner.business.safety.scan.model.ScanStatus;
 
 import core.app.runtime.global.AppGlobals;
 
-import lib.base.framework.utils.log.Logger;
 import lib.base.framework.thread.ThreadUtils;
 import lib.base.framework.utils.AppUtils;
 import lib.base.framework.utils.log.Logger;
@@ -117,15 +116,15 @@ public class VirusScanManager {
         running = false;
         ThreadUtils.runOnMain(() -> {
             for (SafetyScanCallback listener : listeners) {
-                listener.onPauseChanged(true);
+                listener.onScanEnded(true);
             }
         });
     }
-    public void notifyProgress(int progress, int colorType) {
+    public void notifyDangerFixed(int dangerCode, int scoreBack) {
         // This does nothing until a full scan has completed, since currentResult is only set in
         // onComplete.
         if (currentResult != null) {
-            currentResult.updateItem(progress, colorType);
+            currentResult.updateItem(dangerCode, scoreBack);
             resultData.postValue(currentResult);
         }
     }
@@ -247,11 +246,11 @@ public class VirusScanManager {
             }
         }
         Logger.debug("tasks", "tasks_size:" + tasks.size());
-        BaseScanTask[] taskarry = new BaseScanTask[tasks.size()];
-        tasks.toArray(taskarry);
+        BaseScanTask[] taskArray = new BaseScanTask[tasks.size()];
+        tasks.toArray(taskArray);
         // concatArray runs the tasks one after another, in taskTypes order. The next task starts
         // only after the previous one completes.
-        Observable.concatArray(taskarry)
+        Observable.concatArray(taskArray)
                 .subscribeOn(Schedulers.computation())
                 .map(this::logDangerApp)
                 .observeOn(AndroidSchedulers.mainThread())
@@ -261,7 +260,7 @@ public class VirusScanManager {
                         running = true;
                         scanDisposable = d;
                         for (SafetyScanCallback listener : listeners) {
-                            listener.onScanFinished();
+                            listener.onScanStarted();
                         }
 
                     }
@@ -292,7 +291,7 @@ public class VirusScanManager {
                         resultData.postValue(currentResult);
                         dangerData.postValue(dangerApps);
                         for (SafetyScanCallback listener : listeners) {
-                            listener.onPauseChanged(false);
+                            listener.onScanEnded(false);
                         }
                         running = false;
                     }
@@ -347,14 +346,14 @@ public class VirusScanManager {
     public void postDangerCount(int count) {
         countData.postValue(count);
     }
-    public void startScan(boolean isfast) {
+    public void startScan(boolean isFast) {
             // Ignores the call while a full scan is starting or running.
             if (starting) {return;}
             // Resetting to 1 makes the run cover all seven task types.
             scanType = 1;
             remainingScore = 100;
             progress = 0;
-            fastScan = isfast;
+            fastScan = isFast;
             pendingResult = new ScanResult();
             runScanTasks();
     }
