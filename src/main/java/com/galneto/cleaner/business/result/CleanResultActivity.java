@@ -58,7 +58,7 @@ import lib.main.app.scroll.ScrollerListener;
 import lib.main.app.thread.pool.ExecutorHolder;
 import lib.base.framework.thread.ThreadUtils;
 import shared.framework.base.sp.SpUtils;
-import lib.base.framework.thread.task.HttpClientHolder;
+import lib.base.framework.thread.task.TaskExecutor;
 import lib.base.framework.utils.AppUtils;
 import lib.base.framework.utils.ClickUtils;
 import lib.base.framework.utils.function.Combiner;
@@ -130,7 +130,7 @@ public class CleanResultActivity extends BaseFrameActivity implements BaseQuickA
         if (!TextUtils.isEmpty(clickTaskAction)) {
             TaskRunner taskRunner = TaskRunner.Holder.INSTANCE;
             TaskFinishedCallback callback = new TaskFinishedCallback(this);
-            HttpClientHolder.execute(null, ExecutorHolder.backgroundExecutor, new CleanTaskRunnable(taskRunner, clickTaskAction, callback));
+            TaskExecutor.execute(null, ExecutorHolder.backgroundExecutor, new CleanTaskRunnable(taskRunner, clickTaskAction, callback));
         }
         EventTracker.getInstance().track(EventKeys.getPageStatKey(pageType, false), "result_show");
         EventTracker.getInstance().track(EventKeys.getPageStatKey(pageType, true), "result_page_show");
