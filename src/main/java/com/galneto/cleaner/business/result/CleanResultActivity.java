@@ -40,7 +40,7 @@ import cleaner.result.header.ResultHeaderView;
 import lib.main.app.business.result.item.CancelDownloadListener;
 import lib.main.app.business.result.item.ConfirmDownloadListener;
 import lib.main.app.business.result.item.FeedBannerListener;
-import lib.main.app.business.result.item.IntentFactory;
+import lib.main.app.business.result.item.ResultEntryItem;
 import lib.main.app.business.result.item.ItemFilter;
 import lib.main.app.business.result.item.ResultAdManager;
 import lib.main.app.business.result.item.ResultBannerListener;
@@ -245,7 +245,7 @@ public class CleanResultActivity extends BaseFrameActivity implements BaseQuickA
         // With no cached list, the default items for this page type are built. Either list goes
         // through the same filter.
         List<ResultItem> list = AppUtils.filterList(
-                cachedItems == null ? IntentFactory.createDefaultItems(AppGlobals.context, pageType) : cachedItems,
+                cachedItems == null ? ResultEntryItem.createDefaultItems(AppGlobals.context, pageType) : cachedItems,
                 new ItemFilter(cache));
         // An empty filtered list leaves the items empty with no header item. Otherwise the header
         // item is always at index 0.
@@ -295,9 +295,9 @@ public class CleanResultActivity extends BaseFrameActivity implements BaseQuickA
             return;
         }
         ResultItem item = items.get(position);
-        if (item instanceof IntentFactory) {
+        if (item instanceof ResultEntryItem) {
             int pageType = this.pageType;
-            IntentFactory intentFactory = (IntentFactory) item;
+            ResultEntryItem intentFactory = (ResultEntryItem) item;
             // The fast-click check runs after the type check, so clicks on other items do not
             // count toward it.
             if (ClickUtils.isFastClick()) {
@@ -371,7 +371,7 @@ public class CleanResultActivity extends BaseFrameActivity implements BaseQuickA
                             }
                             break;
                         default:
-                            intent = IntentFactory.createIntent(intentFactory.action);
+                            intent = ResultEntryItem.createIntent(intentFactory.action);
                             break;
                     }
                 }
@@ -609,10 +609,10 @@ public class CleanResultActivity extends BaseFrameActivity implements BaseQuickA
                     // still to be visited.
                     for (int index = resultAdapter.data.size() - 1; index >= 0; index--) {
                         ResultItem item = resultAdapter.data.get(index);
-                        if (!(item instanceof IntentFactory)) {
+                        if (!(item instanceof ResultEntryItem)) {
                             continue;
                         }
-                        IntentFactory intentFactory = (IntentFactory) item;
+                        ResultEntryItem intentFactory = (ResultEntryItem) item;
                         // Download items whose package is already installed are removed.
                         if ("download".equals(intentFactory.action) && AppUtils.isValidPackage(intentFactory.task.packageName)) {
                             resultAdapter.data.remove(index);

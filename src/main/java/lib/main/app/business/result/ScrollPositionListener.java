@@ -2,7 +2,7 @@ package lib.main.app.business.result;
 
 import com.galneto.cleaner.business.result.CleanResultActivity;
 
-import lib.main.app.business.result.item.IntentFactory;
+import lib.main.app.business.result.item.ResultEntryItem;
 import lib.main.app.business.result.item.ResultItem;
 import shared.cleaner.stat.EventKeys;
 
@@ -19,8 +19,8 @@ public class ScrollPositionListener {
     /** position 为列表中的位置（含列表头） */
     public void onPositionShown(int position) {
         ResultItem item = activity.adapter.getItem(position - activity.adapter.getHeaderLayoutCount());
-        if (item instanceof IntentFactory) {
-            EventKeys.trackShow(activity.pageType, ((IntentFactory) item).trackKey);
+        if (item instanceof ResultEntryItem) {
+            EventKeys.trackShow(activity.pageType, ((ResultEntryItem) item).trackKey);
         }
     }
 }

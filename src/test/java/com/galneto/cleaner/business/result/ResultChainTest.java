@@ -38,7 +38,7 @@ import ad.platform.AdPlatform;
 import cleaner.result.header.ResultHeaderView;
 import lib.cleaner.main.config.remote.RemoteConfig;
 import lib.main.ad.data.AdConfigManager;
-import lib.main.app.business.result.item.IntentFactory;
+import lib.main.app.business.result.item.ResultEntryItem;
 import lib.main.app.business.result.item.ResultHeaderItem;
 import lib.main.app.business.result.item.ResultItem;
 
@@ -89,7 +89,7 @@ public class ResultChainTest {
     private static List<String> keys(CleanResultActivity page) {
         List<String> keys = new ArrayList<>();
         for (ResultItem item : page.items) {
-            if (item instanceof IntentFactory) {
+            if (item instanceof ResultEntryItem) {
                 keys.add(item.key);
             }
         }

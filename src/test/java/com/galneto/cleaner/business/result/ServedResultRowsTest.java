@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import app.safety.scan.task.ScanTestSupport;
 import lib.cleaner.core.business.download.task.DownloadTask;
-import lib.main.app.business.result.item.IntentFactory;
+import lib.main.app.business.result.item.ResultEntryItem;
 import lib.main.app.business.result.item.ResultCache;
 import lib.main.app.business.result.item.ResultItem;
 
@@ -46,7 +46,7 @@ public class ServedResultRowsTest {
 
     private static int indexOf(CleanResultActivity page, String title) {
         for (int i = 0; i < page.items.size(); i++) {
-            if (page.items.get(i) instanceof IntentFactory && title.equals(((IntentFactory) page.items.get(i)).title)) {
+            if (page.items.get(i) instanceof ResultEntryItem && title.equals(((ResultEntryItem) page.items.get(i)).title)) {
                 return i;
             }
         }
@@ -65,8 +65,8 @@ public class ServedResultRowsTest {
         CleanResultActivity page = Robolectric.buildActivity(CleanResultActivity.class, intent).setup().get();
         List<String> titles = new ArrayList<>();
         for (ResultItem item : page.items) {
-            if (item instanceof IntentFactory) {
-                titles.add(((IntentFactory) item).title);
+            if (item instanceof ResultEntryItem) {
+                titles.add(((ResultEntryItem) item).title);
             }
         }
         // the installed app's download row is left out

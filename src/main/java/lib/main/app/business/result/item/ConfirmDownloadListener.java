@@ -11,9 +11,9 @@ import lib.main.app.business.widget.dialog.DownloadTask;
  */
 public class ConfirmDownloadListener implements View.OnClickListener {
     public final DownloadTask dialog;
-    public final IntentFactory item;
+    public final ResultEntryItem item;
 
-    public ConfirmDownloadListener(DownloadTask dialog, IntentFactory item) {
+    public ConfirmDownloadListener(DownloadTask dialog, ResultEntryItem item) {
         this.dialog = dialog;
         this.item = item;
     }

@@ -12,6 +12,6 @@ public class ItemFilter implements Predicate<ResultItem> {
 
     @Override
     public boolean test(ResultItem item) {
-        return item != null && (!(item instanceof IntentFactory) || ((IntentFactory) item).isAvailable());
+        return item != null && (!(item instanceof ResultEntryItem) || ((ResultEntryItem) item).isAvailable());
     }
 }

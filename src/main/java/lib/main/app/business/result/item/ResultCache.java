@@ -36,7 +36,7 @@ public class ResultCache extends ConfigRequest {
             List<ResultItem> items = new ArrayList<>();
             for (int i = 0; i < array.length(); i++) {
                 JSONObject json = array.optJSONObject(i);
-                IntentFactory item = new IntentFactory(json.optString("action"), json.optString("title"),
+                ResultEntryItem item = new ResultEntryItem(json.optString("action"), json.optString("title"),
                         json.optString("desc"), json.optString("btn_text"), R.drawable.result_item_icon);
                 item.url = json.optString("url");
                 item.openInApp = json.optBoolean("open_in_app");

@@ -23,7 +23,7 @@ import lib.cleaner.core.business.download.task.DownloadTask;
 /**
  * 结果页的功能入口条目：按 action 打开功能页、下载应用、打开网页或 deeplink
  */
-public class IntentFactory extends ResultItem {
+public class ResultEntryItem extends ResultItem {
     public String action;
     public DownloadTask task;
     public Object data;
@@ -35,7 +35,7 @@ public class IntentFactory extends ResultItem {
     public String btnText;
     public int iconRes;
 
-    public IntentFactory(String action, String title, String desc, String btnText, int iconRes) {
+    public ResultEntryItem(String action, String title, String desc, String btnText, int iconRes) {
         this.key = this.action = this.trackKey = action;
         this.data = action;
         this.title = title;
@@ -95,31 +95,31 @@ public class IntentFactory extends ResultItem {
     public static List<ResultItem> createDefaultItems(Context context, int pageType) {
         List<ResultItem> items = new ArrayList<>();
         if (pageType != 1 && pageType != 11) {
-            items.add(new IntentFactory("clean", context.getString(R.string.home_function_whole_clean),
+            items.add(new ResultEntryItem("clean", context.getString(R.string.home_function_whole_clean),
                     context.getString(R.string.common_result_trash_clean_desc), context.getString(R.string.common_result_trash_clean_btn), R.drawable.result_entry_icon_trash_clean));
         }
         if (pageType != 5) {
-            items.add(new IntentFactory("one_key_speed", context.getString(R.string.function_boost_phone),
+            items.add(new ResultEntryItem("one_key_speed", context.getString(R.string.function_boost_phone),
                     context.getString(R.string.common_result_boost_desc), context.getString(R.string.common_result_boost_btn), R.drawable.result_entry_icon_phone_boost));
         }
         if (pageType != 6) {
-            items.add(new IntentFactory("cooling", context.getString(R.string.common_result_cooling_title),
+            items.add(new ResultEntryItem("cooling", context.getString(R.string.common_result_cooling_title),
                     context.getString(R.string.common_result_cooling_content), context.getString(R.string.common_result_cooling_btn), R.drawable.monitor_item_one_key_cooling));
         }
         if (pageType != 4) {
-            items.add(new IntentFactory("notification_clean", context.getString(R.string.function_push),
+            items.add(new ResultEntryItem("notification_clean", context.getString(R.string.function_push),
                     context.getString(R.string.result_item_push_desc), context.getString(R.string.common_result_trash_clean_btn), R.drawable.result_item_icon));
         }
         if (pageType != 3) {
-            items.add(new IntentFactory("wx_clean", context.getString(R.string.function_wx),
+            items.add(new ResultEntryItem("wx_clean", context.getString(R.string.function_wx),
                     context.getString(R.string.result_item_wx_desc), context.getString(R.string.common_result_trash_clean_btn), R.drawable.result_item_icon));
         }
         if (pageType != 7) {
-            items.add(new IntentFactory("deep_clean", context.getString(R.string.function_deep_speed),
+            items.add(new ResultEntryItem("deep_clean", context.getString(R.string.function_deep_speed),
                     context.getString(R.string.result_item_deep_desc), context.getString(R.string.common_result_trash_clean_btn), R.drawable.monitor_item_super_clean));
         }
         if (pageType != 15) {
-            items.add(new IntentFactory("apk_clean", context.getString(R.string.installation_package_cleanup_title),
+            items.add(new ResultEntryItem("apk_clean", context.getString(R.string.installation_package_cleanup_title),
                     context.getString(R.string.result_item_apk_desc), context.getString(R.string.common_result_trash_clean_btn), R.drawable.result_item_icon));
         }
         return items;
