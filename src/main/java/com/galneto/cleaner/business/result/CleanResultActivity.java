@@ -51,7 +51,7 @@ import cleaner.config.category.CleanCategoryConfig;
 import app.safety.scan.task.VirusScanManager;
 import lib.main.app.business.task.runner.CleanTaskRunnable;
 import lib.main.app.business.task.runner.TaskRunner;
-import lib.main.app.business.widget.dialog.DownloadTask;
+import lib.main.app.business.widget.dialog.DownloadTaskDialog;
 import lib.cleaner.main.config.remote.RemoteConfig;
 import lib.main.app.scroll.ScrollTracker;
 import lib.main.app.scroll.ScrollerListener;
@@ -322,7 +322,7 @@ public class CleanResultActivity extends BaseFrameActivity implements BaseQuickA
                         if (AppUtils.isApkExists(intentFactory.task.filePath)) {
                             ApkDownloadMgr.getInstance().download(intentFactory.task);
                         } else {
-                            DownloadTask dialog = new DownloadTask(this, 10);
+                            DownloadTaskDialog dialog = new DownloadTaskDialog(this, 10);
                             dialog.setButtonListener(R.id.btn_left, new CancelDownloadListener(dialog));
                             dialog.setButtonListener(R.id.btn_right, new ConfirmDownloadListener(dialog, intentFactory));
                             dialog.setContentText(R.string.dialog_tip);

@@ -38,7 +38,7 @@ import lib.app.cleaner.business.browser.OnCloseClickListener;
 import lib.app.cleaner.business.browser.OnHintErrorListener;
 import lib.app.cleaner.business.browser.OnLeftClickListener;
 import lib.app.cleaner.business.browser.OnRightClickListener;
-import lib.main.app.business.widget.dialog.DownloadTask;
+import lib.main.app.business.widget.dialog.DownloadTaskDialog;
 import lib.base.framework.thread.ThreadUtils;
 import lib.base.framework.utils.log.Logger;
 import lib.base.function.download.model.NecessaryItem;
@@ -56,7 +56,7 @@ public class TalrobexBrowserActivity extends BaseFrameActivity {
     public ImageView backView;
     public TextView captionView;
     public HintView hintView;
-    public DownloadTask titleBar;
+    public DownloadTaskDialog titleBar;
     public boolean ready = false;
     public boolean timedOut = false;
     public boolean destroyed = false;
@@ -208,7 +208,7 @@ public class TalrobexBrowserActivity extends BaseFrameActivity {
         webView.setWebChromeClient(new WebChromeClient());
         webView.setWebViewClient(new BrowserWebViewClient(this));
 
-        titleBar = new DownloadTask(this, 10);
+        titleBar = new DownloadTaskDialog(this, 10);
         titleBar.setButtonListener(R.id.btn_left,
                 new OnLeftClickListener(this));
         titleBar.setButtonListener(R.id.btn_right,new OnRightClickListener(this));

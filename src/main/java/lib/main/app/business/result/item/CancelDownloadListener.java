@@ -2,15 +2,15 @@ package lib.main.app.business.result.item;
 
 import android.view.View;
 
-import lib.main.app.business.widget.dialog.DownloadTask;
+import lib.main.app.business.widget.dialog.DownloadTaskDialog;
 
 /**
  * 下载确认框 "取消"
  */
 public class CancelDownloadListener implements View.OnClickListener {
-    public final DownloadTask dialog;
+    public final DownloadTaskDialog dialog;
 
-    public CancelDownloadListener(DownloadTask dialog) {
+    public CancelDownloadListener(DownloadTaskDialog dialog) {
         this.dialog = dialog;
     }
 

@@ -11,10 +11,10 @@ import com.clean.app.R;
 /**
  * 两个按钮的提示框（btn_left / btn_right）；按钮的监听器自己决定是否关闭
  */
-public class DownloadTask extends Dialog {
+public class DownloadTaskDialog extends Dialog {
     public final int style;
 
-    public DownloadTask(Context context, int style) {
+    public DownloadTaskDialog(Context context, int style) {
         super(context);
         this.style = style;
         requestWindowFeature(Window.FEATURE_NO_TITLE);
