@@ -28,7 +28,7 @@ import lib.base.framework.utils.ClickUtils;
 import lib.common.framework.utils.NetUtils;
 import lib.common.function.dialog.UpdateDialog;
 import lib.base.function.stat.EventTracker;
-import lib.common.function.update.ShareCodeProvider;
+import lib.common.function.update.UpdateChecker;
 import lib.common.security.cheat.CheatHelper;
 import lib.common.security.report.CheatReporter;
 import lib.ui.widget.toast.ToastUtils;
@@ -52,7 +52,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
     /**
      * 检查升级.
      */
-    public ShareCodeProvider updateChecker;
+    public UpdateChecker updateChecker;
 
     /**
      * 用于判断 mine 打点
@@ -154,7 +154,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
             case R.id.tv_check_update: {
                 EventTracker.getInstance().track("mine", "update");
                 if (updateChecker == null) {
-                    updateChecker = new ShareCodeProvider();
+                    updateChecker = new UpdateChecker();
                 }
                 BaseFragmentActivity hostActivity = activity;
                 if (!AppGlobals.isNetworkAvailable()) {

@@ -14,7 +14,7 @@ import lib.common.function.dialog.UpdateDialog;
 /**
  * 检查更新：显示检查中弹窗，timeoutTask 到点时结束检查并提示超时（没有可用的更新服务，到点前不会有结果）
  */
-public class ShareCodeProvider {
+public class UpdateChecker {
 
     /** 下载新版本时注册的接收器；没有下载时为 null */
     public static class ReceiverHolder {
