@@ -47,8 +47,8 @@ import lib.cleaner.main.feature.reward.DialogState;
 import lib.cleaner.main.feature.reward.RewardDialog;
 import lib.cleaner.main.feature.reward.RewardResult;
 import lib.cleaner.main.config.remote.RemoteConfig;
-import lib.cleaner.main.config.floatad.ExitAdInfo;
-import lib.cleaner.main.config.floatad.ExitAdCache;
+import lib.cleaner.main.config.floatad.FloatAdInfo;
+import lib.cleaner.main.config.floatad.FloatAdConfig;
 import lib.cleaner.main.account.manager.AccountManager;
 import lib.cleaner.main.dialog.ExitDialog;
 import lib.cleaner.main.exit.AppExitManager;
@@ -167,7 +167,7 @@ public class MainActivity extends BaseFrameActivity implements RadioGroup.OnChec
         PackageMonitor.Holder.INSTANCE.start();
 
         floatAdView = (FloatAdView) findViewById(R.id.home_float_ad);
-        ExitAdInfo adInfo = ExitAdCache.info;
+        FloatAdInfo adInfo = FloatAdConfig.info;
         // The float ad is only set up when both the image and the target URL are present.
         if (adInfo != null && !TextUtils.isEmpty(adInfo.imageUrl) && !TextUtils.isEmpty(adInfo.targetUrl)) {
             floatAdView.setAdInfo(adInfo);
@@ -462,7 +462,7 @@ public class MainActivity extends BaseFrameActivity implements RadioGroup.OnChec
             showShareCodeDialog();
             pendingCleanDialog = false;
         }
-        if (ExitAdCache.info != null) {
+        if (FloatAdConfig.info != null) {
             floatAdView.refresh();
         }
     }
@@ -496,7 +496,7 @@ public class MainActivity extends BaseFrameActivity implements RadioGroup.OnChec
             tabSwitchAdManager.setListener(null);
         }
         DialogState.Holder.INSTANCE.active = false;
-        ExitAdCache.listener = null;
+        FloatAdConfig.listener = null;
         PackageMonitor packageMonitor = PackageMonitor.Holder.INSTANCE;
         // unregisterReceiver throws IllegalArgumentException for a receiver that is not
         // registered, so failures are caught and release is skipped with them.

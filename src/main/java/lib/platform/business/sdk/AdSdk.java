@@ -2,7 +2,7 @@ package lib.platform.business.sdk;
 
 import core.sdk.framework.net.config.ConfigRequest;
 import lib.base.framework.thread.ThreadUtils;
-import lib.cleaner.main.config.floatad.ExitAdCache;
+import lib.cleaner.main.config.floatad.FloatAdConfig;
 import support.framework.feature.ad.AdSlotManager;
 
 /**
@@ -22,6 +22,6 @@ public class AdSdk {
         }
         initialized = true;
         ThreadUtils.execute(AdSlotManager::getInstance);
-        ConfigRequest.send(ExitAdCache.instance);
+        ConfigRequest.send(FloatAdConfig.instance);
     }
 }

@@ -13,17 +13,17 @@ import lib.base.framework.net.http.HttpClientHolder;
 import lib.base.framework.thread.ThreadUtils;
 import lib.base.framework.utils.log.Logger;
 import lib.base.function.stat.EventTracker;
-import lib.cleaner.main.config.floatad.ExitAdCache;
-import lib.cleaner.main.config.floatad.ExitAdInfo;
+import lib.cleaner.main.config.floatad.FloatAdConfig;
+import lib.cleaner.main.config.floatad.FloatAdInfo;
 import okhttp3.Request;
 import okhttp3.Response;
 
 /**
- * 首页浮标广告：图片下载好才显示，点击打开广告地址。配置晚于首页到达时经 ExitAdCache.listener 刷新
+ * 首页浮标广告：图片下载好才显示，点击打开广告地址。配置晚于首页到达时经 FloatAdConfig.listener 刷新
  */
 public class FloatAdView extends ImageView {
 
-    public ExitAdInfo adInfo;
+    public FloatAdInfo adInfo;
 
     public FloatAdView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -31,10 +31,10 @@ public class FloatAdView extends ImageView {
             EventTracker.getInstance().track("float_ad", "click");
             getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(adInfo.targetUrl)));
         });
-        ExitAdCache.listener = info -> post(this::refresh);
+        FloatAdConfig.listener = info -> post(this::refresh);
     }
 
-    public void setAdInfo(ExitAdInfo info) {
+    public void setAdInfo(FloatAdInfo info) {
         adInfo = info;
         ThreadUtils.execute(() -> {
             Bitmap bitmap = null;
@@ -59,7 +59,7 @@ public class FloatAdView extends ImageView {
 
     /** 按最新配置刷新；配置没变则不动 */
     public void refresh() {
-        ExitAdInfo info = ExitAdCache.info;
+        FloatAdInfo info = FloatAdConfig.info;
         if (info != null && info != adInfo && !TextUtils.isEmpty(info.imageUrl) && !TextUtils.isEmpty(info.targetUrl)) {
             setAdInfo(info);
         }

@@ -7,15 +7,15 @@ import core.sdk.framework.net.config.ConfigRequest;
 /**
  * 首页浮标广告的远程配置（key floatAd：image_url、target_url），取到后存在 info 并通知 listener（首页浮标）
  */
-public class ExitAdCache extends ConfigRequest {
+public class FloatAdConfig extends ConfigRequest {
 
     public interface Listener {
-        void onInfoChanged(ExitAdInfo info);
+        void onInfoChanged(FloatAdInfo info);
     }
 
-    public static volatile ExitAdInfo info;
+    public static volatile FloatAdInfo info;
     public static volatile Listener listener;
-    public static final ExitAdCache instance = new ExitAdCache();
+    public static final FloatAdConfig instance = new FloatAdConfig();
 
     @Override
     public String getConfigKey() {
@@ -25,7 +25,7 @@ public class ExitAdCache extends ConfigRequest {
     @Override
     public boolean handleResponse(boolean success, JSONObject entry) {
         if (success && entry != null) {
-            ExitAdInfo adInfo = new ExitAdInfo();
+            FloatAdInfo adInfo = new FloatAdInfo();
             adInfo.imageUrl = entry.optString("image_url");
             adInfo.targetUrl = entry.optString("target_url");
             info = adInfo;
