@@ -22,7 +22,7 @@ import lib.base.function.necessary.model.NecessaryCard;
 import lib.base.function.page.AppListPage;
 import lib.base.function.stat.EventTracker;
 import lib.cleaner.core.business.common.dialog.ConfirmDialog;
-import lib.cleaner.core.config.recommend.ExitAdCache;
+import lib.cleaner.core.config.recommend.ZlhdConfigCache;
 import lib.cleaner.core.config.recommend.ZlhdConfig;
 
 import io.reactivex.Observable;
@@ -125,7 +125,7 @@ public class AppNecessaryActivity extends BaseAppNecessaryActivity implements Ap
             @Override
             public void subscribe(ObservableEmitter<List<NecessaryCard>> emitter) throws Exception {
                 List<NecessaryCard> recommendList = new ArrayList<>();
-                ZlhdConfig config = ExitAdCache.config;
+                ZlhdConfig config = ZlhdConfigCache.config;
                 if (config != null && config.status == 1 && config.limit > 0) {
                     int limit = config.limit > 30 ? 30 : config.limit;
                     Logger.info("necessary", "limit: " + limit);
