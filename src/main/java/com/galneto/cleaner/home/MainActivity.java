@@ -356,7 +356,7 @@ public class MainActivity extends BaseFrameActivity implements RadioGroup.OnChec
         exitAdManager = new ExitMainPageAds();
         exitAdManager.loadExitAd(this);
 
-        ReportManager.report_();
+        ReportManager.reportDailyActive();
     }
 
     public final void initTabs() {

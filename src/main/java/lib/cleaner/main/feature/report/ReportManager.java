@@ -12,7 +12,7 @@ import shared.framework.base.sp.SpUtils;
  */
 public class ReportManager {
 
-    public static void report_() {
+    public static void reportDailyActive() {
         String today = new SimpleDateFormat("yyyyMMdd", Locale.CHINA).format(new Date());
         if (today.equals(SpUtils.getString("report_active_day", ""))) {
             return;
