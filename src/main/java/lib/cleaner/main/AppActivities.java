@@ -7,5 +7,5 @@ public class AppActivities {
 
     public static final String MAIN = "com.galneto.cleaner.home.MainActivity";
     /** BaseLockActivity 的具体锁屏页 */
-    public static final String lockScreen = "com.galneto.cleaner.business.lockscreen.page.LockScreenActivity";
+    public static final String LOCK_SCREEN = "com.galneto.cleaner.business.lockscreen.page.LockScreenActivity";
 }

@@ -282,7 +282,7 @@ public class MainActivity extends BaseFrameActivity implements RadioGroup.OnChec
 
             if ((AppGlobals.application + "open_charge_pop_activity_action").equals(action)) {
                 Logger.log("BatteryTAG", "主界面 LockScreenActivity");
-                Intent activityIntent = IntentUtils.createIntent(MainActivity.this, AppActivities.lockScreen);
+                Intent activityIntent = IntentUtils.createIntent(MainActivity.this, AppActivities.LOCK_SCREEN);
                 if (activityIntent == null) {
                     return;
                 }
