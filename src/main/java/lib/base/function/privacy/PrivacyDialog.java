@@ -17,26 +17,26 @@ public class PrivacyDialog extends Dialog {
         Object invoke(PrivacyDialog dialog);
     }
 
-    public PrivacyDialog(Builder b) {
+    public PrivacyDialog(Builder builder) {
         // themeId 1 为浅色弹窗主题, 其余用系统默认
-        super(b.activity, b.themeId == 1 ? android.R.style.Theme_Material_Light_Dialog_NoActionBar : 0);
+        super(builder.activity, builder.themeId == 1 ? android.R.style.Theme_Material_Light_Dialog_NoActionBar : 0);
         setCancelable(false);
         setContentView(R.layout.dialog_privacy);
-        ((ImageView) findViewById(R.id.privacy_icon)).setImageResource(b.icon);
-        ((TextView) findViewById(R.id.privacy_title)).setText(b.title);
-        ((TextView) findViewById(R.id.privacy_message)).setText(b.message);
+        ((ImageView) findViewById(R.id.privacy_icon)).setImageResource(builder.icon);
+        ((TextView) findViewById(R.id.privacy_title)).setText(builder.title);
+        ((TextView) findViewById(R.id.privacy_message)).setText(builder.message);
         LinearLayout pageList = findViewById(R.id.privacy_pages);
-        for (PrivacyPage page : b.pages) {
+        for (PrivacyPage page : builder.pages) {
             TextView item = new TextView(getContext());
             item.setText(page.title + "：" + page.content);
             pageList.addView(item);
         }
         findViewById(R.id.privacy_agree).setOnClickListener(v -> {
-            b.agreeClick.invoke(this);
+            builder.agreeClick.invoke(this);
             dismiss();
         });
         findViewById(R.id.privacy_disagree).setOnClickListener(v -> {
-            b.disagreeClick.invoke(this);
+            builder.disagreeClick.invoke(this);
             dismiss();
         });
     }
