@@ -66,13 +66,13 @@ public class PlaceholderAd {
                 listener.onClicked();
             }
         });
-        view.addView(label, new FrameLayout.LayoutParams(-1, 90 * dp, Gravity.CENTER));
+        view.addView(label, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, 90 * dp, Gravity.CENTER));
         TextView close = new TextView(context);
         close.setText("splash".equals(kind) ? "跳过" : "关闭");
         close.setTextColor(Color.WHITE);
         close.setPadding(12 * dp, 8 * dp, 12 * dp, 8 * dp);
         close.setOnClickListener(v -> close());
-        view.addView(close, new FrameLayout.LayoutParams(-2, -2, Gravity.TOP | Gravity.END));
+        view.addView(close, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
         return view;
     }
 
@@ -94,7 +94,7 @@ public class PlaceholderAd {
     public void showDialog(Activity activity) {
         dialog = new Dialog(activity);
         dialog.setCancelable(false);
-        dialog.setContentView(render(activity), new ViewGroup.LayoutParams(-1, -2));
+        dialog.setContentView(render(activity), new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         dialog.show();
         recordImpression();
     }

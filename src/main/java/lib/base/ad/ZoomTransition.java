@@ -44,13 +44,13 @@ public class ZoomTransition {
         int width = helper.zoomWidth > 0 ? helper.zoomWidth : activity.getResources().getDisplayMetrics().widthPixels / 3;
         int height = helper.zoomHeight > 0 ? helper.zoomHeight : width * 16 / 9;
         FrameLayout box = new FrameLayout(activity);
-        box.addView(adView, new FrameLayout.LayoutParams(-1, -1));
+        box.addView(adView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         TextView close = new TextView(activity);
         close.setText("×");
         close.setTextColor(Color.WHITE);
         close.setPadding((int) (8 * density), 0, (int) (8 * density), 0);
         close.setOnClickListener(v -> onFinish.run());
-        box.addView(close, new FrameLayout.LayoutParams(-2, -2, Gravity.TOP | Gravity.END));
+        box.addView(close, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(width, height, Gravity.BOTTOM | Gravity.END);
         lp.rightMargin = lp.bottomMargin = (int) (16 * density);
         decor.addView(box, lp);

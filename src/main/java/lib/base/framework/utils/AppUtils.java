@@ -164,7 +164,7 @@ public class AppUtils {
     }
 
     public static boolean hasOverlayPermission() {
-        return Build.VERSION.SDK_INT < 23 || Settings.canDrawOverlays(AppGlobals.application);
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(AppGlobals.application);
     }
 
     public static boolean hasUsagePermission() {

@@ -58,7 +58,7 @@ public class AdData implements PlaceholderAd.Listener {
         showState = 1;
         ViewGroup root = adRoot();
         if (root != null) {
-            root.addView(new CleanWelnoToView(root.getContext(), true, title, desc), new FrameLayout.LayoutParams(-2, -2));
+            root.addView(new CleanWelnoToView(root.getContext(), true, title, desc), new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT));
         }
     }
 
@@ -67,7 +67,7 @@ public class AdData implements PlaceholderAd.Listener {
         ViewGroup root = adRoot();
         if (root != null) {
             CleanWelnoToView view = new CleanWelnoToView(activity, false, appName, desc);
-            root.addView(view, new FrameLayout.LayoutParams(-1, -2, Gravity.BOTTOM));
+            root.addView(view, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
             if (logoResId != -1) {
                 view.titleView.setCompoundDrawablesWithIntrinsicBounds(logoResId, 0, 0, 0);
             }

@@ -18,7 +18,7 @@ public class SplashAdData extends AdData {
 
     public void show(Activity activity, ViewGroup container) {
         View view = raw().render(activity);
-        container.addView(view, -1, -1);
+        container.addView(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         if (listener != null) {
             listener.onAdRendered(this, view);
         }
