@@ -30,7 +30,7 @@ import com.talrobex.framework.base.BaseFragment;
 import core.app.runtime.global.AppGlobals;
 
 import lib.cleaner.app.feature.page.route.IntentFactory;
-import lib.cleaner.app.feature.settings.switches.CleanSwitch;
+import lib.cleaner.app.feature.settings.switches.LockScreenSwitch;
 import lib.cleaner.app.home.callback.ToolboxObserver;
 import lib.cleaner.app.home.toolbox.ToolboxItem;
 import lib.cleaner.app.home.toolbox.ToolboxRepository;
@@ -155,10 +155,10 @@ public class ToolBoxFragment extends BaseFragment implements View.OnClickListene
             boolean limitedMode = AppUtils.isLimitedMode();
             boolean changed = false;
             // The two limited names are removed only when limited mode and shouldHideItems are
-            // both true. The switch item is removed whenever CleanSwitch is on. Removed rows do
+            // both true. The switch item is removed whenever LockScreenSwitch is on. Removed rows do
             // not come back on later resumes, even if the conditions change.
             boolean hideLimitedItems = limitedMode && hideItems;
-            boolean switchOn = CleanSwitch.isOn();
+            boolean switchOn = LockScreenSwitch.isOn();
             while (iterator.hasNext()) {
                 String name = iterator.next().name;
                 if (hideLimitedItems && (adapter.limitedNameFirst.equals(name) || adapter.limitedNameSecond.equals(name))) {

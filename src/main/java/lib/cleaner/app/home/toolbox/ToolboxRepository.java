@@ -9,7 +9,7 @@ import java.util.List;
 
 import core.app.runtime.global.AppGlobals;
 import lib.base.framework.utils.AppUtils;
-import lib.cleaner.app.feature.settings.switches.CleanSwitch;
+import lib.cleaner.app.feature.settings.switches.LockScreenSwitch;
 
 /**
  * 工具箱列表的数据：列表头快捷入口以外的工具。受限模式下不给超强清理和病毒查杀，
@@ -27,7 +27,7 @@ public class ToolboxRepository {
         items.add(new ToolboxItem(context.getString(R.string.toolbox_wifi_check), "com.galneto.cleaner.business.safe.WifiSafetyCheckActivity"));
         items.add(new ToolboxItem(context.getString(R.string.toolbox_app_manage), "com.galneto.cleaner.business.app.activity.AppManageActivity"));
         items.add(new ToolboxItem(context.getString(R.string.toolbox_app_necessary), "com.galneto.cleaner.business.app.activity.AppNecessaryActivity"));
-        if (!CleanSwitch.isOn()) {
+        if (!LockScreenSwitch.isOn()) {
             items.add(new ToolboxItem(context.getString(R.string.toolbox_lock_screen), "com.galneto.cleaner.business.lockscreen.page.LockScreenSettingActivity"));
         }
         return items;
