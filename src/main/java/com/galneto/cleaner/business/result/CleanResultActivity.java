@@ -40,7 +40,7 @@ import cleaner.result.header.ResultHeaderView;
 import lib.main.app.business.result.item.CancelDownloadListener;
 import lib.main.app.business.result.item.ConfirmDownloadListener;
 import lib.main.app.business.result.item.FeedBannerListener;
-import lib.main.app.business.result.item.IntentFactory;
+import lib.main.app.business.result.item.ResultEntryItem;
 import lib.main.app.business.result.item.ItemFilter;
 import lib.main.app.business.result.item.ResultAdManager;
 import lib.main.app.business.result.item.ResultBannerListener;
@@ -51,14 +51,14 @@ import cleaner.config.category.CleanCategoryConfig;
 import app.safety.scan.task.VirusScanManager;
 import lib.main.app.business.task.runner.CleanTaskRunnable;
 import lib.main.app.business.task.runner.TaskRunner;
-import lib.main.app.business.widget.dialog.DownloadTask;
+import lib.main.app.business.widget.dialog.DownloadTaskDialog;
 import lib.cleaner.main.config.remote.RemoteConfig;
 import lib.main.app.scroll.ScrollTracker;
 import lib.main.app.scroll.ScrollerListener;
 import lib.main.app.thread.pool.ExecutorHolder;
 import lib.base.framework.thread.ThreadUtils;
 import shared.framework.base.sp.SpUtils;
-import lib.base.framework.thread.task.HttpClientHolder;
+import lib.base.framework.thread.task.TaskExecutor;
 import lib.base.framework.utils.AppUtils;
 import lib.base.framework.utils.ClickUtils;
 import lib.base.framework.utils.function.Combiner;
@@ -130,7 +130,7 @@ public class CleanResultActivity extends BaseFrameActivity implements BaseQuickA
         if (!TextUtils.isEmpty(clickTaskAction)) {
             TaskRunner taskRunner = TaskRunner.Holder.INSTANCE;
             TaskFinishedCallback callback = new TaskFinishedCallback(this);
-            HttpClientHolder.execute(null, ExecutorHolder.backgroundExecutor, new CleanTaskRunnable(taskRunner, clickTaskAction, callback));
+            TaskExecutor.execute(null, ExecutorHolder.backgroundExecutor, new CleanTaskRunnable(taskRunner, clickTaskAction, callback));
         }
         EventTracker.getInstance().track(EventKeys.getPageStatKey(pageType, false), "result_show");
         EventTracker.getInstance().track(EventKeys.getPageStatKey(pageType, true), "result_page_show");
@@ -245,7 +245,7 @@ public class CleanResultActivity extends BaseFrameActivity implements BaseQuickA
         // With no cached list, the default items for this page type are built. Either list goes
         // through the same filter.
         List<ResultItem> list = AppUtils.filterList(
-                cachedItems == null ? IntentFactory.createDefaultItems(AppGlobals.context, pageType) : cachedItems,
+                cachedItems == null ? ResultEntryItem.createDefaultItems(AppGlobals.context, pageType) : cachedItems,
                 new ItemFilter(cache));
         // An empty filtered list leaves the items empty with no header item. Otherwise the header
         // item is always at index 0.
@@ -295,8 +295,8 @@ public class CleanResultActivity extends BaseFrameActivity implements BaseQuickA
             return;
         }
         ResultItem item = items.get(position);
-        if (item instanceof IntentFactory) {
-            IntentFactory intentFactory = (IntentFactory) item;
+        if (item instanceof ResultEntryItem) {
+            ResultEntryItem intentFactory = (ResultEntryItem) item;
             // The fast-click check runs after the type check, so clicks on other items do not
             // count toward it.
             if (ClickUtils.isFastClick()) {
@@ -321,7 +321,7 @@ public class CleanResultActivity extends BaseFrameActivity implements BaseQuickA
                         if (AppUtils.isApkExists(intentFactory.task.filePath)) {
                             ApkDownloadMgr.getInstance().download(intentFactory.task);
                         } else {
-                            DownloadTask dialog = new DownloadTask(this, 10);
+                            DownloadTaskDialog dialog = new DownloadTaskDialog(this, 10);
                             dialog.setButtonListener(R.id.btn_left, new CancelDownloadListener(dialog));
                             dialog.setButtonListener(R.id.btn_right, new ConfirmDownloadListener(dialog, intentFactory));
                             dialog.setContentText(R.string.dialog_tip);
@@ -370,7 +370,7 @@ public class CleanResultActivity extends BaseFrameActivity implements BaseQuickA
                             }
                             break;
                         default:
-                            intent = IntentFactory.createIntent(intentFactory.action);
+                            intent = ResultEntryItem.createIntent(intentFactory.action);
                             break;
                     }
                 }
@@ -608,10 +608,10 @@ public class CleanResultActivity extends BaseFrameActivity implements BaseQuickA
                     // still to be visited.
                     for (int index = resultAdapter.data.size() - 1; index >= 0; index--) {
                         ResultItem item = resultAdapter.data.get(index);
-                        if (!(item instanceof IntentFactory)) {
+                        if (!(item instanceof ResultEntryItem)) {
                             continue;
                         }
-                        IntentFactory intentFactory = (IntentFactory) item;
+                        ResultEntryItem intentFactory = (ResultEntryItem) item;
                         // Download items whose package is already installed are removed.
                         if ("download".equals(intentFactory.action) && AppUtils.isValidPackage(intentFactory.task.packageName)) {
                             resultAdapter.data.remove(index);
