@@ -296,18 +296,18 @@ public class CleanResultActivity extends BaseFrameActivity implements BaseQuickA
         }
         ResultItem item = items.get(position);
         if (item instanceof ResultEntryItem) {
-            ResultEntryItem intentFactory = (ResultEntryItem) item;
+            ResultEntryItem entryItem = (ResultEntryItem) item;
             // The fast-click check runs after the type check, so clicks on other items do not
             // count toward it.
             if (ClickUtils.isFastClick()) {
                 return;
             }
             Intent intent = null;
-            if (TextUtils.equals("download", intentFactory.action)) {
-                EventTracker.getInstance().track(EventKeys.getPageEventKey(pageType), String.format(Locale.getDefault(), "download_%s", intentFactory.task.name));
+            if (TextUtils.equals("download", entryItem.action)) {
+                EventTracker.getInstance().track(EventKeys.getPageEventKey(pageType), String.format(Locale.getDefault(), "download_%s", entryItem.task.name));
 
-                if (intentFactory.task.running) {
-                    intentFactory.task.start();
+                if (entryItem.task.running) {
+                    entryItem.task.start();
                 } else {
                     // With no network only a toast is shown. On mobile data the download starts
                     // with only a toast. On other networks a confirm dialog comes first unless the
@@ -315,15 +315,15 @@ public class CleanResultActivity extends BaseFrameActivity implements BaseQuickA
                     if (!AppGlobals.isNetworkAvailable()) {
                         StatusBarUtils.showToast(R.string.err_no_network);
                     } else if (AppGlobals.isMobileNetwork()) {
-                        StatusBarUtils.showToast(AppGlobals.context.getString(R.string.click_self_ads_download_toast, intentFactory.task.name));
-                        ApkDownloadMgr.getInstance().download(intentFactory.task);
+                        StatusBarUtils.showToast(AppGlobals.context.getString(R.string.click_self_ads_download_toast, entryItem.task.name));
+                        ApkDownloadMgr.getInstance().download(entryItem.task);
                     } else {
-                        if (AppUtils.isApkExists(intentFactory.task.filePath)) {
-                            ApkDownloadMgr.getInstance().download(intentFactory.task);
+                        if (AppUtils.isApkExists(entryItem.task.filePath)) {
+                            ApkDownloadMgr.getInstance().download(entryItem.task);
                         } else {
                             DownloadTaskDialog dialog = new DownloadTaskDialog(this, 10);
                             dialog.setButtonListener(R.id.btn_left, new CancelDownloadListener(dialog));
-                            dialog.setButtonListener(R.id.btn_right, new ConfirmDownloadListener(dialog, intentFactory));
+                            dialog.setButtonListener(R.id.btn_right, new ConfirmDownloadListener(dialog, entryItem));
                             dialog.setContentText(R.string.dialog_tip);
                             dialog.setButtonText(R.id.btn_left, R.string.cancel_this_download);
                             dialog.setButtonText(R.id.btn_right, R.string.continue_download);
@@ -332,35 +332,35 @@ public class CleanResultActivity extends BaseFrameActivity implements BaseQuickA
                     }
                 }
             } else {
-                if (TextUtils.equals("deeplink", intentFactory.action)) {
-                    EventTracker.getInstance().track(EventKeys.getPageEventKey(pageType), String.format(Locale.getDefault(), "deeplink_%s", intentFactory.data));
-                } else if (TextUtils.equals("open_browser", intentFactory.action)) {
-                    EventTracker.getInstance().track(EventKeys.getPageEventKey(pageType), String.format(Locale.getDefault(), "web_%s", intentFactory.data));
+                if (TextUtils.equals("deeplink", entryItem.action)) {
+                    EventTracker.getInstance().track(EventKeys.getPageEventKey(pageType), String.format(Locale.getDefault(), "deeplink_%s", entryItem.data));
+                } else if (TextUtils.equals("open_browser", entryItem.action)) {
+                    EventTracker.getInstance().track(EventKeys.getPageEventKey(pageType), String.format(Locale.getDefault(), "web_%s", entryItem.data));
                 } else {
                     // Actions other than download, deeplink and open_browser are tracked under
                     // their own trackKey with the page stat key, not the page event key.
-                    EventTracker.getInstance().track(EventKeys.getPageStatKey(pageType, false), intentFactory.trackKey);
+                    EventTracker.getInstance().track(EventKeys.getPageStatKey(pageType, false), entryItem.trackKey);
                 }
 
-                String actionType = intentFactory.action;
+                String actionType = entryItem.action;
                 if (actionType != null) {
                     switch (actionType) {
                         case "open_browser":
                             // When openInApp is set, a plain ACTION_VIEW in a new task is used.
                             // Otherwise the in-app browser activity opens the URL.
-                            if (intentFactory.openInApp) {
+                            if (entryItem.openInApp) {
                                 intent = new Intent(Intent.ACTION_VIEW);
-                                intent.setData(Uri.parse(intentFactory.url));
+                                intent.setData(Uri.parse(entryItem.url));
                                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             } else {
-                                intent = TalrobexBrowserActivity.newIntent(intentFactory.url);
+                                intent = TalrobexBrowserActivity.newIntent(entryItem.url);
                             }
                             break;
                         case "deep_clean":
                             intent = EventKeys.getDeepCleanIntent();
                             break;
                         case "deeplink":
-                            intent = new Intent(Intent.ACTION_VIEW, Uri.parse(intentFactory.url));
+                            intent = new Intent(Intent.ACTION_VIEW, Uri.parse(entryItem.url));
                             AppUtils.addDefaultFlags(intent);
                             // A deeplink with no matching activity is dropped with a toast, so
                             // nothing is started.
@@ -370,14 +370,14 @@ public class CleanResultActivity extends BaseFrameActivity implements BaseQuickA
                             }
                             break;
                         default:
-                            intent = ResultEntryItem.createIntent(intentFactory.action);
+                            intent = ResultEntryItem.createIntent(entryItem.action);
                             break;
                     }
                 }
                 // Browser and deeplink targets leave this page open under them. Every other action
                 // finishes it after a successful start. A start that throws leaves the page open
                 // in both cases.
-                if (!TextUtils.equals("open_browser", intentFactory.action) && !TextUtils.equals("deeplink", intentFactory.action) && intent != null) {
+                if (!TextUtils.equals("open_browser", entryItem.action) && !TextUtils.equals("deeplink", entryItem.action) && intent != null) {
                     try {
                         startActivity(intent);
                         finish();
@@ -611,9 +611,9 @@ public class CleanResultActivity extends BaseFrameActivity implements BaseQuickA
                         if (!(item instanceof ResultEntryItem)) {
                             continue;
                         }
-                        ResultEntryItem intentFactory = (ResultEntryItem) item;
+                        ResultEntryItem entryItem = (ResultEntryItem) item;
                         // Download items whose package is already installed are removed.
-                        if ("download".equals(intentFactory.action) && AppUtils.isValidPackage(intentFactory.task.packageName)) {
+                        if ("download".equals(entryItem.action) && AppUtils.isValidPackage(entryItem.task.packageName)) {
                             resultAdapter.data.remove(index);
                         }
                     }

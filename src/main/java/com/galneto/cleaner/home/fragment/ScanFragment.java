@@ -160,8 +160,8 @@ public class ScanFragment extends BaseHomeTopFragment implements SafetyScanCallb
     }
 
     @Override
-    public void onScanEnded(boolean isPause) {
-        if (!isPause) {
+    public void onScanEnded(boolean cancelled) {
+        if (!cancelled) {
             trackEvent("scan_done");
 
             // 上报结果
